@@ -1,0 +1,6 @@
+package com.quatelor.roboticsAPI.motionModel;
+
+@Deprecated
+public interface IRealtimePTPRuntime extends ISmartServoRuntime {
+
+}

@@ -1,0 +1,15 @@
+package com.quatelor.roboticsAPI.applicationModel.tasks.properties;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Specifies that another task can start this task
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface StartableFromOtherTask
+{
+}

@@ -1,0 +1,11 @@
+package com.quatelor.roboticsAPI.controllerModel;
+
+public enum ControllerBootState
+{
+	Unknown,
+	Ready,
+	ReadyWithWarning,
+	Booting,
+	StartupFailed,
+	Shutdown
+}

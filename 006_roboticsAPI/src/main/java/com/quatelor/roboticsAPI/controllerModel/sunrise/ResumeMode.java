@@ -1,0 +1,11 @@
+package com.quatelor.roboticsAPI.controllerModel.sunrise;
+
+public enum ResumeMode
+{
+	OnPath,
+	
+	NoMotion,
+	
+	FromPoint
+
+}

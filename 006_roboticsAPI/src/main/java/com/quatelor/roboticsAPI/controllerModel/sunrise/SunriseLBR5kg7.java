@@ -1,0 +1,26 @@
+package com.quatelor.roboticsAPI.controllerModel.sunrise;
+
+import com.quatelor.roboticsAPI.controllerModel.Controller;
+
+/**
+ * Representation of the LBR 5 robot with 7kg payload for the Sunrise
+ * controller model.
+ * 
+ */
+public class SunriseLBR5kg7 extends SunriseLBR5
+{
+
+	public SunriseLBR5kg7(Controller controller, String name)
+	{
+		super(controller, name);
+	}
+
+	@Override
+	protected void initGmsSensorLimits()
+	{
+		this._gmsSensorLimits = new double[]
+		{
+		176, 176, 110, 110, 110, 40, 40
+		};
+	}
+}

@@ -1,0 +1,11 @@
+package com.quatelor.roboticsAPI.controllerModel.sunrise.api;
+
+public interface ISprComponent
+{
+
+    String getName();
+
+    SPR getSPR();
+
+    String getInstanceName();
+}

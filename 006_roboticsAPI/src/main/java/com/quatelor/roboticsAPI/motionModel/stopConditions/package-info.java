@@ -1,0 +1,2 @@
+@Deprecated
+package com.quatelor.roboticsAPI.motionModel.stopConditions;

@@ -1,0 +1,10 @@
+package com.quatelor.roboticsAPI.requestModel;
+
+public class GetApplicationOverrideRequest extends AbstractGetOverrideRequest
+{
+    public GetApplicationOverrideRequest()
+    {
+        super();
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.quatelor.roboticsAPI.actionModel;
+
+public interface INavigationActionMsg
+{
+    @Override
+    String toString();
+}

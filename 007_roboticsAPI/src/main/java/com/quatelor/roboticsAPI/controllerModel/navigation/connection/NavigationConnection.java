@@ -1,0 +1,5 @@
+package com.quatelor.roboticsAPI.controllerModel.navigation.connection;
+
+public final class NavigationConnection {
+
+}

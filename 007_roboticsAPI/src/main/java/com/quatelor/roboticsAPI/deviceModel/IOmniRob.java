@@ -1,0 +1,10 @@
+package com.quatelor.roboticsAPI.deviceModel;
+
+/**
+ * This class represents a OmniRob mobile robot.
+ * 
+ * 
+ */
+public interface IOmniRob extends IHolonomicRobot {
+
+}

@@ -1,0 +1,5 @@
+package com.quatelor.roboticsAPI.applicationManager.applicationProperties;
+
+public interface IApplicationProperty {
+
+}

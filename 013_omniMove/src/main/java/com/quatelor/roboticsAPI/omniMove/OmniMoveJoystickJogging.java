@@ -1,0 +1,5 @@
+package com.quatelor.roboticsAPI.omniMove;
+
+public class OmniMoveJoystickJogging extends OmniMoveJogging {
+
+}

@@ -1,0 +1,7 @@
+package com.quatelor.roboticsAPI.omniMove;
+
+public enum TargetMotionType {
+	Move,
+	MoveAndScan,
+	Scan;
+}
