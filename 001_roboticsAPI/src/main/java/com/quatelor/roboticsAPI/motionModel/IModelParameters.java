@@ -3,7 +3,7 @@ package com.quatelor.roboticsAPI.motionModel;
 import com.quatelor.common.TimeStamp;
 import com.quatelor.roboticsAPI.deviceModel.JointPosition;
 
-import jama.Matrix;
+import Jama.Matrix;
 
 /**
  * Interface for IServoRuntime to access the content of a model parameter block

@@ -8,7 +8,7 @@ import com.quatelor.roboticsAPI.deviceModel.JointPosition;
 import com.quatelor.roboticsAPI.deviceModel.Robot;
 import com.quatelor.roboticsAPI.motionModel.IModelParameters;
 
-import jama.Matrix;
+import Jama.Matrix;
 
 public class ModelParameterRequestService
 {

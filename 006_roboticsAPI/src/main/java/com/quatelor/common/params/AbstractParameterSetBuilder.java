@@ -1,0 +1,79 @@
+package com.quatelor.common.params;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Base of the parameter set builders: keeps the parameters in a map keyed by their class.
+ *
+ * @param <B> the concrete builder type
+ */
+public abstract class AbstractParameterSetBuilder<B extends AbstractParameterSetBuilder<B>>
+        implements IParameterSetBuilder<B> {
+
+    private final Map<Class<? extends IParameter<?>>, IParameter<?>> _parameters = new LinkedHashMap<>();
+    private final String _name;
+
+    protected AbstractParameterSetBuilder() {
+        _name = null;
+    }
+
+    /** Starts with the name and parameters of orig. */
+    protected AbstractParameterSetBuilder(IParameterSet orig) {
+        _name = orig.getName();
+        for (IParameter<?> parameter : orig) {
+            _parameters.put(keyOf(parameter), parameter);
+        }
+    }
+
+    @Override
+    public abstract IParameterSet build();
+
+    @SuppressWarnings("unchecked")
+    protected final B self() {
+        return (B) this;
+    }
+
+    /** @return the name of the set to build, may be null */
+    protected String name() {
+        return _name;
+    }
+
+    /** @return the collected parameters (the sets copy them) */
+    protected Map<Class<? extends IParameter<?>>, IParameter<?>> parameters() {
+        return _parameters;
+    }
+
+    @Override
+    public B put(IParameter<?> parameter) {
+        _parameters.put(keyOf(parameter), parameter);
+        return self();
+    }
+
+    @Override
+    public B put(IParameterSet parameters) {
+        for (IParameter<?> parameter : parameters) {
+            put(parameter);
+        }
+        return self();
+    }
+
+    @Override
+    public B remove(Class<? extends IParameter<?>> type) {
+        _parameters.remove(type);
+        return self();
+    }
+
+    @Override
+    public B addMissingFrom(IParameterSet set) {
+        for (IParameter<?> parameter : set) {
+            _parameters.putIfAbsent(keyOf(parameter), parameter);
+        }
+        return self();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends IParameter<?>> keyOf(IParameter<?> parameter) {
+        return (Class<? extends IParameter<?>>) parameter.getClass();
+    }
+}
