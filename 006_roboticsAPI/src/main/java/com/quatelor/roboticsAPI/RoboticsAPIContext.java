@@ -12,6 +12,8 @@ import com.quatelor.roboticsAPI.concurrencyModel.ISyncManager;
 import com.quatelor.roboticsAPI.concurrencyModel.SyncManager;
 import com.quatelor.roboticsAPI.controllerModel.Controller;
 import com.quatelor.roboticsAPI.controllerModel.IControllerInitializeBehaviour;
+import com.quatelor.roboticsAPI.controllerModel.IPausableExecutionService;
+import com.quatelor.roboticsAPI.controllerModel.recovery.RecoveryEngine;
 import com.quatelor.roboticsAPI.deviceModel.Device;
 import com.quatelor.roboticsAPI.deviceModel.DeviceFactory;
 import com.quatelor.roboticsAPI.deviceModel.IDeviceFactory;
@@ -606,11 +608,15 @@ public class RoboticsAPIContext implements IFinalizableObject {
 			Document configFile = loadConfigurationFile();
 			loadEngines(configFile);
 			loadControllers(configFile);
+			if (_firstController != null && _firstController.getExecutionService() instanceof IPausableExecutionService) {
+				registerEngine(new RecoveryEngine(this, ((IPausableExecutionService) _firstController.getExecutionService()).getRecovery()));
+			}
 			// now everything was loaded...
 
 			VMShutdownWorker.add(this);
 		} catch (RuntimeException ex) {
-			dispose();
+			disposeControllers();
+			disposeEngines();
 			throw ex;
 		}
 		_isInitialized = true;

@@ -135,7 +135,7 @@ public abstract class ServoMotionCP<T extends KROSMotion<T>> extends
 
     private void checkValue(final double[] value, final String param)
     {
-        for (int i = 0; i <= 2; i++)
+        for (int i = 0; i < value.length; i++)
         {
             if (value[i] <= 0.0)
             {

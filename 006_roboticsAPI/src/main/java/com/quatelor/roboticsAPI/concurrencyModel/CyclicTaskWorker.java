@@ -43,7 +43,7 @@ final class CyclicTaskWorker implements Runnable, ICyclicTaskContainer
 
     public CyclicTaskWorker(int cycleTimeMillis, int priority, CyclicTaskBehavior behavior, CyclicTask[] tasks)
     {
-        if (priority < 0 || priority > Thread.MAX_PRIORITY)
+        if (priority < Thread.MIN_PRIORITY || priority > Thread.MAX_PRIORITY)
         {
             throw new IllegalArgumentException("priority must be between 1 and 10 where 10 is highest and 1 lowest");
         }
@@ -133,7 +133,7 @@ final class CyclicTaskWorker implements Runnable, ICyclicTaskContainer
             case FixedCycles:
                 // Waits for the next cycle boundary: with a 10 ms cycle and a 12 ms pass, toSleep
                 // is 8 ms, so the next pass starts 20 ms after this one began.
-                long toSleep = _cycleTimeNanos + sleepTimeNano;
+                long toSleep = _cycleTimeNanos + sleepTimeNano % _cycleTimeNanos;
                 // Splits the nanoseconds into whole milliseconds and the remaining nanoseconds, so
                 // 8500000 ns becomes 8 ms plus 500000 ns.
                 Thread.sleep(toSleep / 1000000, (int) (toSleep % 1000000));

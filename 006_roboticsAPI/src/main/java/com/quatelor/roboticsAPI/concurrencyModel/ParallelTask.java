@@ -49,7 +49,7 @@ public abstract class ParallelTask implements Runnable
 
     protected ParallelTask(int priority, boolean startImmediately)
     {
-        if (priority < 0 || priority > Thread.MAX_PRIORITY)
+        if (priority < Thread.MIN_PRIORITY || priority > Thread.MAX_PRIORITY)
         {
             throw new IllegalArgumentException("priority must be between 1 and 10 where 10 is highest and 1 lowest");
         }

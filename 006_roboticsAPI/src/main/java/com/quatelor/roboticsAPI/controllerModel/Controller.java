@@ -403,7 +403,7 @@ public abstract class Controller
 					this.initializeService(this._conditionService);
 				}
 
-				this._recordingService = this.createRecordingService();
+				this._recordingService = this.createRecordingServiceInstance();
 				if (null != this._recordingService)
 				{
 					this.initializeService(this._recordingService);

@@ -334,11 +334,11 @@ public class ObjectFrame extends AbstractFrame
         // which moveAsync uses to return at once.
         if (synchron)
         {
-            return instr.getController().getExecutionService().execute(instr, listener);
+            return (IMotionContainer) instr.getController().getExecutionService().execute(instr, listener);
         }
         else
         {
-            return instr.getController().getExecutionService().beginExecution(instr, listener);
+            return (IMotionContainer) instr.getController().getExecutionService().beginExecution(instr, listener);
         }
     }
 

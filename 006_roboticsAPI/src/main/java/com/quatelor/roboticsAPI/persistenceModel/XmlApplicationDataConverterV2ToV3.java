@@ -42,7 +42,7 @@ class XmlApplicationDataConverterV2ToV3 implements IXmlApplicationDataConverter 
     private void convertAdditionalFrameInformation(Map<String, PersistentFrame> frames) {
         for (final PersistentFrame frame : frames.values()) {
             final Map<String, Object> addInfos = new HashMap<>();
-            if (!addInfos.containsKey("LastModificationTime")) {
+            if (!frame.getAdditionalFrameData().containsKey("LastModificationTime")) {
                 addInfos.put("LastModificationTime", System.currentTimeMillis());
             }
 

@@ -2268,11 +2268,11 @@ public class XmlApplicationDataSource implements ISaveableApplicationDataSource,
     }
 
     /**
-     * Renames and auto-saves. On a PersistenceException the name is set back to the toString()
-     * value captured before the change, and the error is rethrown.
+     * Renames and auto-saves. On a PersistenceException the name is set back to the name
+     * captured before the change, and the error is rethrown.
      */
     protected FrameTemplate renameFrameTemplate(FrameTemplate frameElement, String name) {
-        String tmpOldPath = frameElement.toString();
+        String tmpOldPath = frameElement.getName();
         try {
             frameElement.setName(name);
 

@@ -82,13 +82,13 @@ public class ConsoleApplicationUI extends AbstractApplicationUI implements Runna
 		} finally {
 			_dialogLatch = null;
 		}
+		// reset dialog and button params
+		_dialogOpened = false;
 		// Throw exception in displayModalDialog() that has caused user input
 		// cancelation.
 		if (_reason != null)
 			throw new UIEngineException(_reason);
 
-		// reset dialog and button params
-		_dialogOpened = false;
 		return _buttonIndex - 1; // array are 0-based
 	}
 

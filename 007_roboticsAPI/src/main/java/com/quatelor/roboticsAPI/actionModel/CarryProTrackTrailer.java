@@ -66,7 +66,7 @@ public final class CarryProTrackTrailer extends NavigationAction<CarryProTrackTr
         }
         try
         {
-            ActionContainerResult result = ((NavigationExecutionContainer) cont).getRuntimeData();
+            ActionContainerResult result = (ActionContainerResult) ((NavigationExecutionContainer) cont).getRuntimeData();
             // on error, a missing result or "na" (don't care) an invalid default result is returned
             if (cont.hasError() || result.getResult() == null
                     || result.getResult().compareToIgnoreCase("na") == 0)

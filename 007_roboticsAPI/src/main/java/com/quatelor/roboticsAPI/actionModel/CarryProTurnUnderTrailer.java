@@ -72,7 +72,7 @@ public final class CarryProTurnUnderTrailer extends
         try
         {
             result =
-                    ((NavigationExecutionContainer) cont).getRuntimeData();
+                    (ActionContainerResult) ((NavigationExecutionContainer) cont).getRuntimeData();
         }
         catch (ClassCastException e)
         {

@@ -225,7 +225,7 @@ public final class OmniMoveFindAndHitchTrailer extends NavigationHighLevelAction
 	
 	@Override
 	protected IHighLevelActionImplementation getHighLevelActionImplementation() {
-		return new OmniMoveFindAndHitchTrailerImplementation(this, this._trailerID, this._endOrientation.getAngleInRad(),
+		return new OmniMoveFindAndHitchTrailerImplementation(this, this._trailerID, this._endOrientation == null ? null : this._endOrientation.getAngleInRad(),
 				this._bindingPointID, this._myOmniMove);
 	}	
 	

@@ -365,7 +365,7 @@ final class OmniMoveFindAndHitchTrailerImplementation implements IHighLevelActio
         	try
             {
 				maxheight = _myOmniMove.getMobileRobotSystem().getNavigationData().getConfigParamByRobotInstanceID("spindleMaxHeight", "skillServiceAgvMoveSpindle", _myOmniMove.getRobotId()).getValueAsDouble();
-				cont = _myOmniMove.performActionAsync(BasicNavigationActions.serviceAgvMoveSpindle(maxheight * 1000));
+				cont = _myOmniMove.performActionAsync(BasicNavigationActions.serviceAgvMoveSpindle(maxheight));
             }
             catch (DataSourceAccessException e)
             {

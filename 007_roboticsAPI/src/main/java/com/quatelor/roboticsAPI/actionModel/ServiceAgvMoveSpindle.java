@@ -105,6 +105,12 @@ public final class ServiceAgvMoveSpindle extends NavigationAction<ServiceAgvMove
             }
         }
 
+        // Check speed: an action built with only a height moves at the max velocity
+        if (_spindleSpeed == null)
+        {
+            setSpindleSpeed(getMaxVelocity());
+        }
+
         // Check Max Height
         try
         {

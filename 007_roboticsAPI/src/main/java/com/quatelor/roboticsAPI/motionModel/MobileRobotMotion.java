@@ -161,7 +161,7 @@ public abstract class MobileRobotMotion<T extends MobileRobotMotion<T>> extends 
     protected static NavStringToParamSet getParams(String resultString) {
         NavStringToParamBuilder paramsBuilder = new NavStringToParamBuilder();
         paramsBuilder.setParamString(resultString);
-        return paramsBuilder.build();
+        return (NavStringToParamSet) paramsBuilder.build();
     }
 
     @Override

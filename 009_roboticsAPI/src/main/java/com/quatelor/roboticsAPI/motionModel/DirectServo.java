@@ -1,6 +1,8 @@
 package com.quatelor.roboticsAPI.motionModel;
 
 import com.quatelor.roboticsAPI.deviceModel.JointPosition;
+import com.quatelor.roboticsAPI.params.JointAccelerationParams;
+import com.quatelor.roboticsAPI.params.JointJerkParams;
 import com.quatelor.roboticsAPI.params.RobotParameterSet;
 
 /**
@@ -41,10 +43,10 @@ public class DirectServo extends ServoMotionJP<DirectServo> implements IJointMot
 			str += String.format(java.util.Locale.ENGLISH, " vel=%.2f ", getJointVelocityRel()); //$NON-NLS-1$
 		}
 		if (getParams().contains(RobotParameterSet.ACCELERATION_JOINT_PARAM)) {
-			str += String.format(java.util.Locale.ENGLISH, " acc=%.2f ", getJointAccelerationRel()); //$NON-NLS-1$
+			str += String.format(java.util.Locale.ENGLISH, " acc=%.2f ", ((JointAccelerationParams) getParams().requiredParameter(RobotParameterSet.ACCELERATION_JOINT_PARAM)).getPossibleDefaultValue()); //$NON-NLS-1$
 		}
 		if (getParams().contains(RobotParameterSet.JERK_JOINT_PARAM)) {
-			str += String.format(java.util.Locale.ENGLISH, " jerk=%.2f ", getJointJerkRel());
+			str += String.format(java.util.Locale.ENGLISH, " jerk=%.2f ", ((JointJerkParams) getParams().requiredParameter(RobotParameterSet.JERK_JOINT_PARAM)).getPossibleDefaultValue());
 		}
 		str += String.format(java.util.Locale.ENGLISH, " minimumSynchronizationTime=%.2f", getMinimumTrajectoryExecutionTime());
 		str += String.format(java.util.Locale.ENGLISH, " timeoutAfterGoalReach=%.2f", getTimeoutAfterGoalReach());

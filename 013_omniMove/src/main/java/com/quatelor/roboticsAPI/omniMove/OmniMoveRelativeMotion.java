@@ -73,7 +73,7 @@ public class OmniMoveRelativeMotion extends Action<OmniMoveRelativeMotion>{
 
 		double[] value = new double[4];
 		addParameter(new AxisQSpeedDeltaParameter(value));
-		addParameter(new AxisQSpeedDeltaMaxParameter(value));
+		addParameter(new AxisQSpeedDeltaMaxParameter(new double[4]));
 		
 		addParameter(new IsMobPlatPipeValid(0));
 	}

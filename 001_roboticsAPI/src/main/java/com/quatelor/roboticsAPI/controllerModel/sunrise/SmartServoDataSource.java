@@ -12,6 +12,7 @@ import com.quatelor.roboticsAPI.deviceModel.JointPosition;
 import com.quatelor.roboticsAPI.geometricModel.AbstractFrame;
 import com.quatelor.roboticsAPI.geometricModel.Frame;
 import com.quatelor.roboticsAPI.geometricModel.math.ITransformation;
+import com.quatelor.roboticsAPI.motionModel.IRealtimePTPRuntime;
 import com.quatelor.roboticsAPI.motionModel.ISmartServoRuntime;
 
 import org.slf4j.Logger;
@@ -20,7 +21,7 @@ import org.slf4j.LoggerFactory;
 /**
  * specific data source for PTP like motion.
  */
-public class SmartServoDataSource extends ServoDataSource implements ISmartServoRuntime
+public class SmartServoDataSource extends ServoDataSource implements ISmartServoRuntime, IRealtimePTPRuntime
 {
 
     private static final Logger LOG = LoggerFactory

@@ -122,7 +122,12 @@ public abstract class RoboticsAPICyclicBackgroundTask extends RoboticsAPIBackgro
 			if (_behavior == CycleBehavior.Strict)
 			{
 				// negative delay: time elapsed since the scheduled start of this execution
-				final long cycleTime = _cyclicFuture.getDelay(_timeUnit);
+				final ScheduledFuture<?> future;
+				synchronized (RoboticsAPICyclicBackgroundTask.this)
+				{
+					future = _cyclicFuture; // assigned by run() once scheduling returns
+				}
+				final long cycleTime = future.getDelay(_timeUnit);
 
 				if (_timeUnit.toMillis(cycleTime + _period) < 0)
 				{
@@ -146,7 +151,10 @@ public abstract class RoboticsAPICyclicBackgroundTask extends RoboticsAPIBackgro
 	public final void run()
 	{
 		initCyclic();
-		_cyclicFuture = _scheduledExecutor.scheduleAtFixedRate(_cyclicRunnable, _initialDelay, _period, _timeUnit);
+		synchronized (this)
+		{
+			_cyclicFuture = _scheduledExecutor.scheduleAtFixedRate(_cyclicRunnable, _initialDelay, _period, _timeUnit);
+		}
 		try
 		{
 			_cyclicFuture.get();

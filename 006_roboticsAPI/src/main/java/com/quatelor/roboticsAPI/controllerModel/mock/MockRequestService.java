@@ -273,8 +273,8 @@ public class MockRequestService extends RequestService {
 
 		} else if (request.getClass() == GetJointLimitRequest.class) {
 			final GetJointLimitRequest req = (GetJointLimitRequest) request;
-			req.setResult(new JointLimits(new JointPosition(-170.0, -120.0, -170.0, -120.0, -170.0, -120.0, -175.0),
-					new JointPosition(170.0, 120.0, 170.0, 120.0, 170.0, 120.0, 175.0)));
+			req.setResult(new JointLimits(new JointPosition(170.0, 120.0, 170.0, 120.0, 170.0, 120.0, 175.0),
+					new JointPosition(-170.0, -120.0, -170.0, -120.0, -170.0, -120.0, -175.0)));
 
 		} else if (request.getClass() == GetAlphaAngleRequest.class) {
 			final GetAlphaAngleRequest req = (GetAlphaAngleRequest) request;

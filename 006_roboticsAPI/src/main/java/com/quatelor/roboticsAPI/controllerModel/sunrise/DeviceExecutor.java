@@ -1318,7 +1318,7 @@ class DeviceExecutor implements ISunriseCommandExecutor
                     }
                     LOG.debug("Using last commanded joint position from the LBRExtTorqueObs (robot observer) "
                             + "as recovery position for SPR {} ({}).", sprRuntime.getSPRIdString(), this);
-                    recoveryPos = robotObserver.getCommandedJointOutport().getValue();
+                    recoveryPos = (double[]) robotObserver.getCommandedJointOutport().getValue();
         }
         storeRecoveryPositionInContainerIfNecessary(sprRuntime, motionExecutionContainer,
                 getControlMode(sprRuntime), recoveryPos);

@@ -3,6 +3,7 @@ package com.quatelor.roboticsAPI.controllerModel.sunrise;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.api.SPR;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -29,7 +30,7 @@ class NoDeviceExecutor extends DeviceExecutor {
 
 		// retrieve SPRs from all primitives of the container
 		for (Primitive prim : container.getPrimitives()) {
-			List<SPR> s = prim.getAllSprs();
+			Collection<SPR> s = prim.getAllSprs();
 			sprsToSend.addAll(s);
 		}
 

@@ -54,7 +54,7 @@ public class SunriseConnection implements IMessageHandler
      */
     public static final String CURRENT_SUNRISE_VERSION = "2.0.0";
     private static final String SUNRISE_API_REGISTER_SEGMENT_VERSION = "1.2";
-    private static final int REGISTER_TIMEOUT_SECONDS = RoboticsAPIDefaults.getOptionalParameter(
+    private static final int REGISTER_TIMEOUT_SECONDS = (Integer) RoboticsAPIDefaults.getOptionalParameter(
             "REGISTER_TIMEOUT_SECONDS", 5);
 
     private static final long COMMAND_COUNTER_MASK = 0x00000000FFFFFFFFL;

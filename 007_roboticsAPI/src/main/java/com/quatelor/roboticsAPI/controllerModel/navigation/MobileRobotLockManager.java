@@ -133,7 +133,7 @@ public class MobileRobotLockManager {
          */
         IMobileRobotLockRequestAnswerListener requestAnswerListener = getRequestAnswerListener(key);
         if (requestAnswerListener != null) {
-          notify(requestAnswerListener, key, Boolean.FALSE, 100);
+          MobileRobotLockManager.this.notify(requestAnswerListener, key, Boolean.FALSE, 100);
         }
       }
       

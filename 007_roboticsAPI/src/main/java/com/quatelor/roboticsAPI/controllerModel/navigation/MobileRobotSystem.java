@@ -19,6 +19,7 @@ import com.quatelor.roboticsAPI.controllerModel.navigation.connection.Navigation
 import com.quatelor.roboticsAPI.controllerModel.navigation.connection.NavigationStateMessage;
 import com.quatelor.roboticsAPI.deviceModel.Device;
 import com.quatelor.roboticsAPI.deviceModel.MobileRobot;
+import com.quatelor.roboticsAPI.deviceModel.level3Exceptions.RequestedResourceNotAvailable;
 import com.quatelor.roboticsAPI.executionModel.ExecutionState;
 import com.quatelor.roboticsAPI.helperTools.NavigationCommon;
 import com.quatelor.roboticsAPI.helperTools.TypeConversion;
@@ -867,7 +868,7 @@ public final class MobileRobotSystem extends Controller implements IMobileRobotS
 
 		try {
 			robot = (MobileRobot) getDevice(String.valueOf(message.getRobotID()));
-		} catch (IllegalArgumentException e) {
+		} catch (IllegalArgumentException | RequestedResourceNotAvailable e) {
 			// robot does not exist yet
 			robot = addDevice(message.getRobotID());
 			if (robot == null) {

@@ -97,7 +97,7 @@ public class MobileRobotSystemProxy
 		if (_mobileRobotSystem.getParameters() == null) {
 			_mobileRobotSystem.setParameters(attributeMap);
 		}
-		_priority = (Integer) attributeMap.optionalParameter("Priority", 100);
+		_priority = Integer.valueOf(attributeMap.optionalParameter("Priority", "100"));
 		getParameters().put(_mobileRobotSystem.getParameters());
 	}
 

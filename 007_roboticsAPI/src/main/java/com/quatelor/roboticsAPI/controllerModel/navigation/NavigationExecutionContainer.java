@@ -85,7 +85,6 @@ public class NavigationExecutionContainer extends ExecutionContainer implements 
         setErrorMessage(errorMessage);
     }
 
-    @Override
     public NavigationJob getJobDescription()
     {
         return this._jobDescription;

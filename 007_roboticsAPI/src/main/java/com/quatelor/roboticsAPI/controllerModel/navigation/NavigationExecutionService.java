@@ -22,6 +22,7 @@ import com.quatelor.roboticsAPI.controllerModel.navigation.connection.Navigation
 import com.quatelor.roboticsAPI.controllerModel.navigation.connection.NavigationMotionMessageStop;
 import com.quatelor.roboticsAPI.controllerModel.navigation.connection.NavigationMotionMessageVirtualLine;
 import com.quatelor.roboticsAPI.deviceModel.MobileRobot;
+import com.quatelor.roboticsAPI.deviceModel.level3Exceptions.RequestedResourceNotAvailable;
 import com.quatelor.roboticsAPI.executionModel.ExecutionState;
 import com.quatelor.roboticsAPI.executionModel.ICommandContainer;
 import com.quatelor.roboticsAPI.executionModel.IContainerStateListener;
@@ -155,7 +156,7 @@ public class NavigationExecutionService extends ExecutionService implements INav
 				try {
 
 					robot = _mobileRobotSystem.getMobileRobot(robotProxy.getName());
-				} catch (IllegalArgumentException e) {
+				} catch (IllegalArgumentException | RequestedResourceNotAvailable e) {
 					// unknown robot, handled as null below
 				}
 				if (robot == null || robot.isDisposed() || robot.getState().isTimedOut()) {

@@ -91,7 +91,7 @@ public class NavigationVersionAdministrator implements INavigationMessageHandler
             else
             {
                 this._lostRobots.put(msg.getRobotID(), new LostRobotContainer(msg.getRobotID(), msg.getPosition(), msg
-                        .getMRSEGOVersion(), msg.getDBConfigVersion(), msg.getDBEnvironmentVersion(), msg.getMRSEGOVersion()));
+                        .getMRSEGOVersion(), msg.getDBConfigVersion(), msg.getDBEnvironmentVersion(), msg.getDBRuntimeVersion()));
             }
         }
     }

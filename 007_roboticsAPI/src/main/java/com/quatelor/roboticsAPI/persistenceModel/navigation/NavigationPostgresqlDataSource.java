@@ -1115,7 +1115,7 @@ public class NavigationPostgresqlDataSource extends PostgresqlDataSource impleme
             cm = new CopyManager((BaseConnection) getDbConnection());
             getDbConnection().setAutoCommit(false);
             stmt = getDbConnection().createStatement();
-            stmt.executeQuery("CREATE TEMP TABLE temp_copy AS SELECT * FROM " +
+            stmt.execute("CREATE TEMP TABLE temp_copy AS SELECT * FROM " +
                               tableName + " " + filterStr);
             output = new ByteArrayOutputStream();
             cm.copyOut("COPY temp_copy TO STDOUT", output);
@@ -1630,7 +1630,7 @@ public class NavigationPostgresqlDataSource extends PostgresqlDataSource impleme
 
         try {
             stmt = getDbConnection().createStatement();
-            stmt.executeQuery(queryBuffer.toString());
+            stmt.execute(queryBuffer.toString());
 
             Integer[] MeasurementIds = getlasermeasurementid(loc.getLocId());
             for (Integer id : MeasurementIds) {
@@ -1678,7 +1678,7 @@ public class NavigationPostgresqlDataSource extends PostgresqlDataSource impleme
 
         try {
             stmt = getDbConnection().createStatement();
-            stmt.executeQuery(queryBuffer.toString());
+            stmt.execute(queryBuffer.toString());
 
             if (hadSensorDataBeforeLocationUpdate == false) {
                 // if location had no sensor data before adding this scan, it
@@ -1731,7 +1731,7 @@ public class NavigationPostgresqlDataSource extends PostgresqlDataSource impleme
             String query = "INSERT INTO environment.matcherparams VALUES (" +
                            laserMeasurementId + ",FALSE,0,0,0,0,0,0,0,0,'now')";
             stmt = getDbConnection().createStatement();
-            stmt.executeQuery(query);
+            stmt.execute(query);
         } catch (Exception e) {
             throw new DataSourceAccessException("SQL Error querying matcherparams ", e);
         } finally {

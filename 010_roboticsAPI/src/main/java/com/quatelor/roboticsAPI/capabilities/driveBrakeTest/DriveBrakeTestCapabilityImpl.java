@@ -171,7 +171,7 @@ public class DriveBrakeTestCapabilityImpl implements IDriveBrakeTestCapability {
 	}
 
 	private SPR createBrakeTestSPR(final int axisID, final double torque, final double timeout) {
-		final SPR spr = new SPR("BrakeTestSPR", this._platform.getName());
+		final SPR spr = new SPR("BrakeTestSPR", 1, this._platform.getName());
 		final PlatformBrakeTestPipe brakeTestPipe = new PlatformBrakeTestPipe("PlatformBrakeTestPipe");
 		brakeTestPipe.setName(this._platform.getName());
 		brakeTestPipe.setWheelId(axisID);

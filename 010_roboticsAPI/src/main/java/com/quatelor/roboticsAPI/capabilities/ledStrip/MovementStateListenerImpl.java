@@ -5,7 +5,7 @@ import com.quatelor.roboticsAPI.capabilities.ledStrip.effects.BlinkingEffect;
 import com.quatelor.roboticsAPI.capabilities.ledStrip.effects.DiagonalFlowEffect;
 import com.quatelor.roboticsAPI.capabilities.ledStrip.effects.LEDStripEffectPriority;
 import com.quatelor.roboticsAPI.capabilities.ledStrip.effects.RotaryFlowEffect;
-import com.quatelor.roboticsAPI.capabilities.ledStrip.internal.MovementState;
+import com.quatelor.roboticsAPI.capabilities.platformMovementDirection.PlatformMovementState;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -25,7 +25,7 @@ public class MovementStateListenerImpl implements IMovementStateListener
   /**
    * Volatile so readers outside the synchronized handler see the latest state.
    */
-  private volatile MovementState _currentState;
+  private volatile PlatformMovementState _currentState;
 
   /**
    * The one effect currently owned by this listener; indicateNoMovement removes it before a new
@@ -39,7 +39,7 @@ public class MovementStateListenerImpl implements IMovementStateListener
   @Override
   public synchronized void onMovementStateChanged(final int stateNumber)
   {
-    final MovementState newState = MovementState.getMovementState(stateNumber);
+    final PlatformMovementState newState = PlatformMovementState.getMovementState(stateNumber);
 
     LOG.debug(String.format("Received direction change event %s -> %s.", _currentState, newState));
 

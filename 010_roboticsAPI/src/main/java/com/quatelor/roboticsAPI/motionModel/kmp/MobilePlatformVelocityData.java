@@ -62,7 +62,6 @@ public class MobilePlatformVelocityData extends JoggingRuntimeData {
                 new Object[] { "cartSpeed", new SerializableDoubleArray(this.getVelocities()) });
     }
 
-    @Override
     public double[] getMaximumVelocities() {
         SSR request = SSRFactory.createCompoundRequest(getJoggingSPR().getRuntime().getId(),
                 getJoggingModule().getInstanceName(), "GetParameter", new Object[] { "GetAllParameters" });

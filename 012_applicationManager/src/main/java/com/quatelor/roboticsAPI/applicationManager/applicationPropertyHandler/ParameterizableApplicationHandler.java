@@ -3,7 +3,7 @@ package com.quatelor.roboticsAPI.applicationManager.applicationPropertyHandler;
 import com.google.inject.Inject;
 import com.quatelor.roboticsAPI.applicationManager.applicationProperties.IParameterizableApplication;
 import com.quatelor.roboticsAPI.applicationManager.taskManager.tasks.IAppInstance;
-import com.quatelor.roboticsAPI.applicationServer.taskManager.tasks.UserTaskState;
+import com.quatelor.roboticsAPI.applicationModel.tasks.UserTaskState;
 
 public class ParameterizableApplicationHandler extends ApplicationPropertyHandler
         implements IParameterizableApplication {

@@ -1,6 +1,6 @@
 package com.quatelor.roboticsAPI.applicationManager.applicationPropertyHandlerBase;
 
-import com.quatelor.roboticsAPI.applicationServer.taskManager.tasks.UserTaskState;
+import com.quatelor.roboticsAPI.applicationModel.tasks.UserTaskState;
 
 public interface IApplicationPropertyHandler {
 

@@ -15,7 +15,7 @@ import com.quatelor.roboticsAPI.applicationServer.config.IApplicationServerConfi
 import com.quatelor.roboticsAPI.applicationServer.taskManager.TaskManager;
 import com.quatelor.roboticsAPI.applicationServer.taskManager.tasks.IUserTask;
 import com.quatelor.roboticsAPI.applicationServer.taskManager.tasks.UserTask;
-import com.quatelor.roboticsAPI.applicationServer.taskManager.tasks.UserTaskState;
+import com.quatelor.roboticsAPI.applicationModel.tasks.UserTaskState;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -3,7 +3,7 @@ package com.quatelor.roboticsAPI.applicationManager.taskManager;
 import com.quatelor.roboticsAPI.applicationManager.taskManager.tasks.AppInstance;
 import com.quatelor.roboticsAPI.applicationServer.taskManager.tasks.IUserTask;
 import com.quatelor.roboticsAPI.applicationServer.taskManager.tasks.IUserTaskStateListener;
-import com.quatelor.roboticsAPI.applicationServer.taskManager.tasks.UserTaskState;
+import com.quatelor.roboticsAPI.applicationModel.tasks.UserTaskState;
 
 class AMTaskManagerTaskStateListener implements IUserTaskStateListener {
 

@@ -4,7 +4,7 @@ import com.quatelor.roboticsAPI.RoboticsAPIContext;
 import com.quatelor.roboticsAPI.commandModel.IAction;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.SunriseController;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.SunriseExecutionService;
-import com.quatelor.roboticsAPI.controllerModel.sunrise.api.ISPRStateListener;
+import com.quatelor.roboticsAPI.controllerModel.sunrise.api.ICompoundEventListener;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.api.SPR;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.api.SPRState;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.api.SSR;
@@ -89,7 +89,7 @@ public final class OmniMoveMapper extends CommandMapper {
         CollisionAvoidanceModule ca = new CollisionAvoidanceModule();
         spr.addModule(speedCommander);
         spr.setActiveDevice(pipe);
-        spr.addAssignment(pipe.getStopRequest(), GlobalDataServiceModule.getInstance().getSafetyStopRequest());
+        spr.addAssignment(pipe.getStopRequest(), spr.getGlobalDataServiceModule().getSafetyStopRequest());
         spr.addModule(ca);
         pipe.setMaintainTimeout(0.1);
         spr.addAssignment(pipe.getSpeedCmd(), ca.getVelocityCorrected());
@@ -176,7 +176,7 @@ public final class OmniMoveMapper extends CommandMapper {
         OmniMoveVelocityPipe pipe = new OmniMoveVelocityPipe();
         pipe.setName(platform.getName());
         spr.setActiveDevice(pipe);
-        spr.addAssignment(pipe.getStopRequest(), GlobalDataServiceModule.getInstance().getSafetyStopRequest());
+        spr.addAssignment(pipe.getStopRequest(), spr.getGlobalDataServiceModule().getSafetyStopRequest());
         spr.addModule(moveRel);
         pipe.setMaintainTimeout(0.5);
 
@@ -223,11 +223,7 @@ public final class OmniMoveMapper extends CommandMapper {
         stopTimeout.markAsErrorStopCondition("The Platform has not reached its goal in " + timeInActive + "seconds.");
         spr.addStopCondition(stopTimeout);
 
-		spr.getRuntime().addStateListener(new ISPRStateListener() {
-
-			@Override
-			public void onStateChanged(SPR spr, SPRState newState) {
-			}
+		spr.getRuntime().addAsyncCompoundEventListener(new ICompoundEventListener() {
 
 			@Override
 			public void onCompoundEvent(SPR spr, Message msg) {

@@ -3,8 +3,10 @@ package com.quatelor.roboticsAPI.controllerModel.sunrise.mapping;
 import com.quatelor.roboticsAPI.commandModel.ICommandRuntimeData;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.SunriseExecutionContainer;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.SunriseMotionExecutionContainer;
+import com.quatelor.roboticsAPI.controllerModel.sunrise.api.OutPort;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.api.SPR;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.api.SunriseStopCondition;
+import com.quatelor.roboticsAPI.controllerModel.sunrise.predefinedCompounds.GenericIOModule;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.predefinedCompounds.GlobalDataServiceModule;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.predefinedCompounds.TrocarKinematicsModule;
 import com.quatelor.roboticsAPI.motionModel.IMotionContainer;
@@ -17,6 +19,7 @@ public final class TrocarHandguidingMapperHelper
 
     private static final String PORT_AXISQCMD = "axisQCmd";
     private static final String PORT_STOP_REQUEST = "StopRequest";
+    private static final String SAM_IO_GROUP = "SAMSunriseGroup";
 
     private TrocarHandguidingMapperHelper()
     {
@@ -56,7 +59,12 @@ public final class TrocarHandguidingMapperHelper
 
     static SPR configureHandGuidingSPR(SPR hungSPR, TrocarKinematicsModule trocarModule)
     {
-        hungSPR.addAssignment(trocarModule.getVoEnableStateInport(), hungSPR.getGlobalDataServiceModule().getVoEnableState());
+        // read the VO enable signal through a generic IO module
+        GenericIOModule ioModule = new GenericIOModule(SAM_IO_GROUP, TrocarHandGuidingMapper.SAFETY_VO_ENABLE_STATE_SIGNAL);
+        ioModule.addParameter("input", SAM_IO_GROUP + "." + TrocarHandGuidingMapper.SAFETY_VO_ENABLE_STATE_SIGNAL);
+        hungSPR.addModule(ioModule);
+        OutPort voEnableState = ioModule.getOutPort(SAM_IO_GROUP + "." + TrocarHandGuidingMapper.SAFETY_VO_ENABLE_STATE_SIGNAL);
+        hungSPR.addAssignment(trocarModule.getVoEnableStateInport(), voEnableState);
         // link kinematics module with pipe
         hungSPR.addAssignment(hungSPR.getActiveDevice(), PORT_AXISQCMD, trocarModule, "AxCmd");
         hungSPR.addAssignment(hungSPR.getActiveDevice(), PORT_STOP_REQUEST, trocarModule, "StopRequest");
@@ -67,7 +75,7 @@ public final class TrocarHandguidingMapperHelper
         hungSPR.addAssignment(trocarModule, "StopRequestIn", globalDataModule, "SafetyStopRequest");
 
         // add stop conditions
-        SunriseStopCondition voEnableSignalStop = new SunriseStopCondition(hungSPR.getGlobalDataServiceModule().getVoEnableState().getFullName()
+        SunriseStopCondition voEnableSignalStop = new SunriseStopCondition(voEnableState.getFullName()
                 + " <= 1");
         hungSPR.addStopCondition(voEnableSignalStop);
 

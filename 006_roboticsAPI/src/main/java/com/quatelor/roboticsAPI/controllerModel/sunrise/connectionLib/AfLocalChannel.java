@@ -24,7 +24,7 @@ public final class AfLocalChannel extends Channel
 	@Override
 	protected boolean isInitialized()
 	{
-		return _clientSocket > 0;
+		return _clientSocket >= 0;
 	}
 
 	@Override

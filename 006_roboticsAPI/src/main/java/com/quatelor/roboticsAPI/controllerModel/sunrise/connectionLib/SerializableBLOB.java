@@ -119,6 +119,15 @@ public final class SerializableBLOB extends SerializableType {
     }
 
     @Override
+    public void fromString(String value) {
+        String hex = value.replaceAll("\\s", "");
+        _value = new byte[hex.length() / 2];
+        for (int i = 0; i < _value.length; i++) {
+            _value[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+    }
+
+    @Override
     public ISerializableType clone() {
         return new SerializableBLOB(_value);
     }

@@ -109,7 +109,7 @@ public class VirtualLBRSimSPR {
                 
         // place the device pipe in the SPR
         _spr.setActiveDevice(_pipeSimLBRPosTorque);
-        _spr.addAssignment(_pipeSimLBRPosTorque.getStopRequest(), GlobalDataServiceModule.getInstance().getSafetyStopRequest());
+        _spr.addAssignment(_pipeSimLBRPosTorque.getStopRequest(), _spr.getGlobalDataServiceModule().getSafetyStopRequest());
         
         
         // instantiate the observer modules and add them to the SPR        

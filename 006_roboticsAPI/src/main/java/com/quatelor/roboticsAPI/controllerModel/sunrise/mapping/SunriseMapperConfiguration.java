@@ -34,6 +34,16 @@ final class SunriseMapperConfiguration extends AbstractMapperConfiguration<Sunri
         _defaultMappers.add(MotionPathConditionMapper.class.getName());
         _defaultMappers.add(LegacyStopConditionMapper.class.getName());
         _defaultMappers.add(BrakeTestMapper.class.getName());
+        _defaultMappers.add("com.quatelor.roboticsAPI.controllerModel.sunrise.mapping.kmp.OmnidirectionalPlatformMotionMapper");
+        _defaultMappers.add("com.quatelor.roboticsAPI.controllerModel.sunrise.mapping.kmp.liftingDevice.LiftingDeviceMotionMapper");
+        _defaultMappers.add("com.quatelor.roboticsAPI.controllerModel.sunrise.SmartServoMapper");
+        _defaultMappers.add("com.quatelor.roboticsAPI.controllerModel.sunrise.SmartServoLINMapper");
+        _defaultMappers.add("com.quatelor.roboticsAPI.controllerModel.sunrise.DirectServoMapper");
+        _defaultMappers.add("com.quatelor.roboticsAPI.controllerModel.sunrise.RealtimePTPMapper");
+        _defaultMappers.add("com.quatelor.roboticsAPI.controllerModel.sunrise.mapping.HandGuidingMapper");
+        _defaultMappers.add("com.quatelor.roboticsAPI.controllerModel.sunrise.mapping.HandGuidingControlModeMapper");
+        _defaultMappers.add("com.quatelor.roboticsAPI.controllerModel.sunrise.mapping.TrocarHandGuidingMapper");
+        _defaultMappers.add("com.quatelor.roboticsAPI.controllerModel.sunrise.mapping.TrocarJointImpedanceControlModeMapper");
         
         onLoad();
         afterLoad();

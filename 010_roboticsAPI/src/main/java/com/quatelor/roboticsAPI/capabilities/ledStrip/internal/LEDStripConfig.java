@@ -16,8 +16,9 @@ public final class LEDStripConfig
 {
     private static final Logger LOG = LoggerFactory.getLogger(LEDStripConfig.class);
 
+    // Setting: a file path, or a class path resource such as the shipped LedStripConfig.xml.
     private static final String LED_STRIP_PROPERTIES_FILE_LOCATION =
-        "C:/KRC/ApplicationServer/configuration/com.quatelor.roboticsAPI.capabilities.ledStrip/LedStripConfig.xml";
+        System.getProperty("roboticsAPI.ledStrip.configFile", "LedStripConfig.xml");
     /**
      * Written only inside the synchronized block of getInstance and read outside it without
      * volatile.

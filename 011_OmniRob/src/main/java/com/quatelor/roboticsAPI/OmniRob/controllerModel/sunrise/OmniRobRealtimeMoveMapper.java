@@ -87,7 +87,7 @@ public class OmniRobRealtimeMoveMapper
 		spr.addModule(speedCommander);
 
 		spr.setActiveDevice(pipe);
-		spr.addAssignment(pipe.getStopRequest(), GlobalDataServiceModule.getInstance().getSafetyStopRequest());
+		spr.addAssignment(pipe.getStopRequest(), spr.getGlobalDataServiceModule().getSafetyStopRequest());
 		
 		// stop computation, if pipe does not execute cmds any more
 		pipe.setMaintainTimeout(0.5);

@@ -4,7 +4,7 @@ import com.google.inject.Inject;
 import com.quatelor.roboticsAPI.applicationManager.applicationProperties.IAC.IIACCallableApp;
 import com.quatelor.roboticsAPI.applicationManager.applicationPropertyHandler.ApplicationPropertyHandler;
 import com.quatelor.roboticsAPI.applicationManager.taskManager.tasks.IAppInstance;
-import com.quatelor.roboticsAPI.applicationServer.taskManager.tasks.UserTaskState;
+import com.quatelor.roboticsAPI.applicationModel.tasks.UserTaskState;
 
 public class IACCallableAppHandler extends ApplicationPropertyHandler implements IIACCallableApp {
 

@@ -6,7 +6,7 @@ import com.quatelor.roboticsAPI.applicationManager.applicationProperties.IAC.IIA
 import com.quatelor.roboticsAPI.applicationManager.applicationProperties.IAC.IIACFunctionsBase;
 import com.quatelor.roboticsAPI.applicationManager.applicationPropertyHandler.ApplicationPropertyHandler;
 import com.quatelor.roboticsAPI.applicationManager.taskManager.tasks.IAppInstance;
-import com.quatelor.roboticsAPI.applicationServer.taskManager.tasks.UserTaskState;
+import com.quatelor.roboticsAPI.applicationModel.tasks.UserTaskState;
 
 public class IACCallableFunctionsHandler extends ApplicationPropertyHandler implements IIACCallableFunctions {
 

@@ -5,7 +5,7 @@ import com.quatelor.roboticsAPI.applicationManager.applicationProperties.IAC.IIA
 import com.quatelor.roboticsAPI.applicationManager.applicationPropertyHandler.ApplicationPropertyHandler;
 import com.quatelor.roboticsAPI.applicationManager.taskManager.IIACTaskManager;
 import com.quatelor.roboticsAPI.applicationManager.taskManager.tasks.IAppInstance;
-import com.quatelor.roboticsAPI.applicationServer.taskManager.tasks.UserTaskState;
+import com.quatelor.roboticsAPI.applicationModel.tasks.UserTaskState;
 
 public class IACControllingAppHandler extends ApplicationPropertyHandler implements IIACControllingApp {
 

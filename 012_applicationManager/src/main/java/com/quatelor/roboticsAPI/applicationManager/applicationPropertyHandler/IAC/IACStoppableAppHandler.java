@@ -5,7 +5,7 @@ import com.quatelor.roboticsAPI.applicationManager.applicationProperties.IAC.IIA
 import com.quatelor.roboticsAPI.applicationManager.applicationPropertyHandler.ApplicationPropertyHandler;
 import com.quatelor.roboticsAPI.applicationManager.taskManager.IAMTaskManager;
 import com.quatelor.roboticsAPI.applicationManager.taskManager.tasks.IAppInstance;
-import com.quatelor.roboticsAPI.applicationServer.taskManager.tasks.UserTaskState;
+import com.quatelor.roboticsAPI.applicationModel.tasks.UserTaskState;
 
 public class IACStoppableAppHandler extends ApplicationPropertyHandler implements IIACStoppableApp {
 
@@ -24,7 +24,6 @@ public class IACStoppableAppHandler extends ApplicationPropertyHandler implement
     public void applicationStateChange(final UserTaskState newState) {
     }
 
-    @Override
     public void stopInstance() {
         _taskManager.stopApplication(_applicationInst);
     }

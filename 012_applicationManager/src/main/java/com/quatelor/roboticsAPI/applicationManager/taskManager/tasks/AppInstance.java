@@ -6,7 +6,7 @@ import com.quatelor.roboticsAPI.applicationManager.applicationPropertyHandlerBas
 import com.quatelor.roboticsAPI.applicationModel.IRoboticsAPIApplication;
 import com.quatelor.roboticsAPI.applicationServer.taskManager.tasks.IUserTask;
 import com.quatelor.roboticsAPI.applicationServer.taskManager.tasks.UserTask;
-import com.quatelor.roboticsAPI.applicationServer.taskManager.tasks.UserTaskState;
+import com.quatelor.roboticsAPI.applicationModel.tasks.UserTaskState;
 
 import java.util.HashMap;
 import java.util.Map;

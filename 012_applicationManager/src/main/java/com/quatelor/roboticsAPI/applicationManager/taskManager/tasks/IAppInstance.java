@@ -3,7 +3,7 @@ package com.quatelor.roboticsAPI.applicationManager.taskManager.tasks;
 import com.quatelor.roboticsAPI.applicationManager.applicationProperties.IApplicationProperty;
 import com.quatelor.roboticsAPI.applicationManager.applicationPropertyHandlerBase.IApplicationPropertyHandler;
 import com.quatelor.roboticsAPI.applicationServer.taskManager.tasks.IUserTask;
-import com.quatelor.roboticsAPI.applicationServer.taskManager.tasks.UserTaskState;
+import com.quatelor.roboticsAPI.applicationModel.tasks.UserTaskState;
 
 import java.util.concurrent.TimeUnit;
 

@@ -95,7 +95,7 @@ public class VirtualMobPlatSimSPR
 		this.initializeData();
 		_spr.setActiveDevice(_pipeSimMobPlat);
 		// Safety assignments in SPR:
-		_spr.addAssignment(_pipeSimMobPlat.getStopRequest(), GlobalDataServiceModule.getInstance().getSafetyStopRequest());
+		_spr.addAssignment(_pipeSimMobPlat.getStopRequest(), _spr.getGlobalDataServiceModule().getSafetyStopRequest());
 		_theCmdMobPlat = new VirtualMobPlatObserver("MobPlatObs", _theRealDeviceName, _spr);
 		_theSimMobPlat = new VirtualMobPlatObserver("MobPlatObs", _theVirtualDeviceName, _spr);
 		_spr.addModule(_theCmdMobPlat);

@@ -430,8 +430,9 @@ public class ClientSession implements Runnable, IContractProvider, IClientSessio
     protected <T> CommandContainer<T> sendMessageASync(
             AbstractMessageBase msg) throws IOException
     {
+        CommandContainer<T> container = new CommandContainer<T>(this, msg);
         sendMessage(msg);
-        return new CommandContainer<T>(this, msg);
+        return container;
     }
 
     private void sendMessage(AbstractMessageBase msg) throws IOException

@@ -129,8 +129,8 @@ public class NCFHostingTechnology extends AbstractHostingTechnology implements R
         assert service != null;
 
         ServiceType serviceType = service.getServiceType();
-        // Check for new service type and add needed infos for this type
-        if (!this._handledServiceTypes.contains(serviceType)) {
+        // Add needed infos for this service type (the contract is registered for every published name)
+        {
             this._handledServiceTypes.add(serviceType);
 
             Class<? extends AbstractServiceBase> serviceClass = serviceType.getServiceClass();
@@ -280,6 +280,13 @@ public class NCFHostingTechnology extends AbstractHostingTechnology implements R
         }
         // no class is registered for the contract
         throw new ContractException(String.format("ServiceContract \"%s\" is unknown.", contractName));
+    }
+
+    /**
+     * Gets the {@link ServiceContract} of the service published with the given name, or null.
+     */
+    public ServiceContract getPublishedServiceContract(String publishedName) {
+        return this._serviceContracts.get(publishedName);
     }
 
     /**

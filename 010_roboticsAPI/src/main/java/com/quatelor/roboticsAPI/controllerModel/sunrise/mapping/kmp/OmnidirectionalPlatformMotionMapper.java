@@ -296,11 +296,11 @@ public final class OmnidirectionalPlatformMotionMapper extends CommandMapper
 		spr.addModule(stopEval);
 		StopMotionMappingHelper.addStopEvaluatorAssignments(stopEval, spr, platform.getController(),
 				pathController.getCartPosMsrPort(), pathController.getIpoStoppedPort(), HOLONOMIC_DOF);
-		StopMotionMappingHelper.assignStopMotionRequestTo(pathController.getStopMotionRequestPort(), platform.getController());
+		StopMotionMappingHelper.assignStopMotionRequestTo(pathController.getStopMotionRequestPort(), spr, platform.getController());
 		spr.addAssignment(stopEval.getIpoStoppedIn(), pathController.getIpoStoppedPort());
 
 		/* In case of a stop motion request, the OTG is stopped as well */
-		StopMotionMappingHelper.assignStopMotionRequestTo(basicVelOTG.getStop(), platform.getController());
+		StopMotionMappingHelper.assignStopMotionRequestTo(basicVelOTG.getStop(), spr, platform.getController());
 
 		spr.addAssignment(pathController.getOdoSpeedMsrPort(), observer.getOdoSpeedMsr());
 
@@ -406,7 +406,7 @@ public final class OmnidirectionalPlatformMotionMapper extends CommandMapper
 		spr.addModule(stopEval);
 		StopMotionMappingHelper.addStopEvaluatorAssignments(stopEval, spr, platform.getController(),
 				speedCommander.getCartSpeedCmdPort(), speedCommander.getIpoStoppedPort(), HOLONOMIC_DOF);
-		StopMotionMappingHelper.assignStopMotionRequestTo(speedCommander.getStopMotionRequestPort(), platform.getController());
+		StopMotionMappingHelper.assignStopMotionRequestTo(speedCommander.getStopMotionRequestPort(), spr, platform.getController());
 
 		connectStopMotionRequestToPipe(spr, platform.getController(), pipe);
 	}
@@ -481,8 +481,8 @@ public final class OmnidirectionalPlatformMotionMapper extends CommandMapper
 		spr.addModule(stopEval);
 		StopMotionMappingHelper.addStopEvaluatorAssignments(stopEval, spr, platform.getController(),
 				otgCommander.getCartPosMsrPort(), otgCommander.getIpoStoppedPort(), HOLONOMIC_DOF);
-		StopMotionMappingHelper.assignStopMotionRequestTo(otgCommander.getStopMotionRequestPort(), platform.getController());
-		StopMotionMappingHelper.assignStopMotionRequestTo(otg.getStopPort(), platform.getController());
+		StopMotionMappingHelper.assignStopMotionRequestTo(otgCommander.getStopMotionRequestPort(), spr, platform.getController());
+		StopMotionMappingHelper.assignStopMotionRequestTo(otg.getStopPort(), spr, platform.getController());
 		connectStopMotionRequestToPipe(spr, platform.getController(), pipe);
 
 		// assign application wide stop motion request to the speed controller

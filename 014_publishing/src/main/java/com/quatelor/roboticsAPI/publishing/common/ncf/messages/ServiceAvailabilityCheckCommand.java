@@ -5,6 +5,7 @@ import com.quatelor.roboticsAPI.publishing.common.ncf.contracts.IContractProvide
 import com.quatelor.roboticsAPI.publishing.common.ncf.contracts.ServiceContract;
 import com.quatelor.roboticsAPI.publishing.common.ncf.serialization.json.JSONException;
 import com.quatelor.roboticsAPI.publishing.common.ncf.serialization.json.JSONObject;
+import com.quatelor.roboticsAPI.publishing.common.ncf.serialization.json.JSONString;
 import com.quatelor.roboticsAPI.publishing.server.ncf.Session;
 
 /**
@@ -66,6 +67,14 @@ public class ServiceAvailabilityCheckCommand extends AbstractServiceMessage
 	}
 
 	@Override
+	public void serializeToJSON(final JSONObject output,
+		final IContractProvider contractProvider) throws JSONException
+	{
+		super.serializeToJSON(output, contractProvider);
+		output.put(FIELD_CONTRACT_VERSION, new JSONString(_contractVersion.toString()));
+	}
+
+	@Override
 	public void process(final Session session)
 	{
 		try
@@ -77,7 +86,7 @@ public class ServiceAvailabilityCheckCommand extends AbstractServiceMessage
 			if (publishedName != null && !publishedName.isEmpty())
 			{
 				serviceContract =
-					session.getHostingTechnology().getServiceContract(publishedName);
+					session.getHostingTechnology().getPublishedServiceContract(publishedName);
 			}
 			else
 			{

@@ -129,8 +129,8 @@ public final class LiftingDeviceMotionMapper extends CommandMapper {
 		StopMotionMappingHelper.addStopEvaluatorAssignments(stopEval, spr, controller, basicPosOTGModule.getPosCmd(),
 				basicLiftingDeviceInputModule.getTargetReached(), 1);
 
-		StopMotionMappingHelper.assignStopMotionRequestTo(basicPosOTGModule.getStop(), controller);
-		StopMotionMappingHelper.assignStopMotionRequestTo(basicLiftingDeviceInputModule.getStop(), controller);
+		StopMotionMappingHelper.assignStopMotionRequestTo(basicPosOTGModule.getStop(), spr, controller);
+		StopMotionMappingHelper.assignStopMotionRequestTo(basicLiftingDeviceInputModule.getStop(), spr, controller);
 
 		if (DFELoggerEnabled) {
 			addLoggerToModule(spr, liftingDeviceObserver, basicPosOTGModule, basicLiftingDeviceInputModule,

@@ -77,9 +77,10 @@ public class ExtendedStateProvider extends MobilePlatformStateProvider {
 			long firmwareVersionMonth = this._batteryIOGroup.getFirmwareVersionMonth();
 			long firmwareVersionDay = this._batteryIOGroup.getFirmwareVersionDay();
 
-			return new VoltaboxBatteryState(stateOfCharge, stateOfHealth, totalCurrent,
-					loadCycles, operatingHours, firmwareVersionYear, firmwareVersionMonth,
-					firmwareVersionDay);
+			return new VoltaboxBatteryState.Builder().withStateOfCharge(stateOfCharge).withStateOfHealth(stateOfHealth)
+					.withTotalCurrent(totalCurrent).withLoadCycles(loadCycles).withOperatingHours(operatingHours)
+					.withFirmwareVersionYear(firmwareVersionYear).withFirmwareVersionMonth(firmwareVersionMonth)
+					.withFirmwareVersionDay(firmwareVersionDay).build();
 		} catch (Exception e) {
 			LOG.error("Error while gathering mobile platform battery state!", e.getMessage());
 			return null;
@@ -144,11 +145,11 @@ public class ExtendedStateProvider extends MobilePlatformStateProvider {
 			}
 			LOG.info("The Mobile Platform has " + this._numOfSensors + " sensors!");
 		} else {
-			// Indices run from 1 to _numOfSensors, the same numbering the probe used.
+			// Indices run from 1 to _numOfSensors, the same numbering and names the probe used.
 			for (int sensorIndex = 1; sensorIndex <= this._numOfSensors; ++sensorIndex) {
-				value = this._scannerIOGroup.getProtectionFieldSensorValue(sensorIndex);
+				value = this._scannerIOGroup.getSensorValue(PROTECTION_FIELD_SIGNAL_PREFIX + sensorIndex);
 				secSignalList.add(!value);
-				value = this._scannerIOGroup.getWarningFieldSensorValue(sensorIndex);
+				value = this._scannerIOGroup.getSensorValue(WARNING_FIELD_SIGNAL_PREFIX + sensorIndex);
 				warnSignalList.add(!value);
 			}
 		}

@@ -5,6 +5,7 @@ import com.quatelor.roboticsAPI.controllerModel.sunrise.SunriseController;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.api.SSR;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.api.SSRFactory;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.connectionLib.Message;
+import com.quatelor.roboticsAPI.controllerModel.sunrise.connectionLib.MessageType;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.state.kmp.IMobilePlatformBatteryState;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.state.kmp.IMobilePlatformSafetyState;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.state.kmp.MobilePlatformSafetyState;
@@ -217,7 +218,7 @@ public class MobilePlatformStateProvider
 
 		final Message result = ((SunriseController) controller).getRequestService().sendSynchronousSSR(ssr);
 
-		if (ssr.hasCompletedWithError())
+		if (result.getType() == MessageType.Error.getId())
 		{
 			throw new IOException(ioGroupName + "." + ioName + " is not reachable");
 		}

@@ -1,0 +1,39 @@
+package com.quatelor.roboticsAPI.uiModel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.quatelor.common.ThreadUtil;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+import org.junit.Test;
+
+public class ConsoleDialogCancelTest {
+
+    /** A cancelled dialog leaves the console UI ready for the next one. */
+    @Test
+    public void dialogAfterCancelledDialogIsAnswered() {
+        final ConsoleApplicationUI ui = new ConsoleApplicationUI(null);
+        InputStream in = System.in;
+        System.setIn(new ByteArrayInputStream(new byte[0]));
+        try {
+            new Thread(() -> {
+                ThreadUtil.milliSleep(200);
+                ui.cancelCurrentDialog("cancelled by test");
+            }).start();
+            try {
+                ui.displayModalDialog(ApplicationDialogType.INFORMATION, "first", "OK");
+                fail("dialog not cancelled");
+            } catch (UIEngineException e) {
+                assertEquals("cancelled by test", e.getMessage());
+            }
+            ThreadUtil.milliSleep(200); // the cancelled dialog's input thread ends
+            System.setIn(new ByteArrayInputStream("1\n".getBytes()));
+            assertEquals(0, ui.displayModalDialog(ApplicationDialogType.INFORMATION, "second", "OK"));
+        } finally {
+            System.setIn(in);
+        }
+    }
+}
