@@ -58,7 +58,7 @@ public class ClientSession implements Runnable, IContractProvider, IClientSessio
     private static final Logger LOG = LoggerFactory.getLogger(ClientSession.class);
 
     private CopyOnWriteArrayList<IClientSessionNotifications> _observers = new CopyOnWriteArrayList<IClientSessionNotifications>();
-    private List<AbstractProxyBase> _clients = new ArrayList<AbstractProxyBase>();
+    private List<AbstractProxyBase> _clients = new CopyOnWriteArrayList<AbstractProxyBase>();
 
     private final Map<Long, AbstractMessageBase> _receivedMessages = new ConcurrentHashMap<Long, AbstractMessageBase>();
     private final Map<Long, AbstractServiceNotification> _unhandledNotifications = new ConcurrentHashMap<Long, AbstractServiceNotification>();
