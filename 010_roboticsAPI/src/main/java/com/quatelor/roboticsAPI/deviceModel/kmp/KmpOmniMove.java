@@ -3,15 +3,19 @@ package com.quatelor.roboticsAPI.deviceModel.kmp;
 import com.quatelor.common.exceptions.NotSupportedException;
 import com.quatelor.roboticsAPI.IContextListener;
 import com.quatelor.roboticsAPI.RoboticsAPIContext;
+import com.quatelor.roboticsAPI.capabilities.driveBrakeTest.DriveBrakeTestCapabilityImpl;
+import com.quatelor.roboticsAPI.capabilities.driveBrakeTest.IDriveBrakeTestCapability;
 import com.quatelor.roboticsAPI.capabilities.floorMountedCharge.ChargingType;
 import com.quatelor.roboticsAPI.capabilities.floorMountedCharge.FloorMountedChargeCapability;
 import com.quatelor.roboticsAPI.capabilities.floorMountedCharge.IFloorMountedChargeCapability;
 import com.quatelor.roboticsAPI.capabilities.honk.HonkCapabilityImpl;
 import com.quatelor.roboticsAPI.capabilities.honk.IHonkCapability;
 import com.quatelor.roboticsAPI.capabilities.interfaces.ILEDStripControlCapability;
+import com.quatelor.roboticsAPI.capabilities.ledStrip.LedStripControlCapabilityImpl;
 import com.quatelor.roboticsAPI.capabilities.sideSocketCharge.ISideSocketChargeCapability;
 import com.quatelor.roboticsAPI.capabilities.sideSocketCharge.SideSocketChargeCapability;
 import com.quatelor.roboticsAPI.controllerModel.Controller;
+import com.quatelor.roboticsAPI.controllerModel.sunrise.SunriseController;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.state.kmp.provider.MobilePlatformStateProvider;
 import com.quatelor.roboticsAPI.ioModel.IOTypes;
 import com.quatelor.roboticsAPI.ioModel.Output;
@@ -38,6 +42,8 @@ public class KmpOmniMove extends SunriseOmniMoveMobilePlatform {
     private final IHonkCapability _honkCapability;
     private final FloorMountedChargeCapability _floorMountedChargeCapability;
     private final ISideSocketChargeCapability _sideSocketChargeCapability;
+    private final IDriveBrakeTestCapability _driveBrakeTestCapability;
+    private final ILEDStripControlCapability _ledStripControlCapability;
     private final IContextListener _contextListener;
 
     @Inject
@@ -59,6 +65,34 @@ public class KmpOmniMove extends SunriseOmniMoveMobilePlatform {
             LOG.warn("Can't read ChargeRelayEnable IO! FloorMountedChargeCapability not initialized!");
         }
         _floorMountedChargeCapability = floorMountedChargeCapability;
+        _ledStripControlCapability = new LedStripControlCapabilityImpl();
+        // Brake test and movement lock talk to steady SPRs of the real-time controller only
+        _driveBrakeTestCapability = controller instanceof SunriseController ? new DriveBrakeTestCapabilityImpl(this) : null;
+        if (controller instanceof SunriseController) {
+            final SunriseController sunriseController = (SunriseController) controller;
+            MobilePlatformLockManager.INSTANCE.setMovementLockListener(new IMovementLockListener() {
+
+                @Override
+                public void onLockProgrammedMotions() {
+                    MovementLock.setLockState(sunriseController, MovementLockType.PROGRAMMED_MOTION_LOCK, MovementLockSource.INTERNAL_STOP);
+                }
+
+                @Override
+                public void onUnlockProgrammedMotions() {
+                    MovementLock.setLockState(sunriseController, MovementLockType.UNLOCKED, MovementLockSource.INTERNAL_STOP);
+                }
+
+                @Override
+                public void onLockAllMotions() {
+                    MovementLock.setLockState(sunriseController, MovementLockType.FULL_MOTION_LOCK, MovementLockSource.INTERNAL_STOP);
+                }
+
+                @Override
+                public void onUnlockAllMotions() {
+                    MovementLock.setLockState(sunriseController, MovementLockType.UNLOCKED, MovementLockSource.INTERNAL_STOP);
+                }
+            });
+        }
 
         _contextListener = new IContextListener() {
 
@@ -139,5 +173,13 @@ public class KmpOmniMove extends SunriseOmniMoveMobilePlatform {
         } else {
             LOG.error("Can't register SideSocketChargeCapability, because it is null!");
         }
+
+        if (_driveBrakeTestCapability != null) {
+            registerCapability(IDriveBrakeTestCapability.class, _driveBrakeTestCapability);
+        } else {
+            LOG.debug("DriveBrakeTestCapability not registered: controller is not a SunriseController.");
+        }
+
+        registerCapability(ILEDStripControlCapability.class, _ledStripControlCapability);
     }
 }

@@ -2,7 +2,10 @@ package com.quatelor.roboticsAPI.capabilities.ledStrip;
 
 import static org.junit.Assert.assertTrue;
 
+import com.quatelor.roboticsAPI.RoboticsAPIContext;
+import com.quatelor.roboticsAPI.capabilities.interfaces.ILEDStripControlCapability;
 import com.quatelor.roboticsAPI.capabilities.ledStrip.utility.DMXCommandGenerator;
+import com.quatelor.roboticsAPI.deviceModel.kmp.KmpOmniMove;
 
 import java.nio.charset.StandardCharsets;
 
@@ -29,15 +32,23 @@ public class LedStripEffectTest
     @Test
     public void warningSignalReachesDmxControllerAsGeneratedCommand() throws Exception
     {
+        RoboticsAPIContext context = RoboticsAPIContext.create();
         try (DmxLightControllerStandIn dmx = new DmxLightControllerStandIn(0))
         {
             System.setProperty("roboticsAPI.ledStrip.dmxPort", Integer.toString(dmx.getPort()));
-            LedStripControlCapabilityImpl capability = new LedStripControlCapabilityImpl();
+            // the capability as KmpOmniMove registers it on the MockController
+            KmpOmniMove platform = (KmpOmniMove) context.getDeviceFactory().createDevice(
+                    context.getControllers().iterator().next(), "KMP", KmpOmniMove.class.getName(), null);
+            ILEDStripControlCapability capability = platform.getCapability(ILEDStripControlCapability.class);
 
             capability.showWarningSignal();
             assertTrue(waitFor(dmx, DMXCommandGenerator.createDMXCommandFromSegmentColor(Segment.ALL, SegmentColor.YELLOW, false)));
 
             capability.stopWarningSignal();
+        }
+        finally
+        {
+            context.dispose();
         }
     }
 }
