@@ -140,6 +140,7 @@ public class ConsoleApplicationUI extends AbstractApplicationUI implements Runna
 	 * @see java.lang.Runnable#run()
 	 */
 	public void run() {
+		final CountDownLatch dialogLatch = _dialogLatch; // the latch of this thread's own dialog
 		Scanner sc = new Scanner(System.in);
 		boolean incorrectInput = false;
 		// read in the numeric button input
@@ -183,8 +184,8 @@ public class ConsoleApplicationUI extends AbstractApplicationUI implements Runna
 	
 		} while (incorrectInput);
 
-		if (_dialogLatch != null) {
-			_dialogLatch.countDown();// unblock main thread
+		if (dialogLatch != null) {
+			dialogLatch.countDown();// unblock main thread
 		}
 		writeToConsole("------Input accepted------");
 	}

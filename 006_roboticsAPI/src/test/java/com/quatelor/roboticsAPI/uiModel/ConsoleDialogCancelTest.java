@@ -29,7 +29,6 @@ public class ConsoleDialogCancelTest {
             } catch (UIEngineException e) {
                 assertEquals("cancelled by test", e.getMessage());
             }
-            ThreadUtil.milliSleep(200); // the cancelled dialog's input thread ends
             System.setIn(new ByteArrayInputStream("1\n".getBytes()));
             assertEquals(0, ui.displayModalDialog(ApplicationDialogType.INFORMATION, "second", "OK"));
         } finally {
