@@ -9,20 +9,11 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 public class IPC {
-	public static final int IPC_Error = 0;
-	public static final int IPC_OK = 1;
-	public static final int IPC_Timeout = 2;
+	private static final int IPC_Error = 0;
+	private static final int IPC_OK = 1;
+	private static final int IPC_Timeout = 2;
 
 	public static class MSG_INSTANCE {
-		private final String _name;
-
-		MSG_INSTANCE(String name) {
-			_name = name;
-		}
-
-		public String getMsgName() {
-			return _name;
-		}
 	}
 
 	public static class IPC_CONTEXT {
@@ -100,7 +91,7 @@ public class IPC {
 			String name = (String) next[0];
 			for (Subscription s : SUBSCRIPTIONS.getOrDefault(name, List.of())) {
 				if (s.cls.isInstance(next[1])) {
-					s.handler.handle(new MSG_INSTANCE(name), next[1]);
+					s.handler.handle(new MSG_INSTANCE(), next[1]);
 				}
 			}
 		}

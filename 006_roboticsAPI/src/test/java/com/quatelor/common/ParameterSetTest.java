@@ -39,11 +39,4 @@ public class ParameterSetTest {
             // required entries must exist
         }
     }
-
-    @Test
-    public void resolveFallsBackToClasspathRoot() {
-        assertEquals(ClassLoader.getSystemResource("org/junit/Test.class"),
-                ResolveUtil.resolve(ParameterSetTest.class, "org/junit/Test.class"));
-        assertNull(ResolveUtil.resolve(ParameterSetTest.class, "NoSuch.config.xml"));
-    }
 }

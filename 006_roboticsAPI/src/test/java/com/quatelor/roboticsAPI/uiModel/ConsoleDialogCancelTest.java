@@ -13,7 +13,7 @@ import org.junit.Test;
 public class ConsoleDialogCancelTest {
 
     /** A cancelled dialog leaves the console UI ready for the next one. */
-    @Test
+    @Test(timeout = 10000)
     public void dialogAfterCancelledDialogIsAnswered() {
         final ConsoleApplicationUI ui = new ConsoleApplicationUI(null);
         InputStream in = System.in;

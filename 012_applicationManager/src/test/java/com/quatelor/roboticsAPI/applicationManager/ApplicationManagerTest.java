@@ -56,7 +56,7 @@ public class ApplicationManagerTest {
         assertTrue(!am.isStarted());
     }
 
-    @Test
+    @Test(timeout = 20000)
     public void lightRunsExampleToItsEnd() {
         PrintStream out = System.out;
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -132,7 +132,7 @@ public class ApplicationManagerTest {
         }
     }
 
-    @Test
+    @Test(timeout = 20000)
     public void failingBackgroundTaskEndsInError() {
         ApplicationManagerLight light = ApplicationManager.createApplicationManagerLight(FailingTask.class);
         AppInstance task = instance(light.getIAMTaskManager(), FailingTask.class);
@@ -151,7 +151,7 @@ public class ApplicationManagerTest {
         }
     }
 
-    @Test
+    @Test(timeout = 20000)
     public void applicationSetsOverrideThroughItsApplicationControl() {
         ApplicationManager.createApplicationManagerLight(OverrideApp.class);
         assertEquals(0.4, OverrideApp.override, 1e-9);
@@ -166,7 +166,7 @@ public class ApplicationManagerTest {
         }
     }
 
-    @Test
+    @Test(timeout = 20000)
     public void modalDialogIsAnsweredOnTheConsole() {
         InputStream in = System.in;
         System.setIn(new ByteArrayInputStream("2\n".getBytes()));

@@ -65,7 +65,7 @@ public class IACTest {
         }
     }
 
-    @Test
+    @Test(timeout = 20000)
     public void controllingAppParametrizesStartsAndStopsAnother() {
         ApplicationManager.createApplicationManagerLight(ControllingApp.class);
         assertArrayEquals(new Object[] { "part", 3 }, CalledApp.parameters);

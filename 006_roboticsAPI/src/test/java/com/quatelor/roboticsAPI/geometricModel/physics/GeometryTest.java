@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import com.quatelor.roboticsAPI.RoboticsAPIContext;
+import com.quatelor.roboticsAPI.applicationModel.RoboticsAPIApplicationData;
 import com.quatelor.roboticsAPI.geometricModel.Frame;
+import com.quatelor.roboticsAPI.geometricModel.ObjectFrame;
 import com.quatelor.roboticsAPI.geometricModel.World;
 import com.quatelor.roboticsAPI.geometricModel.math.Rotation;
 import com.quatelor.roboticsAPI.geometricModel.math.Transformation;
@@ -14,16 +17,25 @@ import com.quatelor.roboticsAPI.geometricModel.math.Vector;
 /** Job 13: frames, transformations, rotations and inertia tensors. */
 public class GeometryTest
 {
+    /** Job 13 on the frames of the shipped data file: /Table at (0, -600, 0), its child Corner at (100, 50, 20), turned 90 deg about z. */
     @Test
     public void frameTreeAndTransformations()
     {
-        Frame base = new Frame(World.Current.getRootFrame(), 100, 0, 0, Math.PI / 2, 0, 0);
-        Frame tip = new Frame(base, 10, 0, 0);
-        Transformation worldToTip = World.Current.getRootFrame().transformationTo(tip);
-        assertEquals(100, worldToTip.getTranslation().getX(), 1e-9);
-        assertEquals(10, worldToTip.getTranslation().getY(), 1e-9);
-        assertEquals(Math.PI / 2, worldToTip.getRotation().getAlphaRad(), 1e-9);
-        assertEquals(10, base.distanceTo(tip), 1e-9);
+        RoboticsAPIContext context = RoboticsAPIContext.create();
+        try
+        {
+            ObjectFrame corner = new RoboticsAPIApplicationData(context).getFrame("/Table/Corner");
+            Frame tip = new Frame(corner, 10, 0, 0);
+            Transformation worldToTip = World.Current.getRootFrame().transformationTo(tip);
+            assertEquals(100, worldToTip.getTranslation().getX(), 1e-9);
+            assertEquals(-540, worldToTip.getTranslation().getY(), 1e-9);
+            assertEquals(Math.PI / 2, worldToTip.getRotation().getAlphaRad(), 1e-9);
+            assertEquals(10, corner.distanceTo(tip), 1e-9);
+        }
+        finally
+        {
+            context.dispose();
+        }
 
         Transformation t = Transformation.ofDeg(1, 2, 3, 30, 20, 10);
         Transformation identity = t.compose(t.invert());

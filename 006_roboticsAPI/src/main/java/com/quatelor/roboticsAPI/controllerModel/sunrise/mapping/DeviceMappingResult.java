@@ -1,6 +1,5 @@
 package com.quatelor.roboticsAPI.controllerModel.sunrise.mapping;
 
-import com.quatelor.roboticsAPI.controllerModel.sunrise.api.ActiveDevice;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.api.InPort;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.predefinedCompounds.JointSpacePipe;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.predefinedCompounds.RobotObserver;
@@ -23,11 +22,6 @@ public class DeviceMappingResult
     }
 
     public JointSpacePipe getPipe()
-    {
-        return _pipe;
-    }
-
-    public ActiveDevice getActiveDevice()
     {
         return _pipe;
     }

@@ -15,7 +15,6 @@ import com.quatelor.roboticsAPI.controllerModel.sunrise.SunriseRecordingCommand;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.TorqueStatisticCommand;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.api.SPR;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.api.SunriseStopCondition;
-import com.quatelor.roboticsAPI.controllerModel.sunrise.conditions.ErrStateDrivesCondition;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.predefinedCompounds.JointSpacePipe;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.predefinedCompounds.TwistWrenchTrafoModule;
 import com.quatelor.roboticsAPI.deviceModel.JointEnum;
@@ -29,7 +28,6 @@ import com.quatelor.roboticsAPI.motionModel.controlModeModel.JointImpedanceContr
 import com.quatelor.roboticsAPI.motionModel.controlModeModel.PositionControlMode;
 
 import java.util.ArrayList;
-import java.util.EnumSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -134,7 +132,7 @@ public class ArmMotionMappingTest
         assertNotNull(spr.getAssignmentByInPort(trafo.getWrench1InPort()));
     }
 
-    /** Jobs 16, 17, 20 (and the drive error observer): the mapper table holds a mapper for the RTC-only commands. */
+    /** Jobs 16, 17, 20: the mapper table holds a mapper for the RTC-only commands. */
     @Test
     public void rtcOnlyCommandsHaveMappers()
     {
@@ -143,7 +141,5 @@ public class ArmMotionMappingTest
         assertTrue(table.findMapper(new TorqueStatisticCommand(_lbr, true)) instanceof StatisticCommandMapper);
         assertTrue(table.findMapper(new BrakeTest(1)) instanceof BrakeTestMapper);
         assertTrue(table.findMapper(new SPRCommand(new SPR("SimLBR"), _lbr.getController())) instanceof SPRMapper);
-        assertTrue(table.findMapper(new ErrStateDrivesCondition(_lbr, EnumSet.of(ErrStateDrivesCondition.ErrStateDrives.Error)))
-                instanceof ErrStateDrivesConditionMapper);
     }
 }

@@ -138,8 +138,7 @@ public class ExtendedStateProvider extends MobilePlatformStateProvider {
 				}
 			}
 
-			// The scanner group is built from the probed names, matching the names the indexed
-			// getters use.
+			// The scanner group is built from the probed names, the names read below.
 			if (this._scannerIOGroup == null) {
 				this._scannerIOGroup = new ScannerIOGroup(this._controller, scannerSignalNames);
 			}
