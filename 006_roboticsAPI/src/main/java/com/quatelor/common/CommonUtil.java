@@ -103,9 +103,10 @@ public final class CommonUtil
         }
     }
 
+    /** Compares arrays by content. */
     public static boolean objectEquals(Object a, Object b)
     {
-        return Objects.equals(a, b);
+        return Objects.deepEquals(a, b);
     }
 
     public static int objectHashCode(Object o)

@@ -4,8 +4,8 @@ import com.quatelor.roboticsAPI.AbstractEngine;
 import com.quatelor.roboticsAPI.IEngine;
 import com.quatelor.roboticsAPI.RoboticsAPIContext;
 
+import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -20,9 +20,9 @@ public final class SyncManager extends AbstractEngine implements ISyncManager
 
     private final Lock _criticalAreaLock = new ReentrantLock(true);
 
-    private final Map<String, CriticalArea> _criticalAreas = new ConcurrentHashMap<String, CriticalArea>();
+    private final Map<String, CriticalArea> _criticalAreas = new HashMap<String, CriticalArea>();
 
-    private final Map<String, SyncHandle> _syncHandles = new ConcurrentHashMap<String, SyncHandle>();
+    private final Map<String, SyncHandle> _syncHandles = new HashMap<String, SyncHandle>();
 
     @Override
     public SyncHandle initSyncHandle(String syncHandleName, int count)

@@ -56,6 +56,8 @@ public class ConsoleApplicationUI extends AbstractApplicationUI implements Runna
 	 * java.lang.String, java.lang.String[])
 	 */
 	public int displayModalDialog(ApplicationDialogType type, String dialogText, String... buttons) {
+		// check input params
+		checkDialogParams(type, "", dialogText, buttons);
 		// check user command validity
 		if (!_dialogOpened) {
 			_dialogOpened = true;
@@ -66,8 +68,6 @@ public class ConsoleApplicationUI extends AbstractApplicationUI implements Runna
 		_reason = null;
 		_dialogLatch = new CountDownLatch(1);
 		_buttonCount = 0;
-		// check input params
-		checkDialogParams(type, "", dialogText, buttons);
 
 		buildDialogOutput(type, dialogText, buttons);
 

@@ -2,7 +2,6 @@ package com.quatelor.roboticsAPI.persistenceModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -25,6 +24,7 @@ import com.quatelor.roboticsAPI.geometricModel.ObjectFrame;
 import com.quatelor.roboticsAPI.geometricModel.Tool;
 import com.quatelor.roboticsAPI.geometricModel.math.Transformation;
 import com.quatelor.roboticsAPI.persistenceModel.processDataModel.IProcessData;
+import com.quatelor.roboticsAPI.persistenceModel.templateModel.FrameTemplate;
 import com.quatelor.roboticsAPI.persistenceModel.templateModel.ToolTemplate;
 
 /** Job 14: the shipped RoboticsAPI.data.xml through the PersistenceEngine of the shipped config. */
@@ -96,11 +96,16 @@ public class ApplicationDataTest
         }
         source.open(copy.toURI().toString());
         source.changeFrameTransformation(source.loadFrame("/P1"), Transformation.ofTranslation(1, 2, 3));
+        FrameTemplate side = new FrameTemplate();
+        side.setName("Side");
+        side.setTransformation(new FrameTemplate.Transformation());
+        side.getTransformation().setY(5);
+        source.addFrameToTemplate(source.loadTemplate("Gripper"), side);
 
         source.open(copy.toURI().toString());
         assertFalse(source.hasError());
         assertEquals(2, source.loadFrame("/P1").getY(), 1e-9);
-        assertNotNull(source.loadTemplate("Gripper"));
+        assertEquals(5, ((Tool) data.createFromTemplate("Gripper")).getFrame("Side").getY(), 1e-9);
         assertEquals(0.5, (Double) source.loadProcessData("Speed").getValue(), 0);
     }
 

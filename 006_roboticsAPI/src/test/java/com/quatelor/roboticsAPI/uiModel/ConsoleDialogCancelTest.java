@@ -35,4 +35,23 @@ public class ConsoleDialogCancelTest {
             System.setIn(in);
         }
     }
+
+    /** A dialog refused for its arguments leaves the console UI ready for the next one. */
+    @Test(timeout = 10000)
+    public void dialogAfterRefusedDialogIsAnswered() {
+        ConsoleApplicationUI ui = new ConsoleApplicationUI(null);
+        InputStream in = System.in;
+        System.setIn(new ByteArrayInputStream("1\n".getBytes()));
+        try {
+            try {
+                ui.displayModalDialog(ApplicationDialogType.INFORMATION, "no buttons");
+                fail("dialog without buttons shown");
+            } catch (IllegalArgumentException e) {
+                assertEquals("There are no dialog buttons defined", e.getMessage());
+            }
+            assertEquals(0, ui.displayModalDialog(ApplicationDialogType.INFORMATION, "second", "OK"));
+        } finally {
+            System.setIn(in);
+        }
+    }
 }

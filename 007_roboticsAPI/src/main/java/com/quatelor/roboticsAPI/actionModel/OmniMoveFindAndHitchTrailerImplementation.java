@@ -294,6 +294,7 @@ final class OmniMoveFindAndHitchTrailerImplementation implements IHighLevelActio
        	// check if binding point exists
 		if(trailer.getTrailerBindingPointById(_bindingPointId) == null)
 		{
+			updateJobStateData(ExecutionState.Invalid, OmniMoveFindAndHitchTrailerState.MOVE_TO_HITCH_POSE_ERROR);
 			return false;
 		}
 

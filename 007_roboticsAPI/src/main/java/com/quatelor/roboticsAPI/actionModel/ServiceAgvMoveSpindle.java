@@ -80,6 +80,7 @@ public final class ServiceAgvMoveSpindle extends NavigationAction<ServiceAgvMove
             {
                 this._spindleTimeout = Double.valueOf(mrs.getNavigationData().getConfigParamByRobotInstanceID("timeout",
                         "skillServiceAgvMoveSpindle", robot.getRobotId()).getValueAsString());
+                _parameter.setSpindleTimeout(_spindleTimeout);
             }
             catch (DataSourceAccessException e)
             {

@@ -9,6 +9,11 @@ import com.quatelor.roboticsAPI.persistenceModel.navigation.NavigationPostgresql
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -29,9 +34,9 @@ public class DatabaseSynchronizer {
 			"config.modulemanagement", "config.payload",
 			"config.configversion" };
 	private final static String[] TABLE_NAMES_ENVIRONMENT = { "environment.map",
-			"environment.mapzone", "environment.location",
+			"environment.mapzone", "environment.mapzoneconfiguration", "environment.location",
 			"environment.referencescandata", "environment.matcherparams",
-			"environment.referencescanparams", "environment.platformpathpoint",
+			"environment.referencescanparams", "environment.platformpath", "environment.platformpathpoint",
 			"environment.environmentversion" };
 
 	private MobileRobotSystemSpecialProxy _mobileRobotSystem;
@@ -178,6 +183,7 @@ public class DatabaseSynchronizer {
 			restart = configTablesOnRobotDiffer(db, robotDatabase,
 					synchronizedRobotInstanceId, robotInstanceTypeId);
 			robotDatabase.beginTransaction();
+			copyMapObjects(db, robotDatabase);
 			deleteTables(TABLE_NAMES_ENVIRONMENT, robotDatabase, true);
 			deleteTables(TABLE_NAMES_CONFIG, robotDatabase, true);
 			copyTableToRobot(db, robotDatabase, "config.robottype",
@@ -204,6 +210,7 @@ public class DatabaseSynchronizer {
 			copyTableToRobot(db, robotDatabase, "config.configversion", "");
 			copyTableToRobot(db, robotDatabase, "environment.map", "");
 			copyTableToRobot(db, robotDatabase, "environment.mapzone", "");
+			copyTableToRobot(db, robotDatabase, "environment.mapzoneconfiguration", "");
 			copyTableToRobot(db, robotDatabase, "environment.location", "");
 			copyTableToRobot(db, robotDatabase, "environment.referencescandata",
 					"");
@@ -303,6 +310,34 @@ public class DatabaseSynchronizer {
 			toDataSource.copyIn(tableName, input);
 		} catch (DataSourceAccessException e) {
 			LOG.warn("Datasource error:", e);
+		}
+	}
+
+	/**
+	 * Copy the maps' large objects, keeping their ids, in place of the ones the
+	 * destination's maps hold.
+	 *
+	 * @param fromDataSource
+	 *            the source data source
+	 * @param toDataSource
+	 *            the destination data source
+	 * @throws DataSourceAccessException
+	 */
+	private void copyMapObjects(IMaintenanceDataSource fromDataSource,
+			IMaintenanceDataSource toDataSource) throws DataSourceAccessException {
+		Connection to = ((NavigationPostgresqlDataSource) toDataSource).getDbConnection();
+		try (Statement unlink = to.createStatement();
+				Statement from = ((NavigationPostgresqlDataSource) fromDataSource).getDbConnection().createStatement();
+				PreparedStatement create = to.prepareStatement("SELECT lo_from_bytea(?, ?)")) {
+			unlink.executeQuery("SELECT lo_unlink(mapoid) FROM environment.map WHERE mapoid IN (SELECT oid FROM pg_largeobject_metadata)");
+			ResultSet maps = from.executeQuery("SELECT mapoid, lo_get(mapoid) FROM environment.map");
+			while (maps.next()) {
+				create.setLong(1, maps.getLong(1));
+				create.setBytes(2, maps.getBytes(2));
+				create.executeQuery();
+			}
+		} catch (SQLException e) {
+			throw new DataSourceAccessException("SQL Error copying the maps' large objects", e);
 		}
 	}
 

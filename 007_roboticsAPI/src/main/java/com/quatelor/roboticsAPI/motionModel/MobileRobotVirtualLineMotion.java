@@ -114,6 +114,7 @@ public class MobileRobotVirtualLineMotion extends MobileRobotMotion<MobileRobotV
         }
         else {
             MobileRobot robot = (MobileRobot)device;
+            super.acquireResources(robot);
             checkAccuracy(robot);
             computePoseOrientation(robot.getState().getCurrentPose().getTheta());
         }

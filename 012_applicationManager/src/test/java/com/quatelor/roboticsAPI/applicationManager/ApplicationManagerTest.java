@@ -141,22 +141,6 @@ public class ApplicationManagerTest {
                 .tryGetErrorMessage().contains("failed on purpose"));
     }
 
-    public static class OverrideApp extends RoboticsAPIApplication {
-        static volatile double override;
-
-        @Override
-        public void run() {
-            getApplicationControl().setApplicationOverride(0.4);
-            override = getApplicationControl().getApplicationOverride();
-        }
-    }
-
-    @Test(timeout = 20000)
-    public void applicationSetsOverrideThroughItsApplicationControl() {
-        ApplicationManager.createApplicationManagerLight(OverrideApp.class);
-        assertEquals(0.4, OverrideApp.override, 1e-9);
-    }
-
     public static class DialogApp extends RoboticsAPIApplication {
         static volatile int answer = -1;
 

@@ -634,7 +634,7 @@ public abstract class ServoDataSource extends CommandDataSource implements IServ
 		} else if (isCancel()) {
 			LOG.info("is cancel ");
 			return getTimeStampOfUpdate();
-		} else if (_theSpr != null && _theSpr.getRuntime().getState().isEqualOrAfter(SPRState.Maintaining) && !isPaused()) {
+		} else if (_theSpr.getRuntime().getState().isEqualOrAfter(SPRState.Maintaining) && !isPaused()) {
 			// In this case give the SPR some extra time to terminate
 			ThreadUtil.milliSleep(10);
 			if (!isPaused()) {

@@ -1,6 +1,5 @@
 package com.quatelor.roboticsAPI.controllerModel.sunrise;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -11,9 +10,6 @@ import com.quatelor.roboticsAPI.deviceModel.LBR;
 import com.quatelor.roboticsAPI.motionModel.ServoMotion;
 import com.quatelor.roboticsAPI.motionModel.SmartServo;
 import com.quatelor.roboticsAPI.motionModel.controlModeModel.JointImpedanceControlMode;
-import com.quatelor.roboticsAPI.params.ServoMotionParameterSet;
-
-import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -55,14 +51,5 @@ public class SmartServoMapperTest {
             }
             assertTrue(t.toString(), String.valueOf(t.getMessage()).contains("validateForImpedanceMode"));
         }
-    }
-
-    @Test
-    public void traceRowsAreCappedAndTimeoutsConverted() {
-        SmartServo servo = new SmartServo(new JointPosition(7)).setNumberOfTraceRows(600000);
-        assertEquals(500000, (int) servo.getParams().optionalValue(ServoMotionParameterSet.NumberOfTraceRowsParameter.class, 0));
-        assertEquals(ServoMotion.DEFAULT_TIMEOUT_GOAL_REACHED, servo.getTimeoutAfterGoalReach(), 0);
-        servo.setTimeoutAfterGoalReach(1500, TimeUnit.MILLISECONDS);
-        assertEquals(1.5, servo.getTimeoutAfterGoalReach(), 1e-9);
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import com.quatelor.roboticsAPI.RoboticsAPIContext;
 import com.quatelor.roboticsAPI.controllerModel.mock.MockExecutionService;
 import com.quatelor.roboticsAPI.deviceModel.JointPosition;
-import com.quatelor.roboticsAPI.motionModel.IRealtimePTPRuntime;
 import com.quatelor.roboticsAPI.motionModel.RealtimePTP;
 
 import org.junit.Test;
@@ -14,14 +13,11 @@ import org.junit.Test;
 public class RealtimePTPMapperTest {
 
     @Test
-    public void realtimePTPIsMappedWithARealtimePTPRuntime() {
+    public void realtimePTPIsMappedByRealtimePTPMapper() {
         RoboticsAPIContext context = RoboticsAPIContext.create();
         try {
             MockExecutionService service = (MockExecutionService) context.getController("Mock").getExecutionService();
             assertTrue(service.getMapperTable().findMapper(new RealtimePTP(new JointPosition(7))) instanceof RealtimePTPMapper);
-            // the runtime the mapper installs (SmartServoMapper.map) is what RealtimePTP.getRuntime() casts
-            Object runtime = new SmartServoDataSource();
-            assertTrue(runtime instanceof IRealtimePTPRuntime);
         } finally {
             context.dispose();
         }

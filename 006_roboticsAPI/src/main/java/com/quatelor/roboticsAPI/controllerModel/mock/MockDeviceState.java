@@ -24,8 +24,11 @@ import com.quatelor.roboticsAPI.motionModel.IMotion;
 import com.quatelor.roboticsAPI.motionModel.MotionBatch;
 import com.quatelor.roboticsAPI.motionModel.MotionInstruction;
 import com.quatelor.roboticsAPI.motionModel.PTP;
+import com.quatelor.roboticsAPI.motionModel.RelativePTP;
 import com.quatelor.roboticsAPI.motionModel.RelativeSplineMotionCP;
 import com.quatelor.roboticsAPI.motionModel.RobotMotion;
+import com.quatelor.roboticsAPI.motionModel.Spline;
+import com.quatelor.roboticsAPI.motionModel.SplineJP;
 import com.quatelor.roboticsAPI.motionModel.SplineMotion;
 import com.quatelor.roboticsAPI.motionModel.SplineMotionJP;
 import com.quatelor.roboticsAPI.motionModel.velocityControlled.JointVelocityDataSource;
@@ -193,6 +196,16 @@ class MockDeviceState {
             performNaturalSpline(device, (AbsoluteSplineMotionCP<?>) action, movedObject);
         } else if (action instanceof RelativeSplineMotionCP) {
             performRelativeSpline(device, (RelativeSplineMotionCP<?>) action, movedObject);
+        } else if (action instanceof Spline || action instanceof SplineJP) {
+            for (SplineMotion<?> motion : ((SplineMotion<?>) action).getMotions()) {
+                performAction(device, motion, movedObject, container);
+            }
+        } else if (action instanceof RelativePTP) {
+            JointPosition pos = new JointPosition(getCurrentJointPosition(device, true));
+            for (Map.Entry<Integer, Double> offset : ((RelativePTP) action).getOffsets().entrySet()) {
+                pos.set(offset.getKey(), pos.get(offset.getKey()) + offset.getValue());
+            }
+            updatePosition((Robot) device, pos);
         } else if (action instanceof SplineMotionJP) {
             SplineMotionJP<?> motion = (SplineMotionJP<?>) action;
             if (motion.getType() == SplineMotion.SplineType.PTP) {
@@ -252,7 +265,15 @@ class MockDeviceState {
         Robot r = (Robot) d;
         ITransformation newPos = World.Current.getRootFrame()
                                               .transformationTo(movedObject.getDefaultMotionFrame());
-        newPos = newPos.compose(spl.getOffset());
+        Transformation offset = spl.getOffset();
+        if (spl.getReferenceFrame() != null) {
+            // the offset's axes are those of the reference frame, applied at the moved frame
+            Transformation rot = spl.getReferenceFrame()
+                                    .transformationTo(movedObject.getDefaultMotionFrame())
+                                    .withTranslation(0, 0, 0);
+            offset = rot.invert().compose(offset).compose(rot);
+        }
+        newPos = newPos.compose(offset);
         newPos = newPos.compose(movedObject.getDefaultMotionFrame()
                                            .transformationTo(r.getFlange()));
 

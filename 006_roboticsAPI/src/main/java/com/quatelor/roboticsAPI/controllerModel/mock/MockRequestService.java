@@ -273,8 +273,9 @@ public class MockRequestService extends RequestService {
 
 		} else if (request.getClass() == GetJointLimitRequest.class) {
 			final GetJointLimitRequest req = (GetJointLimitRequest) request;
-			req.setResult(new JointLimits(new JointPosition(170.0, 120.0, 170.0, 120.0, 170.0, 120.0, 175.0),
-					new JointPosition(-170.0, -120.0, -170.0, -120.0, -170.0, -120.0, -175.0)));
+			final double a = Math.toRadians(170.0), b = Math.toRadians(120.0), c = Math.toRadians(175.0);
+			req.setResult(new JointLimits(new JointPosition(a, b, a, b, a, b, c),
+					new JointPosition(-a, -b, -a, -b, -a, -b, -c)));
 
 		} else if (request.getClass() == GetAlphaAngleRequest.class) {
 			final GetAlphaAngleRequest req = (GetAlphaAngleRequest) request;

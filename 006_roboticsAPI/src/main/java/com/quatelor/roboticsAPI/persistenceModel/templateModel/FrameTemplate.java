@@ -33,6 +33,10 @@ public class FrameTemplate {
         return transformation;
     }
 
+    public void setTransformation(final FrameTemplate.Transformation value) {
+        transformation = value;
+    }
+
     public FramesTemplate getFrames() {
         return frames;
     }

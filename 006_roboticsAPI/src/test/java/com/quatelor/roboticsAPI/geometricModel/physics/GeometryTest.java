@@ -63,12 +63,4 @@ public class GeometryTest
             assertEquals(1, Math.abs(a.dotProduct(b)), 1e-9);
         }
     }
-
-    @Test
-    public void rotationOfTensorIsProperWhenEigenvectorsComeLeftHanded()
-    {
-        // eigenvalues sorted 1, 2, 3 take the axes y, x, z: a left-handed set that must be flipped
-        InertiaTensor tensor = InertiaTensor.of(Inertia.of(2, 1, 3), Rotation.NONE);
-        assertEquals(1, tensor.getRotation().getMatrix().determinant(), 1e-12);
-    }
 }

@@ -97,7 +97,7 @@ public class MobileRobotSystemProxy
 		if (_mobileRobotSystem.getParameters() == null) {
 			_mobileRobotSystem.setParameters(attributeMap);
 		}
-		_priority = Integer.valueOf(attributeMap.optionalParameter("Priority", "100"));
+		_priority = Integer.valueOf(attributeMap.optionalParameter("Priority", String.valueOf(_priority)));
 		getParameters().put(_mobileRobotSystem.getParameters());
 	}
 
@@ -204,8 +204,8 @@ public class MobileRobotSystemProxy
 		super.afterInitialize();
 
 		// Add all Mobile Robots to Controller.
-		_mobileRobotSystem.synchronizeDevices(this);
 		_mobileRobotSystem.addProxy(this);
+		_mobileRobotSystem.synchronizeDevices(this);
 		return true;
 	}
 

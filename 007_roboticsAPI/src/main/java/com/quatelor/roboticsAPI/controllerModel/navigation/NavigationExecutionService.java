@@ -347,7 +347,7 @@ public class NavigationExecutionService extends ExecutionService implements INav
 					try {
 						cmdMsg = new NavigationMotionMessageLocation(robot.getRobotId(),
 								_mobileRobotSystem.getMRSID(), instruction.getId(), robot.getState().getMapId(),
-								_mobileRobotSystem.getNavigationData().getLocation(absCmd.getGoalName()).getLocId(),
+								_mobileRobotSystem.getNavigationData().getLocation(robot, absCmd.getGoalName()).getLocId(),
 								absCmd.getGoalPose(), absCmd.getMaxAcceleration(), absCmd.getMaxDeceleration(),
 								absCmd.getMaxVelocity(), absCmd.getPreferForwardOrientation(),
 								absCmd.getEnergyEfficiencyPlanningFactor(), absCmd.getMaxCentrifugal(),
@@ -392,7 +392,7 @@ public class NavigationExecutionService extends ExecutionService implements INav
 				cmdMsg = new NavigationMotionMessageVirtualLine(robot.getRobotId(), _mobileRobotSystem.getMRSID(),
 						instruction.getId(), robot.getState().getMapId(), virtLineCmd.getStartPose(),
 						virtLineCmd.getEndPose(), virtLineCmd.getMaxAcceleration(), virtLineCmd.getMaxDeceleration(),
-						virtLineCmd.getMaxVelocity(), virtLineCmd.getAccuracyNorm(), virtLineCmd.getAccuracyAngle());
+						virtLineCmd.getMaxVelocity(), virtLineCmd.getAccuracyNorm(), Math.toRadians(virtLineCmd.getAccuracyAngle()));
 
 			}
 			if (cmdMsg == null) {

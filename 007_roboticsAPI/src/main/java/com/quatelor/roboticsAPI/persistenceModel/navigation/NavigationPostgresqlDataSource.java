@@ -469,6 +469,7 @@ public class NavigationPostgresqlDataSource extends PostgresqlDataSource impleme
                 currentMap = NavigationMap.createMap(new String(buf), mapId);
                 lObj.close();
             }
+            getDbConnection().setAutoCommit(true);
         } catch (Exception e) {
             throw new DataSourceAccessException("SQL Error querying map with map id " +
                                                 mapId, e);
@@ -1136,15 +1137,28 @@ public class NavigationPostgresqlDataSource extends PostgresqlDataSource impleme
     public void copyIn(final String tableName, final ByteArrayInputStream input)
         throws DataSourceAccessException {
         CopyManager cm = null;
+        PreparedStatement ps = null;
         try {
             cm = new CopyManager((BaseConnection) getDbConnection());
-            cm.copyIn("COPY " + tableName + " FROM STDIN", input);
+            if (cm.copyIn("COPY " + tableName + " FROM STDIN", input) > 0) {
+                final String[] name = tableName.split("\\.");
+                ps = getDbConnection().prepareStatement("SELECT column_name FROM information_schema.columns "
+                    + "WHERE table_schema = ? AND table_name = ? AND column_default LIKE 'nextval%'");
+                ps.setString(1, name[0]);
+                ps.setString(2, name[1]);
+                final ResultSet rs = ps.executeQuery();
+                while (rs.next()) {
+                    setSequenceToValidValue(name[0], name[1], rs.getString(1));
+                }
+            }
         } catch (SQLException e) {
             throw new DataSourceAccessException("SQL Error on copying table " +
                                                 tableName + " to database", e);
         } catch (IOException e) {
             throw new DataSourceAccessException("SQL Error on copying table " +
                                                 tableName + " to database", e);
+        } finally {
+            closeQuietly(ps);
         }
     }
 

@@ -100,6 +100,7 @@ public class NavigationJobsTest {
 
 	@Test(timeout = 10000)
 	public void locationMotionIsSentAndFinishesOnJobStatus() throws Exception {
+		_special.getNavigationData().setLocation(2, new NavigationPose(0.0, 0.0, 0.0), "goal");
 		NavigationLocation loc = _special.getNavigationData().setLocation(1, new NavigationPose(1.0, 2.0, 0.5), "goal");
 		INavigationExecutionContainer cont = _proxy.getMobileRobot(ROBOT).move(new MobileRobotAbsoluteMotion(loc));
 		IpcMessages.kuka_outside_job_motion_message msg = _peer.take(IpcMessages.kuka_outside_job_motion_message.class);
@@ -115,6 +116,16 @@ public class NavigationJobsTest {
 		INavigationExecutionContainer cont = _proxy.getMobileRobot(ROBOT).perform(new OmniMoveFindTrailer(1));
 		assertTrue(_peer.take(IpcMessages.kuka_outside_job_skill_command_message.class).data.contains("OMNIMOVEFINDTRAILER"));
 		assertEquals(2, OmniMoveFindTrailer.interpretResult(cont).getNumberOfDetectedTrailers().intValue());
+	}
+
+	@Test(timeout = 10000)
+	public void runningSkillIsCancelledOnTheRobot() throws Exception {
+		_peer._holdSkills = true;
+		INavigationExecutionContainer cont = _proxy.getMobileRobot(ROBOT).performActionAsync(new OmniMoveFindTrailer(1));
+		int jobId = _peer.take(IpcMessages.kuka_outside_job_skill_command_message.class).jobID;
+		_peer._holdSkills = false;
+		cont.cancel();
+		assertEquals(jobId, _peer.take(IpcMessages.kuka_outside_job_skill_cancel_cmd_message.class).jobId);
 	}
 
 	@Test(timeout = 10000)
@@ -134,7 +145,7 @@ public class NavigationJobsTest {
 		_peer._skillResults.put("OMNIMOVEMOVEANDTRACK", "SKILL=OMNIMOVEMOVEANDTRACK;VERSION=0;POSE=0.5,0,0;RELATIVEMOVESTOPCONDITION=AccuracyReached;");
 		_peer._skillResults.put("SERVICEAGVMOVESPINDLE", "SKILL=SERVICEAGVMOVESPINDLE;VERSION=0;NAVIGATIONSTOPCONDITION=Succeeded;");
 		INavigationExecutionContainer cont = _proxy.getMobileRobot(ROBOT).perform(new OmniMoveFindAndHitchTrailer(1, 1));
-		for (String skill : new String[] { "OMNIMOVEFINDTRAILER", "OMNIMOVEMOVEANDTRACK", "OMNIMOVEMOVEANDTRACK", "SERVICEAGVMOVESPINDLE" }) {
+		for (String skill : new String[] { "OMNIMOVEFINDTRAILER", "OMNIMOVEMOVEANDTRACK", "OMNIMOVEMOVEANDTRACK", "SPINDLETIMEOUT=20.0" }) {
 			assertTrue(_peer.take(IpcMessages.kuka_outside_job_skill_command_message.class).data.contains(skill));
 		}
 		assertEquals(ExecutionState.Finished, cont.getState());
@@ -180,9 +191,21 @@ public class NavigationJobsTest {
 	public void synchronisationCopiesTheRobotConfigurationToTheRobotDatabase() throws Exception {
 		createDatabase(ROBOT_HOST);
 		try {
+			sql("localhost", "INSERT INTO environment.map VALUES (5, lo_from_bytea(0, convert_to('#GRIDMAP\n#SIZE 1 1\n#RESOLUTION 0.1\n"
+					+ "#OFFSET 0 0\n#CELLDATA_START\n0\n#CELLDATA_END\n', 'UTF8')));INSERT INTO environment.location (mapid, name) VALUES "
+					+ "(5, 'pick');INSERT INTO environment.platformpath (name) VALUES ('lane');"
+					+ "INSERT INTO environment.mapzoneconfiguration (mapzoneid, robottypeid, maxvt) VALUES (9, 2, 0.3)");
 			_special.getSynchronizer().syncGlobalToRobot(ROBOT, false);
 			assertEquals("agv", query(ROBOT_HOST, "SELECT robotname FROM config.robotinstance WHERE robotinstanceid = 1"));
 			assertEquals("OmniMove", query(ROBOT_HOST, "SELECT typename FROM config.robottype"));
+			assertEquals("0.3", query(ROBOT_HOST, "SELECT maxvt FROM environment.mapzoneconfiguration"));
+			sql("localhost", "UPDATE environment.location SET posx = 7 WHERE name = 'pick'");
+			_special.getSynchronizer().syncGlobalToRobot(ROBOT, false);
+			assertEquals("7", query(ROBOT_HOST, "SELECT posx FROM environment.location WHERE name = 'pick'"));
+			IMaintenanceDataSource robotData = _special.getMobileRobotData(ROBOT);
+			assertEquals(0.1, robotData.getMap(5).getResolution(), 1e-9);
+			robotData.setLocation(5, new NavigationPose(0.0, 0.0, 0.0), "drop");
+			assertEquals("5", query(ROBOT_HOST, "SELECT mapid FROM environment.location WHERE name = 'drop'"));
 		} finally {
 			sql(ROBOT_HOST, null);
 		}
@@ -204,6 +227,7 @@ public class NavigationJobsTest {
 		final ScheduledExecutorService _timer = Executors.newSingleThreadScheduledExecutor();
 		final BlockingQueue<Object> _received = new LinkedBlockingQueue<>();
 		volatile int _commandingId = -1;
+		volatile boolean _holdSkills;
 		final Map<String, String> _skillResults = new ConcurrentHashMap<>();
 
 		NavigationPeer() {
@@ -213,7 +237,6 @@ public class NavigationJobsTest {
 			IPC.defineMsg("kuka_outside_rescue", "{int,{int,int,int},{int,int,int},{int,int,int},{int,int,int},{double,double,double},double,string}");
 			IPC.defineMsg("kuka_outside_data_provider", "{int,int,int,<{int,{double,double,double,double,double,int},int,<float:3>,int,"
 					+ "<float:5>,{double,double,double},{double,double,double},double,double,double}:3>,int,<{double,double}:5>,double,string}");
-			IPC.defineMsg("kuka_outside_job_skill_cancel_command", "{int,int,int,double,string}");
 			IPC.subscribeData("kuka_outside_rapi_request_robot", (i, d) -> onLock((IpcMessages.kuka_outside_rapi_request_robot_message) d),
 					IpcMessages.kuka_outside_rapi_request_robot_message.class);
 			IPC.subscribeData("kuka_outside_job_motion", (i, d) -> onJob(d, ((IpcMessages.kuka_outside_job_motion_message) d).jobID, 1, ""),
@@ -221,6 +244,9 @@ public class NavigationJobsTest {
 			IPC.subscribeData("kuka_outside_job_skill_command", (i, d) -> onJob(d,
 					((IpcMessages.kuka_outside_job_skill_command_message) d).jobID, 10, skillResult(d)),
 					IpcMessages.kuka_outside_job_skill_command_message.class);
+			IPC.subscribeData("kuka_outside_job_skill_cancel_command", (i, d) -> onJob(d,
+					((IpcMessages.kuka_outside_job_skill_cancel_cmd_message) d).jobId, 10, ""),
+					IpcMessages.kuka_outside_job_skill_cancel_cmd_message.class);
 			IPC.subscribeData("kuka_outside_request_data", (i, d) -> onDataRequest((IpcMessages.kuka_outside_request_data_message) d),
 					IpcMessages.kuka_outside_request_data_message.class);
 			_timer.scheduleAtFixedRate(this::publishStatus, 0, 100, TimeUnit.MILLISECONDS);
@@ -263,17 +289,17 @@ public class NavigationJobsTest {
 		}
 
 		void onJob(Object msg, int jobId, int jobType, String result) {
-			_received.add(msg);
 			IpcMessages.OutgoingJobContainer job = new IpcMessages.OutgoingJobContainer();
 			job.jobType = jobType;
 			job.currentJobID = jobId;
-			job.currentJobStatus = ExecutionState.Finished.getId();
+			job.currentJobStatus = (_holdSkills ? ExecutionState.Executing : ExecutionState.Finished).getId();
 			job.jobStateData = result;
 			IpcMessages.kuka_outside_job_status_message status = new IpcMessages.kuka_outside_job_status_message();
 			status.robotID = ROBOT;
 			status.numJobs = 1;
 			status.jobs = new IpcMessages.OutgoingJobContainer[] { job };
 			IPC.publishData("kuka_outside_job_status", status);
+			_received.add(msg);
 		}
 
 		void onDataRequest(IpcMessages.kuka_outside_request_data_message msg) {

@@ -8,7 +8,7 @@ import com.quatelor.roboticsAPI.applicationModel.tasks.UserTaskState;
 public class MultiInstanceApplicationHandler extends ApplicationPropertyHandler
         implements IMultiInstanceApplication {
 
-    private volatile IMultiInstanceApplication _application;
+    private volatile IAppInstance _appInstance;
     private long _multiInstanceIdentifier = 0;
 
     @Inject
@@ -17,7 +17,7 @@ public class MultiInstanceApplicationHandler extends ApplicationPropertyHandler
         IAppInstance applicationInst = appInstance;
         checkValidApplication(applicationInst);
 
-        _application = applicationInst.getAppInstance(IMultiInstanceApplication.class);
+        _appInstance = applicationInst;
     }
 
     @Override
@@ -29,7 +29,7 @@ public class MultiInstanceApplicationHandler extends ApplicationPropertyHandler
     public void applicationStateChange(UserTaskState newState) {
         if (newState == UserTaskState.STARTING || newState == UserTaskState.RUNNING
                 || newState == UserTaskState.STOPPING) {
-            _multiInstanceIdentifier = _application.getMultiInstanceIdentifier();
+            _multiInstanceIdentifier = _appInstance.getAppInstance(IMultiInstanceApplication.class).getMultiInstanceIdentifier();
         }
     }
 }

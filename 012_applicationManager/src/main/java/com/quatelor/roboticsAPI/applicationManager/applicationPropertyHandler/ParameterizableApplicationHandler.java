@@ -8,7 +8,7 @@ import com.quatelor.roboticsAPI.applicationModel.tasks.UserTaskState;
 public class ParameterizableApplicationHandler extends ApplicationPropertyHandler
         implements IParameterizableApplication {
 
-    private IParameterizableApplication _application;
+    private IAppInstance _appInstance;
 
     @Inject
     public ParameterizableApplicationHandler(IAppInstance appInstance) {
@@ -16,7 +16,7 @@ public class ParameterizableApplicationHandler extends ApplicationPropertyHandle
         IAppInstance applicationInst = appInstance;
         checkValidApplication(applicationInst);
 
-        _application = applicationInst.getAppInstance(IParameterizableApplication.class);
+        _appInstance = applicationInst;
     }
 
     @Override
@@ -26,7 +26,7 @@ public class ParameterizableApplicationHandler extends ApplicationPropertyHandle
 
     @Override
     public void setParameter(Object... arguments) {
-        _application.setParameter(arguments);
+        _appInstance.getAppInstance(IParameterizableApplication.class).setParameter(arguments);
     }
 
 }

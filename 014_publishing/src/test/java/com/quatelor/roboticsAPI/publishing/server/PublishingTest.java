@@ -111,6 +111,22 @@ public class PublishingTest
         }
     }
 
+    /** Collects the notifications of a method-result subscription. */
+    private static class Results extends LinkedBlockingQueue<Object> implements INotificationProxy
+    {
+        @Override
+        public void methodNotify(long requestId, Object notification)
+        {
+            add(notification);
+        }
+
+        @Override
+        public void methodExceptionNotify(long requestId, String exceptionMessage)
+        {
+            add(exceptionMessage);
+        }
+    }
+
     private static RoboticsAPIContext _context;
     private static ClientSession _session;
     private static final AtomicInteger COUNTER = new AtomicInteger(1);
@@ -203,21 +219,8 @@ public class PublishingTest
         client.echo("ping");
         assertEquals("ping", said.poll(3, TimeUnit.SECONDS));
 
-        BlockingQueue<Object> counts = new LinkedBlockingQueue<Object>();
-        client.watchCount(new INotificationProxy()
-        {
-            @Override
-            public void methodNotify(long requestId, Object notification)
-            {
-                counts.add(notification);
-            }
-
-            @Override
-            public void methodExceptionNotify(long requestId, String exceptionMessage)
-            {
-                counts.add(exceptionMessage);
-            }
-        });
+        Results counts = new Results();
+        client.watchCount(counts);
         assertEquals(COUNTER.get(), counts.poll(3, TimeUnit.SECONDS));
         assertEquals(COUNTER.incrementAndGet(), counts.poll(3, TimeUnit.SECONDS));
         client.close();
@@ -226,12 +229,17 @@ public class PublishingTest
     @Test(timeout = 10000)
     public void availabilityCheckAnswersByPublishedName() throws Exception
     {
+        IPublishingEngine engine = _context.getEngine(IPublishingEngine.class);
         EchoClient published = new EchoClient(_session, "Echo2");
-        EchoClient unknown = new EchoClient(_session, "Echo3");
+        EchoClient removed = new EchoClient(_session, "Echo3");
+        assertFalse(removed.isServicePublished());
+        engine.publish(COUNTER, "Echo", "Echo3");
         assertTrue(published.isServicePublished());
-        assertFalse(unknown.isServicePublished());
+        assertTrue(removed.isServicePublished());
+        engine.removeService("Echo3");
+        assertFalse(removed.isServicePublished());
         published.close();
-        unknown.close();
+        removed.close();
     }
 
     @Test(timeout = 10000)
@@ -240,6 +248,11 @@ public class PublishingTest
         ServiceDirectoryClient client = new ServiceDirectoryClient(_session);
         String[] names = Arrays.stream(client.getAllServices()).map(i -> i.publishedName).sorted().toArray(String[]::new);
         assertArrayEquals(new String[] { "Directory", "Echo1", "Echo2", "ServiceDirectory" }, names);
+        // the polled list is sent again only when it changes
+        Results lists = new Results();
+        client.activateNotifications(client.subscribeGetAllServices(20, lists));
+        assertEquals(4, ((Object[]) lists.poll(3, TimeUnit.SECONDS)).length);
+        assertNull(lists.poll(300, TimeUnit.MILLISECONDS));
         client.close();
     }
 

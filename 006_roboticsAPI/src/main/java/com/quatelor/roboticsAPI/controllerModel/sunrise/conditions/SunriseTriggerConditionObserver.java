@@ -171,7 +171,7 @@ public class SunriseTriggerConditionObserver extends SunriseConditionObserver im
 			double[] cartPosCmd, int statusMsr, int statusCmd, int turnMsr, int turnCmd, double alphaCmd,
 			double alphaMsr)
 	{
-		Robot robot = (Robot) _motionContainer.getCommand().getController().getDevices().toArray()[0];
+		Robot robot = (Robot) _motionContainer.getCommand().getDevice();
 		ObjectFrame motionFrame = _motionContainer.getCommand().getDefaultMotionFrame();
 
 		JointPosition jointCommanded = new JointPosition(axisQCmd);

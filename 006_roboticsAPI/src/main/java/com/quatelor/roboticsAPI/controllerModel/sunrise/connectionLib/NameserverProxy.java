@@ -150,8 +150,8 @@ public final class NameserverProxy
         _nameserverData.setRequestType(NameserverRequestType.GET_CONNECTION);
         _nameserverData.setConnectionName(connection.getName());
         _nameserverData.setConnectionType(connection.getConnectionType());
-        // Only TCP is offered: no native library for AfLocal is loaded. The nameserver's choice comes back at offset 76.
-        _nameserverData.setCommunicationMedium(EnumSet.of(CommunicationMedium.TcpIp));
+        // Both media are offered as one bit mask; the nameserver's choice comes back at offset 76.
+        _nameserverData.setCommunicationMedium(EnumSet.of(CommunicationMedium.TcpIp, CommunicationMedium.AfLocal));
         // Written at offset 160, which the reply then overwrites with the return value.
         _nameserverData.setSystemType();
     }
@@ -161,7 +161,7 @@ public final class NameserverProxy
         _nameserverData.setRequestType(NameserverRequestType.REGISTER_CONNECTION);
         _nameserverData.setConnectionName(connection.getName());
         _nameserverData.setConnectionType(connection.getConnectionType());
-        _nameserverData.setCommunicationMedium(EnumSet.of(CommunicationMedium.TcpIp));
+        _nameserverData.setCommunicationMedium(EnumSet.of(CommunicationMedium.TcpIp, CommunicationMedium.AfLocal));
         // 1 for a plain Server and 0 for every other server type, such as MultiServer and
         // MulticastServer.
         _nameserverData.setMaxClient(getMaxClients(connection));

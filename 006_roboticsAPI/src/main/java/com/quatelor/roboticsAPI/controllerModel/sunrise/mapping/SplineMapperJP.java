@@ -1,8 +1,12 @@
 package com.quatelor.roboticsAPI.controllerModel.sunrise.mapping;
 
+import com.quatelor.roboticsAPI.deviceModel.JointPosition;
+import com.quatelor.roboticsAPI.deviceModel.Robot;
 import com.quatelor.roboticsAPI.motionModel.CartesianPTP;
 import com.quatelor.roboticsAPI.motionModel.PTP;
 import com.quatelor.roboticsAPI.motionModel.PTPHome;
+import com.quatelor.roboticsAPI.motionModel.RelativePTP;
+import com.quatelor.roboticsAPI.motionModel.RobotMotion;
 import com.quatelor.roboticsAPI.motionModel.SplineJP;
 import com.quatelor.roboticsAPI.motionModel.SplineMotion;
 import com.quatelor.roboticsAPI.motionModel.SplineMotionJP;
@@ -11,12 +15,13 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 public final class SplineMapperJP extends SplineMotionMapper {
 	
 	private static final Collection<Class<?>> MAPPING_TYPES = Collections
 			.unmodifiableCollection(Arrays.<Class<?>> asList(SplineJP.class,
-					PTPHome.class, PTP.class, CartesianPTP.class));
+					PTPHome.class, PTP.class, CartesianPTP.class, RelativePTP.class));
 	
 	@Override
 	public Collection<Class<?>> getMappingTypes() {
@@ -26,13 +31,14 @@ public final class SplineMapperJP extends SplineMotionMapper {
 	@Override
 	protected SplineMotion<?> createAndCheckSpline (SunriseMappingToken info) {
 		
-		SplineMotionJP<?> objToMap = (SplineMotionJP<?>) info.getObjectToMap();
+		RobotMotion<?> motion = (RobotMotion<?>) info.getObjectToMap();
+		SplineMotionJP<?> objToMap = motion instanceof RelativePTP ? toPTP((RelativePTP) motion, info) : (SplineMotionJP<?>) motion;
 		
 		final SplineJP spline; 
 		if(!(objToMap instanceof SplineJP)) {
 			// case clone
 			spline = new SplineJP(objToMap);
-			spline.addParams(objToMap.getParams());
+			spline.addParams(motion.getParams());
 		} else {
 			spline = (SplineJP) objToMap; // case real spline
 			
@@ -41,6 +47,15 @@ public final class SplineMapperJP extends SplineMotionMapper {
 		}
 
 		return spline;
+	}
+
+	/** A RelativePTP is a PTP to the commanded joint position plus its offsets. */
+	private static PTP toPTP(RelativePTP motion, SunriseMappingToken info) {
+		JointPosition destination = new JointPosition(((Robot) info.getCurrentDevice()).getCommandedJointPosition());
+		for (Map.Entry<Integer, Double> offset : motion.getOffsets().entrySet()) {
+			destination.set(offset.getKey(), destination.get(offset.getKey()) + offset.getValue());
+		}
+		return new PTP(destination);
 	}
 
 	private void checkParametersOfSegments(SplineJP spline) {

@@ -14,6 +14,7 @@ import com.quatelor.roboticsAPI.controllerModel.sunrise.api.SunriseStopCondition
 import com.quatelor.roboticsAPI.geometricModel.math.ITransformation;
 import com.quatelor.roboticsAPI.geometricModel.math.XyzAbcTransformation;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -44,7 +45,7 @@ public final class JavaSPR
         
         builder.append("// SPR2Java Code generator, alpha version");
         builder.append(CR_LF);
-        builder.append("SPR spr = new SPR();");
+        builder.append("SPR spr = new SPR(\"" + spr.getTypeName() + "\");");
         builder.append(CR_LF);
         
         builder.append(CR_LF);
@@ -174,7 +175,7 @@ public final class JavaSPR
         {
             return ((ActiveDevice) sprComponent).getPipeName() + sprComponent.getName();
         }
-        return sprComponent.getInstanceName();
+        return sprComponent.getInstanceName().replace('@', '_');
     }
     
     private static String toJavaCode(String sprName, ActiveDevice device)
@@ -199,7 +200,7 @@ public final class JavaSPR
     private static String toJavaCode(String sprName, Module module)
     {
         StringBuilder builder = new StringBuilder();
-        String name = module.getInstanceName();
+        String name = getInstanceName(module);
         builder.append(String.format("Module %s = new Module(\"%s\");", name, module.getName()));
         builder.append(CR_LF);
         
@@ -234,7 +235,7 @@ public final class JavaSPR
                     builder.append(String.format("%s.addParameter(\"%s\", %s);",
                             instanceName,
                             param.getName(),
-                            parameterListEntry.toString()));
+                            toJavaValue(parameterListEntry)));
                     builder.append(CR_LF);
                 }
             }
@@ -243,11 +244,24 @@ public final class JavaSPR
                 builder.append(String.format("%s.addParameter(\"%s\", %s);",
                         instanceName,
                         param.getName(),
-                        param.getValue().toString()));
+                        toJavaValue(param.getValue())));
                 builder.append(CR_LF);
             }
         }
         return builder.toString();
+    }
+    
+    private static String toJavaValue(Object value)
+    {
+        if(value instanceof double[])
+        {
+            return "new double[] " + Arrays.toString((double[]) value).replace('[', '{').replace(']', '}');
+        }
+        if(value instanceof int[])
+        {
+            return "new int[] " + Arrays.toString((int[]) value).replace('[', '{').replace(']', '}');
+        }
+        return value.toString();
     }
     
 }

@@ -28,6 +28,9 @@ public class XmlSPR extends SPR {
 		if (getSelectionModule().getInstanceName().equalsIgnoreCase(moduleIdentifier))
 			return getSelectionModule();
 
+		if (getGlobalDataServiceModule().getInstanceName().equalsIgnoreCase(moduleIdentifier))
+			return getGlobalDataServiceModule();
+
 		ActiveDevice activeDevice = getActiveDevice();
 		if (activeDevice != null) {
 			if (activeDevice.getInstanceName().equalsIgnoreCase(moduleIdentifier)

@@ -14,7 +14,9 @@ import com.quatelor.roboticsAPI.controllerModel.sunrise.api.Selection;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.api.SelectiveAssignment;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.api.StaticFrameSetting;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.api.SunriseStopCondition;
+import com.quatelor.roboticsAPI.controllerModel.sunrise.connectionLib.ISerializableType;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.connectionLib.MessageParameterSerializer;
+import com.quatelor.roboticsAPI.controllerModel.sunrise.connectionLib.SerializableArray;
 import com.quatelor.roboticsAPI.geometricModel.math.ITransformation;
 import com.quatelor.roboticsAPI.geometricModel.math.MatrixTransformation;
 
@@ -397,7 +399,7 @@ public final class XmlSerializer {
                 executeAttributes.setNamedItem(name);
 
                 Attr value = doc.createAttribute("Value");
-                value.setValue(parameterListEntry.toString());
+                value.setValue(valueOf(parameterListEntry, paramNode, doc));
                 executeAttributes.setNamedItem(value);
                 Attr dataType = doc.createAttribute("DataType");
 
@@ -416,7 +418,7 @@ public final class XmlSerializer {
             executeAttributes.setNamedItem(name);
             Attr value = doc.createAttribute("Value");
 
-            value.setValue(param.getValue().toString());
+            value.setValue(valueOf(param.getValue(), paramNode, doc));
             executeAttributes.setNamedItem(value);
             Attr dataType = doc.createAttribute("DataType");
 
@@ -424,5 +426,22 @@ public final class XmlSerializer {
             executeAttributes.setNamedItem(dataType);
         }
 
+    }
+
+    /** An array is written as its values with the Width attribute, the form XmlTypes reads. */
+    private static String valueOf(Object v, Node paramNode, Document doc) {
+        ISerializableType type = MessageParameterSerializer.convert(v);
+        if (!(type instanceof SerializableArray)) {
+            return v.toString();
+        }
+        SerializableArray array = (SerializableArray) type;
+        Attr width = doc.createAttribute("Width");
+        width.setValue(Integer.toString(array.size()));
+        paramNode.getAttributes().setNamedItem(width);
+        StringBuilder values = new StringBuilder();
+        for (int i = 0; i < array.size(); i++) {
+            values.append(i == 0 ? "" : " ").append(array.get(i));
+        }
+        return values.toString();
     }
 }

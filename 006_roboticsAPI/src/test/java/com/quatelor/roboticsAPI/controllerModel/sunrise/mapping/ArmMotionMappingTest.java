@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import com.quatelor.roboticsAPI.RoboticsAPIContext;
 import com.quatelor.roboticsAPI.commandModel.IControllerCommand;
 import com.quatelor.roboticsAPI.conditionModel.ForceCondition;
+import com.quatelor.roboticsAPI.conditionModel.ICallbackAction;
 import com.quatelor.roboticsAPI.conditionModel.JointTorqueCondition;
 import com.quatelor.roboticsAPI.controllerModel.mock.IMockSPRHook;
 import com.quatelor.roboticsAPI.controllerModel.mock.MockController;
@@ -15,6 +16,12 @@ import com.quatelor.roboticsAPI.controllerModel.sunrise.SunriseRecordingCommand;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.TorqueStatisticCommand;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.api.SPR;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.api.SunriseStopCondition;
+import com.quatelor.roboticsAPI.controllerModel.sunrise.connectionLib.Message;
+import com.quatelor.roboticsAPI.controllerModel.sunrise.connectionLib.SerializableDoubleArray;
+import com.quatelor.roboticsAPI.controllerModel.sunrise.connectionLib.SerializableInteger;
+import com.quatelor.roboticsAPI.controllerModel.sunrise.connectionLib.SerializableIntegerArray;
+import com.quatelor.roboticsAPI.controllerModel.sunrise.connectionLib.SerializableType;
+import com.quatelor.roboticsAPI.controllerModel.sunrise.predefinedCompounds.ConditionEvaluatorModule;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.predefinedCompounds.JointSpacePipe;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.predefinedCompounds.TwistWrenchTrafoModule;
 import com.quatelor.roboticsAPI.deviceModel.JointEnum;
@@ -24,11 +31,13 @@ import com.quatelor.roboticsAPI.geometricModel.Frame;
 import com.quatelor.roboticsAPI.geometricModel.World;
 import com.quatelor.roboticsAPI.geometricModel.math.Transformation;
 import com.quatelor.roboticsAPI.motionModel.BrakeTest;
+import com.quatelor.roboticsAPI.motionModel.RelativePTP;
 import com.quatelor.roboticsAPI.motionModel.controlModeModel.JointImpedanceControlMode;
 import com.quatelor.roboticsAPI.motionModel.controlModeModel.PositionControlMode;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
@@ -72,13 +81,18 @@ public class ArmMotionMappingTest
         _sprs.clear();
     }
 
-    /** Job 9: ptp, lin, spl, circ, relative, spline, batch and position hold motions are mapped to SPRs and move LBR1. */
+    /**
+     * Job 9: ptp, lin, spl, circ, relative (ptp; lin along the flange and the world), spline, batch and position hold
+     * motions are mapped to SPRs and move LBR1.
+     */
     @Test
     public void motionsAreMappedAndMoveTheArm()
     {
         _lbr.move(ptp(0.1, 0.2, 0.3, -0.4, 0.5, 0.6, 0.7));
         JointPosition afterPtp = new JointPosition(_lbr.getCurrentJointPosition());
         assertEquals(0.3, afterPtp.get(2), 1e-9);
+        _lbr.move(new RelativePTP().setAxis(0, 0.1));
+        assertEquals(0.2, _lbr.getCurrentJointPosition().get(0), 1e-9);
 
         Frame target = _lbr.getCurrentCartesianPosition(_lbr.getFlange()).transform(Transformation.ofTranslation(0, 0, -20));
         Frame aux = target.copy().transform(Transformation.ofTranslation(10, 10, 0));
@@ -86,7 +100,11 @@ public class ArmMotionMappingTest
         _lbr.move(spl(aux));
         _lbr.move(circ(target, aux));
         _lbr.move(linRel(0, 0, 10));
+        Frame up = _lbr.getCurrentCartesianPosition(_lbr.getFlange());
+        _lbr.move(linRel(0, 0, -30, World.Current.getRootFrame()));
+        assertEquals(0, up.setZ(up.getZ() - 30).distanceTo(_lbr.getCurrentCartesianPosition(_lbr.getFlange())), 1e-3);
         _lbr.move(spline(spl(aux), lin(target)));
+        assertEquals(0, target.distanceTo(_lbr.getCurrentCartesianPosition(_lbr.getFlange())), 1e-3);
         _lbr.move(positionHold(new PositionControlMode(), 10, TimeUnit.MILLISECONDS));
         _lbr.move(batch(ptp(0.2, 0.2, 0.3, -0.4, 0.5, 0.6, 0.7), lin(target)));
         assertTrue(_sprs.size() >= 8);
@@ -130,6 +148,50 @@ public class ArmMotionMappingTest
         assertTrue(condition, condition.contains(trafo.getWrench1OutPort().getFullName())
                 && condition.contains(trafo.getWrench2OutPort().getFullName()));
         assertNotNull(spr.getAssignmentByInPort(trafo.getWrench1InPort()));
+    }
+
+    /** Job 11: a trigger's action runs when the controller reports its condition, on the motion's own robot. */
+    @Test
+    public void triggerActionRunsWhenItsConditionFires() throws Exception
+    {
+        final CountDownLatch fired = new CountDownLatch(1);
+        final JointTorqueCondition condition = new JointTorqueCondition(JointEnum.J1, -5, 5);
+        IMockSPRHook controllerEvent = (controller, cmd, sprs) ->
+        {
+            SPR motion = sprs.get(sprs.size() - 1);
+            motion.getRuntime().callCompoundEventListeners(
+                    triggerEvent(motion.getModule(ConditionEvaluatorModule.class).getConditionId(condition)));
+        };
+        _service.addSPRHook(controllerEvent);
+        try
+        {
+            _lbr.move(ptp(0.0, 0.2, 0.0, -0.5, 0.0, 0.4, 0.0)
+                    .triggerWhen(condition, (ICallbackAction) info -> fired.countDown()));
+        }
+        finally
+        {
+            _service.removeSPRHook(controllerEvent);
+        }
+        assertTrue(fired.await(5, TimeUnit.SECONDS));
+    }
+
+    /** The event message the controller sends when trigger condition {@code id} fires: zero joints, identity poses. */
+    private static Message triggerEvent(int id)
+    {
+        Message event = new Message();
+        event.addParam("ConditionEvaluator");
+        event.addParam("RisingEdge");
+        String[] names = { "ConditionId", "MissedEvents", "CurrentValue", "Timestamp", "cartStatusMsr", "cartStatusCmdT1m",
+                "cartTurnMsr", "cartTurnCmdT1m", "axisQMsr", "axisQCmdT1m", "cartNullSpaceMsr", "cartNullSpaceCmdT1m",
+                "cartPoseFrmMsr", "cartPoseFrmCmdT1m" };
+        for (int i = 0; i < names.length; i++)
+        {
+            SerializableType param = i < 3 ? new SerializableInteger(i == 0 ? id : 1) : i < 8 ? new SerializableIntegerArray(2)
+                    : new SerializableDoubleArray(i < 12 ? new double[7] : new double[] { 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0 });
+            param.setParameterName(names[i]);
+            event.addParam(param);
+        }
+        return event;
     }
 
     /** Jobs 16, 17, 20: the mapper table holds a mapper for the RTC-only commands. */

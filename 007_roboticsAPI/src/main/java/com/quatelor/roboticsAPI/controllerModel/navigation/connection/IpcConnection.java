@@ -616,7 +616,7 @@ public class IpcConnection implements IIpcConnectionAdmin, INavigationMessageHan
 			IPC.defineMsg("kuka_outside_job_skill_command", "{int,int,int,int,string,double,string}");	
 			IPC.defineMsg("kuka_outside_rapi_request_robot", "{int, int, int, int, double, string}");
 			IPC.defineMsg("kuka_outside_nav_version", "{{int,int,int},{int,int,int},{int,int,int},{int,int,int},double,string}");
-			IPC.defineMsg("kuka_outside_job_skill_command", "{int,int,int,int,string,double,string}");
+			IPC.defineMsg("kuka_outside_job_skill_cancel_command", "{int,int,int,double,string}");
 			IPC.defineMsg("kuka_outside_request_data", "{int,int,int,int,int,double,string}");
 			IPC.defineMsg("kuka_outside_localizer_command", "{int,int,int,int,{double,double,double},{double,double,double},int,double,string}");
 		}

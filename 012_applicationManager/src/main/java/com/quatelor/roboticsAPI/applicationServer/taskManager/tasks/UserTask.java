@@ -124,8 +124,11 @@ public class UserTask implements IUserTask {
         }
     }
 
-    /** @return the loaded application, null if none is loaded or the task is a background task */
-    public IRoboticsAPIApplication getRunningInstance() {
+    /** @return the loaded application (after a run, the next run's), null if none is loaded or it is a background task */
+    public synchronized IRoboticsAPIApplication getRunningInstance() {
+        if (_ran && _state.isStartable()) {
+            loadMainClass(true);
+        }
         IRoboticsAPITask task = _task;
         return task instanceof IRoboticsAPIApplication ? (IRoboticsAPIApplication) task : null;
     }

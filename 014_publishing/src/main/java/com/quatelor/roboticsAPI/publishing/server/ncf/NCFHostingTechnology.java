@@ -129,8 +129,8 @@ public class NCFHostingTechnology extends AbstractHostingTechnology implements R
         assert service != null;
 
         ServiceType serviceType = service.getServiceType();
-        // Add needed infos for this service type (the contract is registered for every published name)
-        {
+        // Check for a new published name and add needed infos for its service type
+        if (!this._serviceContracts.containsKey(service.getPublishedName())) {
             this._handledServiceTypes.add(serviceType);
 
             Class<? extends AbstractServiceBase> serviceClass = serviceType.getServiceClass();
@@ -173,7 +173,7 @@ public class NCFHostingTechnology extends AbstractHostingTechnology implements R
      */
     @Override
     protected void unpublish(AbstractServiceBase service) {
-        // Nothing to do here
+        this._serviceContracts.remove(service.getPublishedName());
     }
 
     /**

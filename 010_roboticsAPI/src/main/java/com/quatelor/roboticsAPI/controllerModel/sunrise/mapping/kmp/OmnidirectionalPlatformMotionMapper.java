@@ -189,7 +189,7 @@ public final class OmnidirectionalPlatformMotionMapper extends CommandMapper
 		if (platform.getController() instanceof SunriseController)
 		{
 			spr.addAssignment(speedCommander.getOverridePort(),
-					getOverridePort((SunriseController) platform.getController()));
+					getOverridePort((AbstractSunriseController) platform.getController()));
 
 			// attach the loop speed delta to the runtime data of the container
 			runtimeData.initialize(speedCommander, (SunriseController) platform.getController());
@@ -306,12 +306,12 @@ public final class OmnidirectionalPlatformMotionMapper extends CommandMapper
 
 		// use general override
 		spr.addAssignment(pathController.getOverridePort(),
-				getOverridePort((SunriseController) platform.getController()));
+				getOverridePort((AbstractSunriseController) platform.getController()));
 
 		spr.addAssignment(holonomicSpeedController.getCartSpeedMsrPort(), pathController.getCartSpeedMsrPort());
 		spr.addAssignment(holonomicSpeedController.getCartPosMsrPort(), pathController.getCartPosMsrPort());
 
-		spr.addAssignment(basicVelOTG.getOverride(), getOverridePort((SunriseController) platform.getController()));
+		spr.addAssignment(basicVelOTG.getOverride(), getOverridePort((AbstractSunriseController) platform.getController()));
 		spr.addAssignment(basicVelOTG.getTargetVel(), pathController.getCartSpeedCmdPort());
 		spr.addAssignment(basicVelOTG.getMaxAccel(), pathController.getCartAccelMax());
 
@@ -553,7 +553,7 @@ public final class OmnidirectionalPlatformMotionMapper extends CommandMapper
 		// connect general application override to the OTG
 		if (platform.getController() instanceof SunriseController)
 		{
-			spr.addAssignment(otg.getOverridePort(), getOverridePort((SunriseController) platform.getController()));
+			spr.addAssignment(otg.getOverridePort(), getOverridePort((AbstractSunriseController) platform.getController()));
 		}
 
 		//add system time

@@ -1,7 +1,6 @@
 package com.quatelor.roboticsAPI.controllerModel.sunrise.mapping.kmp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.quatelor.roboticsAPI.RoboticsAPIContext;
 import com.quatelor.roboticsAPI.commandModel.IControllerCommand;
@@ -9,15 +8,12 @@ import com.quatelor.roboticsAPI.controllerModel.mock.IMockSPRHook;
 import com.quatelor.roboticsAPI.controllerModel.mock.MockController;
 import com.quatelor.roboticsAPI.controllerModel.mock.MockExecutionService;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.api.SPR;
-import com.quatelor.roboticsAPI.controllerModel.sunrise.mapping.SunriseMapperTable;
 import com.quatelor.roboticsAPI.deviceModel.kmp.SunriseOmniMoveMobilePlatform;
 import com.quatelor.roboticsAPI.executionModel.ExecutionState;
 import com.quatelor.roboticsAPI.executionModel.ICommandContainer;
-import com.quatelor.roboticsAPI.motionModel.kmp.MobilePlatformExternalControlMotion;
 import com.quatelor.roboticsAPI.motionModel.kmp.MobilePlatformMotions;
 import com.quatelor.roboticsAPI.motionModel.kmp.MobilePlatformPathControlMotion;
 import com.quatelor.roboticsAPI.motionModel.kmp.MobilePlatformRelativeMotion;
-import com.quatelor.roboticsAPI.motionModel.kmp.MobilePlatformVelocityMotion;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,11 +63,11 @@ public class PlatformMotionMappingTest
     }
 
     @Test
-    public void rtcOnlyPlatformMotionsHaveTheirMapper()
+    public void pathControlMotionIsMappedAndFinishes()
     {
-        SunriseMapperTable table = _service.getMapperTable();
-        assertTrue(table.findMapper(new MobilePlatformVelocityMotion(0.1, 0, 0, 1)) instanceof OmnidirectionalPlatformMotionMapper);
-        assertTrue(table.findMapper(new MobilePlatformExternalControlMotion()) instanceof OmnidirectionalPlatformMotionMapper);
-        assertTrue(table.findMapper(new MobilePlatformPathControlMotion()) instanceof OmnidirectionalPlatformMotionMapper);
+        ICommandContainer container = _platform.move(new MobilePlatformPathControlMotion());
+
+        assertEquals(ExecutionState.Finished, container.getState());
+        assertEquals(OmnidirectionalPlatformMotionMapper.PATH_MOTION_SPR_NAME, _sprs.get(_sprs.size() - 1).getTypeName());
     }
 }
