@@ -47,7 +47,8 @@ public class LBRStateTest
         JointLimits limits = lbr.getJointLimits();
         for (int i = 0; i < lbr.getJointCount(); i++)
         {
-            assertTrue(limits.getMaxJointPosition().get(i) > limits.getMinJointPosition().get(i));
+            // radians, as every joint position: no limit reaches half a turn
+            assertTrue(limits.getMaxJointPosition().get(i) > limits.getMinJointPosition().get(i) && limits.getMaxJointPosition().get(i) < Math.PI);
         }
 
         ForceSensorData force = lbr.getExternalForceTorque(lbr.getFlange());
