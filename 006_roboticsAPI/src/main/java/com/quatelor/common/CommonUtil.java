@@ -122,7 +122,7 @@ public final class CommonUtil
     /** Returns a logger of the application console hierarchy ("console.&lt;class name&gt;"). */
     public static Logger getConsoleLogger(Class<?> c)
     {
-        return Logger.getLogger(c == null ? CONSOLE_LOGGER : CONSOLE_LOGGER + "." + c.getName());
+        return Logger.getLogger(CONSOLE_LOGGER + "." + c.getName());
     }
 
     /** Converts a controller time stamp {seconds, nanoseconds} into a {@link Date}. */

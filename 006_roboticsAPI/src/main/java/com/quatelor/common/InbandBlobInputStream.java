@@ -38,10 +38,6 @@ public class InbandBlobInputStream extends InputStream
         if (remaining == 0 && !finished)
         {
             remaining = in.readInt();
-            if (remaining < 0)
-            {
-                throw new IOException("Corrupt blob: negative chunk length " + remaining);
-            }
             finished = remaining == 0;
         }
         if (finished)

@@ -36,10 +36,6 @@ public class InbandBlobOutputStream extends OutputStream
     @Override
     public void write(byte[] b, int off, int len) throws IOException
     {
-        if (finished)
-        {
-            throw new IOException("The blob has already been finalized");
-        }
         while (len > 0)
         {
             int n = Math.min(len, buffer.length - count);

@@ -28,21 +28,21 @@ public final class ResolveUtil {
      * @return the resource's URL, or null if it is not found
      */
     public static URL resolve(Class<?> context, String resourceName) {
-        URL url = context == null ? null : context.getResource(resourceName);
+        URL url = context.getResource(resourceName);
         if (url == null) {
             url = loaderOf(context).getResource(resourceName.startsWith("/") ? resourceName.substring(1) : resourceName);
         }
         return url;
     }
 
-    /** Like {@link #resolve(Class, String)}; null if the resource is not found or the name is null. */
+    /** Like {@link #resolve(Class, String)}; null if the resource is not found. */
     public static URL tryResolve(Class<?> context, String resourceName) {
-        return resourceName == null ? null : resolve(context, resourceName);
+        return resolve(context, resourceName);
     }
 
     /** The context class's loader, else the thread's context class loader, else the system class loader. */
     private static ClassLoader loaderOf(Class<?> context) {
-        ClassLoader loader = context == null ? null : context.getClassLoader();
+        ClassLoader loader = context.getClassLoader();
         if (loader == null) {
             loader = Thread.currentThread().getContextClassLoader();
         }

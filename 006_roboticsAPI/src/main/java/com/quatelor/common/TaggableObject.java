@@ -4,9 +4,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Base class keeping a thread-safe per-object map of tags; setting a {@code null} tag removes the key.
+ * Base class keeping a thread-safe per-object map of tags.
  */
-public abstract class TaggableObject implements ITaggable
+public abstract class TaggableObject
 {
     private final Map<String, Object> tags = new ConcurrentHashMap<>();
 
@@ -14,22 +14,13 @@ public abstract class TaggableObject implements ITaggable
     {
     }
 
-    @Override
     public Object getTag(String key)
     {
         return tags.get(key);
     }
 
-    @Override
     public void setTag(String key, Object tag)
     {
-        if (tag == null)
-        {
-            tags.remove(key);
-        }
-        else
-        {
-            tags.put(key, tag);
-        }
+        tags.put(key, tag);
     }
 }

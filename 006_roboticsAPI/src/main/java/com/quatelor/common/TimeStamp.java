@@ -5,11 +5,8 @@ package com.quatelor.common;
  */
 public class TimeStamp
 {
-    private final long millis;
-
     public TimeStamp(int[] secNsec)
     {
-        this.millis = toMillis(secNsec);
     }
 
     /** Converts {seconds, nanoseconds} into milliseconds since the epoch. */

@@ -129,9 +129,6 @@ public final class XmlUtil {
      * @throws SAXException if the file does not conform to the schema
      */
     public static void validateXmlDocument(File file, URL schema) throws IOException, SAXException {
-        if (schema == null) {
-            throw new IllegalArgumentException("schema is null");
-        }
         SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI).newSchema(schema).newValidator()
                 .validate(new StreamSource(file));
     }

@@ -8,21 +8,14 @@ import java.util.Map;
 /** Base of the parameter sets: an immutable copy of a builder's class-keyed parameter map. */
 public abstract class AbstractParameterSet implements IParameterSet {
 
-    private final String _name;
     private final Map<Class<? extends IParameter<?>>, IParameter<?>> _parameters;
 
     protected AbstractParameterSet(String name, Map<Class<? extends IParameter<?>>, IParameter<?>> parameters) {
-        _name = name;
         _parameters = Collections.unmodifiableMap(new LinkedHashMap<>(parameters));
     }
 
     /** @return a builder creating sets of this kind; used by {@link #combine(IParameterSet)} */
     protected abstract IParameterSetBuilder<?> createBuilder();
-
-    @Override
-    public String getName() {
-        return _name;
-    }
 
     @Override
     public boolean isEmpty() {
@@ -82,6 +75,6 @@ public abstract class AbstractParameterSet implements IParameterSet {
 
     @Override
     public String toString() {
-        return getClass().getSimpleName() + (_name == null ? "" : " " + _name) + " " + _parameters.values();
+        return getClass().getSimpleName() + " " + _parameters.values();
     }
 }

@@ -12,15 +12,12 @@ public abstract class AbstractParameterSetBuilder<B extends AbstractParameterSet
         implements IParameterSetBuilder<B> {
 
     private final Map<Class<? extends IParameter<?>>, IParameter<?>> _parameters = new LinkedHashMap<>();
-    private final String _name;
 
     protected AbstractParameterSetBuilder() {
-        _name = null;
     }
 
-    /** Starts with the name and parameters of orig. */
+    /** Starts with the parameters of orig. */
     protected AbstractParameterSetBuilder(IParameterSet orig) {
-        _name = orig.getName();
         for (IParameter<?> parameter : orig) {
             _parameters.put(keyOf(parameter), parameter);
         }
@@ -34,9 +31,9 @@ public abstract class AbstractParameterSetBuilder<B extends AbstractParameterSet
         return (B) this;
     }
 
-    /** @return the name of the set to build, may be null */
+    /** @return null: the sets built here are unnamed */
     protected String name() {
-        return _name;
+        return null;
     }
 
     /** @return the collected parameters (the sets copy them) */

@@ -5,9 +5,6 @@ package com.quatelor.common.params;
  */
 public interface IParameterSet extends Iterable<IParameter<?>> {
 
-    /** @return the name of the set, may be null */
-    String getName();
-
     boolean isEmpty();
 
     boolean contains(Class<? extends IParameter<?>> type);

@@ -14,7 +14,7 @@ public final class InterfaceVersion {
     }
 
     /**
-     * Parses "major[.minor[.patch]]"; missing parts are 0.
+     * Parses "major.minor.patch".
      *
      * @return the version, or null for null text
      * @throws IllegalArgumentException if the text is not such a version
@@ -24,7 +24,7 @@ public final class InterfaceVersion {
             return null;
         }
         String[] parts = text.trim().split("\\.");
-        if (parts.length > 3) {
+        if (parts.length != 3) {
             throw new IllegalArgumentException("Invalid interface version: " + text);
         }
         int[] numbers = new int[3];
@@ -44,17 +44,6 @@ public final class InterfaceVersion {
      */
     public boolean isCompatible(InterfaceVersion other) {
         return other != null && other._major == _major && other._minor >= _minor;
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        return obj instanceof InterfaceVersion && ((InterfaceVersion) obj)._major == _major
-                && ((InterfaceVersion) obj)._minor == _minor && ((InterfaceVersion) obj)._patch == _patch;
-    }
-
-    @Override
-    public int hashCode() {
-        return (_major * 31 + _minor) * 31 + _patch;
     }
 
     @Override

@@ -197,7 +197,8 @@ public class ConsoleApplicationUI extends AbstractApplicationUI implements Runna
 	 * java.lang.String)
 	 */
 	public void cancelCurrentDialog(String reason) {
-		if (_dialogLatch == null) {
+		final CountDownLatch dialogLatch = _dialogLatch; // the dialog to cancel, not one opened meanwhile
+		if (dialogLatch == null) {
 			return;
 		}
 		writeToConsole("No user input possible, because " + reason);
@@ -208,8 +209,7 @@ public class ConsoleApplicationUI extends AbstractApplicationUI implements Runna
 				_userInputThread.interrupt();
 			}
 		}
-		if (_dialogLatch != null)
-			_dialogLatch.countDown();// Unblock main thread: cancel dialog
+		dialogLatch.countDown();// Unblock main thread: cancel dialog
 	}
 
 	public IUserKeyBar createUserKeyBar(String name) {

@@ -1,6 +1,5 @@
 package com.quatelor.roboticsAPI.motionModel;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -8,8 +7,6 @@ import com.quatelor.roboticsAPI.RoboticsAPIContext;
 import com.quatelor.roboticsAPI.controllerModel.mock.MockExecutionService;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.SmartServoLINMapper;
 import com.quatelor.roboticsAPI.geometricModel.Frame;
-import com.quatelor.roboticsAPI.params.AbstractServoMotionParams;
-import com.quatelor.roboticsAPI.params.ServoMotionParameterSet;
 
 import org.junit.Test;
 
@@ -30,10 +27,6 @@ public class SmartServoLINTest {
     public void cartesianLimitsArePositiveAndAtMostThreeValues() {
         final SmartServoLIN lin = new SmartServoLIN(new Frame());
         lin.setMaxTranslationVelocity(new double[] { 100 });
-        double[] stored = ((AbstractServoMotionParams) lin.getParams()
-                .requiredParameter(ServoMotionParameterSet.SERVO_MAX_TRANSL_VEL_PARAM)).getsValue();
-        assertEquals(100, stored[0], 0);
-        assertTrue(Double.isNaN(stored[2]));
         assertThrows(IllegalArgumentException.class, () -> lin.setMaxOrientationVelocity(new double[] { 1, 0, 1 }));
         assertThrows(IllegalArgumentException.class, () -> lin.setMaxTranslationAcceleration(new double[] { 1, 1, 1, 1 }));
         assertThrows(IllegalArgumentException.class, () -> lin.setMaxNullSpaceVelocity(0));

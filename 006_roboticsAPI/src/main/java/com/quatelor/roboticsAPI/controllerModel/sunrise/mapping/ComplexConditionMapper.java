@@ -20,10 +20,6 @@ public class ComplexConditionMapper extends AbstractConditionMapper {
     private static final Collection<Class<?>> MAPPING_TYPES = Collections.unmodifiableCollection(
         Arrays.<Class<?>>asList(AndCondition.class, OrCondition.class, XorCondition.class, NotCondition.class));
 
-    private enum Role {
-        Stop, Trigger, Event
-    }
-
     @Override
     public Collection<Class<?>> getMappingTypes() {
         return MAPPING_TYPES;
@@ -31,20 +27,20 @@ public class ComplexConditionMapper extends AbstractConditionMapper {
 
     @Override
     public String mapToSunriseConditionString(SunriseMappingToken info, ICondition condition) {
-        return join(condition, info, Role.Stop);
+        return join(condition, info, ConditionTypes.StopCondition);
     }
 
     @Override
     public String mapTriggerCondition(ICondition condition, SunriseMappingToken info) {
-        return join(condition, info, Role.Trigger);
+        return join(condition, info, ConditionTypes.TriggerCondition);
     }
 
     @Override
     public String mapEventCondition(ICondition condition, SunriseMappingToken info) {
-        return join(condition, info, Role.Event);
+        return join(condition, info, ConditionTypes.EventCondition);
     }
 
-    private String join(ICondition condition, SunriseMappingToken info, Role role) {
+    private String join(ICondition condition, SunriseMappingToken info, ConditionTypes role) {
         AbstractComplexCondition complex = (AbstractComplexCondition) condition;
         if (condition instanceof NotCondition) {
             return "!(" + mapChild(complex.getConditions().get(0), info, role) + ")";
@@ -60,16 +56,16 @@ public class ComplexConditionMapper extends AbstractConditionMapper {
         return sb.append(')').toString();
     }
 
-    private String mapChild(ICondition child, SunriseMappingToken info, Role role) {
+    private String mapChild(ICondition child, SunriseMappingToken info, ConditionTypes role) {
         Object mapper = getMapperTable().findMapper(child);
         if (!(mapper instanceof IConditionMapper)) {
             throw new IllegalArgumentException("Condition " + child + " can not be combined with other conditions");
         }
         IConditionMapper conditionMapper = (IConditionMapper) mapper;
         switch (role) {
-        case Trigger:
+        case TriggerCondition:
             return conditionMapper.mapTriggerCondition(child, info);
-        case Event:
+        case EventCondition:
             return conditionMapper.mapEventCondition(child, info);
         default:
             return conditionMapper.mapToSunriseConditionString(info, child);

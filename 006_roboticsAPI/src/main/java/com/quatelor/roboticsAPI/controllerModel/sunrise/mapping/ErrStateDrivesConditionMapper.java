@@ -57,9 +57,6 @@ public class ErrStateDrivesConditionMapper extends AbstractConditionMapper {
     }
 
     private OutPort getErrStateDrivesPort(SunriseMappingToken info, ICondition condition) {
-        if (!(condition instanceof ErrStateDrivesCondition)) {
-            throw new IllegalArgumentException("Condition is not an ErrStateDrivesCondition: " + condition);
-        }
         Robot robot = ((ErrStateDrivesCondition) condition).getRobot();
         if (robot == null) {
             robot = (Robot) info.getCurrentDevice();
@@ -73,9 +70,6 @@ public class ErrStateDrivesConditionMapper extends AbstractConditionMapper {
         for (ErrStateDrives state : condition.getStopRequestsFromDrives()) {
             sb.append(sb.length() == 0 ? "(" : " || ");
             sb.append(String.format(Locale.ENGLISH, "%s == %d", portName, state.sunriseValue()));
-        }
-        if (sb.length() == 0) {
-            throw new IllegalArgumentException("No drive error state to monitor in " + condition);
         }
         return sb.append(')').toString();
     }

@@ -3,12 +3,6 @@ package com.quatelor.roboticsAPI.controllerModel.sunrise.mapping;
 import com.quatelor.common.ParameterSet;
 import com.quatelor.roboticsAPI.RoboticsAPIContext;
 import com.quatelor.roboticsAPI.controllerModel.mapping.AbstractMapperConfiguration;
-import com.quatelor.roboticsAPI.controllerModel.sunrise.DirectServoMapper;
-import com.quatelor.roboticsAPI.controllerModel.sunrise.RealtimePTPMapper;
-import com.quatelor.roboticsAPI.controllerModel.sunrise.SmartServoLINMapper;
-import com.quatelor.roboticsAPI.controllerModel.sunrise.SmartServoMapper;
-import com.quatelor.roboticsAPI.controllerModel.sunrise.mapping.kmp.OmnidirectionalPlatformMotionMapper;
-import com.quatelor.roboticsAPI.controllerModel.sunrise.mapping.kmp.liftingDevice.LiftingDeviceMotionMapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,16 +34,6 @@ final class SunriseMapperConfiguration extends AbstractMapperConfiguration<Sunri
         _defaultMappers.add(MotionPathConditionMapper.class.getName());
         _defaultMappers.add(LegacyStopConditionMapper.class.getName());
         _defaultMappers.add(BrakeTestMapper.class.getName());
-        _defaultMappers.add(OmnidirectionalPlatformMotionMapper.class.getName());
-        _defaultMappers.add(LiftingDeviceMotionMapper.class.getName());
-        _defaultMappers.add(SmartServoMapper.class.getName());
-        _defaultMappers.add(SmartServoLINMapper.class.getName());
-        _defaultMappers.add(DirectServoMapper.class.getName());
-        _defaultMappers.add(RealtimePTPMapper.class.getName());
-        _defaultMappers.add(HandGuidingMapper.class.getName());
-        _defaultMappers.add(HandGuidingControlModeMapper.class.getName());
-        _defaultMappers.add(TrocarHandGuidingMapper.class.getName());
-        _defaultMappers.add(TrocarJointImpedanceControlModeMapper.class.getName());
         
         onLoad();
         afterLoad();

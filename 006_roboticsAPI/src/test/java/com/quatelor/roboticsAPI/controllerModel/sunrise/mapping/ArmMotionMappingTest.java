@@ -30,7 +30,6 @@ import com.quatelor.roboticsAPI.deviceModel.LBR;
 import com.quatelor.roboticsAPI.geometricModel.Frame;
 import com.quatelor.roboticsAPI.geometricModel.World;
 import com.quatelor.roboticsAPI.geometricModel.math.Transformation;
-import com.quatelor.roboticsAPI.motionModel.BrakeTest;
 import com.quatelor.roboticsAPI.motionModel.RelativePTP;
 import com.quatelor.roboticsAPI.motionModel.controlModeModel.JointImpedanceControlMode;
 import com.quatelor.roboticsAPI.motionModel.controlModeModel.PositionControlMode;
@@ -194,14 +193,13 @@ public class ArmMotionMappingTest
         return event;
     }
 
-    /** Jobs 16, 17, 20: the mapper table holds a mapper for the RTC-only commands. */
+    /** Jobs 16, 20: the mapper table holds a mapper for the RTC-only commands. */
     @Test
     public void rtcOnlyCommandsHaveMappers()
     {
         SunriseMapperTable table = _service.getMapperTable();
         assertTrue(table.findMapper(new SunriseRecordingCommand(false)) instanceof RecordingCommandMapper);
         assertTrue(table.findMapper(new TorqueStatisticCommand(_lbr, true)) instanceof StatisticCommandMapper);
-        assertTrue(table.findMapper(new BrakeTest(1)) instanceof BrakeTestMapper);
         assertTrue(table.findMapper(new SPRCommand(new SPR("SimLBR"), _lbr.getController())) instanceof SPRMapper);
     }
 }

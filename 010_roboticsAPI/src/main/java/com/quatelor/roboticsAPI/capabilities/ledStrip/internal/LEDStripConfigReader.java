@@ -1,10 +1,10 @@
 package com.quatelor.roboticsAPI.capabilities.ledStrip.internal;
 
+import com.quatelor.common.XmlUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 
@@ -26,7 +26,7 @@ class LEDStripConfigReader
             {
                 throw new IllegalStateException("LED strip config not found: " + path);
             }
-            _root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+            _root = XmlUtil.getXmlDocument(in).getDocumentElement();
         }
         catch (final Exception e)
         {

@@ -138,17 +138,18 @@ public class ExtendedStateProvider extends MobilePlatformStateProvider {
 				}
 			}
 
-			// The scanner group is built from the probed names, the names read below.
+			// The scanner group is built from the probed names, matching the names the indexed
+			// getters use.
 			if (this._scannerIOGroup == null) {
 				this._scannerIOGroup = new ScannerIOGroup(this._controller, scannerSignalNames);
 			}
 			LOG.info("The Mobile Platform has " + this._numOfSensors + " sensors!");
 		} else {
-			// Indices run from 1 to _numOfSensors, the same numbering and names the probe used.
+			// Indices run from 1 to _numOfSensors, the same numbering the probe used.
 			for (int sensorIndex = 1; sensorIndex <= this._numOfSensors; ++sensorIndex) {
-				value = this._scannerIOGroup.getSensorValue(PROTECTION_FIELD_SIGNAL_PREFIX + sensorIndex);
+				value = this._scannerIOGroup.getProtectionFieldSensorValue(sensorIndex);
 				secSignalList.add(!value);
-				value = this._scannerIOGroup.getSensorValue(WARNING_FIELD_SIGNAL_PREFIX + sensorIndex);
+				value = this._scannerIOGroup.getWarningFieldSensorValue(sensorIndex);
 				warnSignalList.add(!value);
 			}
 		}
