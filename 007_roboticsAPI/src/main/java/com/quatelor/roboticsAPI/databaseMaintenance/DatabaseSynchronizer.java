@@ -72,6 +72,7 @@ public class DatabaseSynchronizer {
 			connectToDataSource(this._globalDatabase);
 			connectToDataSource(ibnDatabase);
 			ibnDatabase.beginTransaction();
+			copyMapObjects(this._globalDatabase, ibnDatabase);
 			deleteTables(TABLE_NAMES_ENVIRONMENT, ibnDatabase,true);
 			deleteTables(TABLE_NAMES_CONFIG, ibnDatabase,true);
 			copyTables(TABLE_NAMES_CONFIG, this._globalDatabase, ibnDatabase);
@@ -103,6 +104,7 @@ public class DatabaseSynchronizer {
 			connectToDataSource(this._globalDatabase);
 			connectToDataSource(ibnDatabase);
 			this._globalDatabase.beginTransaction();
+			copyMapObjects(ibnDatabase, this._globalDatabase);
 			deleteTables(TABLE_NAMES_ENVIRONMENT, this._globalDatabase, true);
 			deleteTables(TABLE_NAMES_CONFIG, this._globalDatabase, true);
 			copyTables(TABLE_NAMES_CONFIG, ibnDatabase, this._globalDatabase);

@@ -56,7 +56,10 @@ public class NavigationExecutionContainer extends ExecutionContainer implements 
         {
             setState(newState);
         }
-        this._jobDescription.setCurrentJobStatus(newState);
+        if (this._jobDescription != null)
+        {
+            this._jobDescription.setCurrentJobStatus(newState);
+        }
     }
 
     protected void updateState(final NavigationJob newState)

@@ -3,6 +3,7 @@ package com.quatelor.roboticsAPI.controllerModel.navigation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.quatelor.roboticsAPI.RoboticsAPIContext;
 import com.quatelor.roboticsAPI.actionModel.OmniMoveFindAndHitchTrailer;
@@ -109,6 +110,26 @@ public class NavigationJobsTest {
 		assertEquals(ExecutionState.Finished, cont.getState());
 	}
 
+	@Test(timeout = 15000)
+	public void moveOfARobotLockedByAnotherProxyOrTimedOutIsRefused() throws Exception {
+		IMobileRobot locked = _special.getMobileRobot(ROBOT);
+		locked.lock(9);
+		try {
+			_proxy.getMobileRobot(ROBOT).moveAsync(new MobileRobotAbsoluteMotion(new NavigationPose(6.5, 6.0, 0.0)));
+			fail("move of a robot another proxy locked");
+		} catch (MobileRobotNotLockedException e) {
+			// refused, as the lock demands
+		} finally {
+			locked.unlock();
+		}
+		sql("localhost", "INSERT INTO config.robotinstance VALUES (2, 2, 'agv2', '" + ROBOT_HOST + "', 'today', 'now')");
+		_peer.publishStatus(2);
+		waitFor(() -> _proxy.getMobileRobots().stream().anyMatch(r -> r.getRobotId() == 2));
+		waitFor(() -> _proxy.getMobileRobot(2).getState().isTimedOut());
+		assertEquals(ExecutionState.Invalid, _proxy.getMobileRobot(2)
+				.moveAsync(new MobileRobotAbsoluteMotion(new NavigationPose(6.5, 6.0, 0.0))).getState());
+	}
+
 	@Test(timeout = 10000)
 	public void skillActionRunsToItsResult() throws Exception {
 		_peer._skillResults.put("OMNIMOVEFINDTRAILER",
@@ -206,6 +227,9 @@ public class NavigationJobsTest {
 			assertEquals(0.1, robotData.getMap(5).getResolution(), 1e-9);
 			robotData.setLocation(5, new NavigationPose(0.0, 0.0, 0.0), "drop");
 			assertEquals("5", query(ROBOT_HOST, "SELECT mapid FROM environment.location WHERE name = 'drop'"));
+			createDatabase(ROBOT_HOST);
+			_special.getSynchronizer().syncGlobalToIbn(ROBOT_HOST);
+			assertEquals(0.1, _special.getMobileRobotData(ROBOT).getMap(5).getResolution(), 1e-9);
 		} finally {
 			sql(ROBOT_HOST, null);
 		}
@@ -273,8 +297,12 @@ public class NavigationJobsTest {
 		}
 
 		void publishStatus() {
+			publishStatus(ROBOT);
+		}
+
+		void publishStatus(int robotId) {
 			IpcMessages.kuka_outside_robot_status_message status = new IpcMessages.kuka_outside_robot_status_message();
-			status.robotID = ROBOT;
+			status.robotID = robotId;
 			status.commandingRAPIID = _commandingId;
 			status.localized = 1;
 			status.mapID = 1;
