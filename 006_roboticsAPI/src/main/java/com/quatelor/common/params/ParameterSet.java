@@ -13,7 +13,7 @@ public class ParameterSet extends AbstractParameterSet {
         return new ParameterSetBuilder();
     }
 
-    /** @return a builder pre-filled with the name and parameters of orig */
+    /** @return a builder pre-filled with the parameters of orig */
     public static ParameterSetBuilder builder(IParameterSet orig) {
         return new ParameterSetBuilder(orig);
     }

@@ -27,6 +27,7 @@ import com.quatelor.roboticsAPI.executionModel.ExecutionState;
 import com.quatelor.roboticsAPI.executionModel.ICommandContainer;
 import com.quatelor.roboticsAPI.executionModel.IContainerStateListener;
 import com.quatelor.roboticsAPI.executionModel.IExecutionContainer;
+import com.quatelor.roboticsAPI.helperTools.NavigationCommon;
 import com.quatelor.roboticsAPI.motionModel.IMobileRobotMotion;
 import com.quatelor.roboticsAPI.motionModel.MobileMotionInstruction;
 import com.quatelor.roboticsAPI.motionModel.MobileRobotAbsoluteMotion;
@@ -392,7 +393,7 @@ public class NavigationExecutionService extends ExecutionService implements INav
 				cmdMsg = new NavigationMotionMessageVirtualLine(robot.getRobotId(), _mobileRobotSystem.getMRSID(),
 						instruction.getId(), robot.getState().getMapId(), virtLineCmd.getStartPose(),
 						virtLineCmd.getEndPose(), virtLineCmd.getMaxAcceleration(), virtLineCmd.getMaxDeceleration(),
-						virtLineCmd.getMaxVelocity(), virtLineCmd.getAccuracyNorm(), Math.toRadians(virtLineCmd.getAccuracyAngle()));
+						virtLineCmd.getMaxVelocity(), virtLineCmd.getAccuracyNorm(), NavigationCommon.deg2rad(virtLineCmd.getAccuracyAngle()));
 
 			}
 			if (cmdMsg == null) {

@@ -19,7 +19,6 @@ public final class TrocarHandguidingMapperHelper
 
     private static final String PORT_AXISQCMD = "axisQCmd";
     private static final String PORT_STOP_REQUEST = "StopRequest";
-    private static final String SAM_IO_GROUP = "SAMSunriseGroup";
 
     private TrocarHandguidingMapperHelper()
     {
@@ -60,10 +59,10 @@ public final class TrocarHandguidingMapperHelper
     static SPR configureHandGuidingSPR(SPR hungSPR, TrocarKinematicsModule trocarModule)
     {
         // read the VO enable signal through a generic IO module
-        GenericIOModule ioModule = new GenericIOModule(SAM_IO_GROUP, TrocarHandGuidingMapper.SAFETY_VO_ENABLE_STATE_SIGNAL);
-        ioModule.addParameter("input", SAM_IO_GROUP + "." + TrocarHandGuidingMapper.SAFETY_VO_ENABLE_STATE_SIGNAL);
+        GenericIOModule ioModule = new GenericIOModule(HandGuidingMapper.SAM_IO_Group, TrocarHandGuidingMapper.SAFETY_VO_ENABLE_STATE_SIGNAL);
+        ioModule.addParameter("input", HandGuidingMapper.SAM_IO_Group + HandGuidingMapper.SEPARATOR + TrocarHandGuidingMapper.SAFETY_VO_ENABLE_STATE_SIGNAL);
         hungSPR.addModule(ioModule);
-        OutPort voEnableState = ioModule.getOutPort(SAM_IO_GROUP + "." + TrocarHandGuidingMapper.SAFETY_VO_ENABLE_STATE_SIGNAL);
+        OutPort voEnableState = ioModule.getOutPort(HandGuidingMapper.SAM_IO_Group + HandGuidingMapper.SEPARATOR + TrocarHandGuidingMapper.SAFETY_VO_ENABLE_STATE_SIGNAL);
         hungSPR.addAssignment(trocarModule.getVoEnableStateInport(), voEnableState);
         // link kinematics module with pipe
         hungSPR.addAssignment(hungSPR.getActiveDevice(), PORT_AXISQCMD, trocarModule, "AxCmd");

@@ -31,8 +31,6 @@ public class UserTask implements IUserTask {
     private final String _projectName;
     private final Class<? extends IRoboticsAPITask> _mainClass;
     private final String _taskId;
-    private final String _vendor;
-    private final long _deployTimeMillis;
     private final Logger _logger;
     private final long _disposeTimeout;
     private final long _shutdownTimeout;
@@ -52,8 +50,6 @@ public class UserTask implements IUserTask {
         _projectName = projectName;
         _mainClass = mainClass;
         _taskId = taskId;
-        _vendor = vendor;
-        _deployTimeMillis = deployTimeMillis;
         _logger = logger;
         _disposeTimeout = disposeTimeout;
         _shutdownTimeout = shutdownTimeout;

@@ -189,7 +189,7 @@ public final class OmnidirectionalPlatformMotionMapper extends CommandMapper
 		if (platform.getController() instanceof SunriseController)
 		{
 			spr.addAssignment(speedCommander.getOverridePort(),
-					getOverridePort((AbstractSunriseController) platform.getController()));
+					getOverridePort((SunriseController) platform.getController()));
 
 			// attach the loop speed delta to the runtime data of the container
 			runtimeData.initialize(speedCommander, (SunriseController) platform.getController());
@@ -553,7 +553,7 @@ public final class OmnidirectionalPlatformMotionMapper extends CommandMapper
 		// connect general application override to the OTG
 		if (platform.getController() instanceof SunriseController)
 		{
-			spr.addAssignment(otg.getOverridePort(), getOverridePort((AbstractSunriseController) platform.getController()));
+			spr.addAssignment(otg.getOverridePort(), getOverridePort((SunriseController) platform.getController()));
 		}
 
 		//add system time
