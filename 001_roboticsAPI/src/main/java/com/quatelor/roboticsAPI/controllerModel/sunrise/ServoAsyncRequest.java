@@ -175,7 +175,7 @@ class ServoAsyncRequest implements Observer
 	private void getDBGParamByName(final String param)
 	{
 		final SSR s = inquireParameterSSR();
-		int parameterArrayPosition = 0;
+		int parameterArrayPosition = -1;
 		for (int i = 0; i < s.getResponseMessage().getMessageLength(); i++)
 		{
 			if (s.getResponseMessage().getParam(i).getValue().equals(param))
@@ -183,6 +183,10 @@ class ServoAsyncRequest implements Observer
 				parameterArrayPosition = i + 1;
 				break;
 			}
+		}
+		if (parameterArrayPosition < 0)
+		{
+			throw new IllegalArgumentException("parameter " + param + " not found");
 		}
 		if (s.getResponseMessage().getParam(parameterArrayPosition).getValue() instanceof double[])
 		{
