@@ -35,10 +35,6 @@ class ServoOnGoalReachedBase implements ICompoundEventListener
     @Override
     public void onCompoundEvent(SPR spr, Message msg)
     {
-        // Reset on every event before any filtering, so isGoalReached reflects only the most
-        // recent message, even one from another instance.
-        _goalReachedListenerCalled = false;
-
         final String instanceName = msg.getParamString(0);
 
         // Event ownership is decided by comparing the SPR's ServoInterpolator instance name with
@@ -120,6 +116,7 @@ class ServoOnGoalReachedBase implements ICompoundEventListener
 
     public void setGoalReachedTargetId(int targetId)
     {
+        _goalReachedListenerCalled = false;
         _targetId = targetId;
     }
 }
