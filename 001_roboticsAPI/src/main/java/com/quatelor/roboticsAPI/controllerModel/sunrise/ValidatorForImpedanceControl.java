@@ -85,7 +85,7 @@ public final class ValidatorForImpedanceControl
 
         for (int i = 0; i < axisTauExtMsr.length; i++)
         {
-            if (axisTauExtMsr[i] > AXISEXTTAUMAX)
+            if (Math.abs(axisTauExtMsr[i]) > AXISEXTTAUMAX)
             {
                 errString.append("axisTauExtMsr[" + i + "] of LBRExtTorqueObs@"
                         + theLBR.getName() + " is " + axisTauExtMsr[i]
@@ -96,7 +96,7 @@ public final class ValidatorForImpedanceControl
 
         for (int i = 0; i < cartTau.length; i++)
         {
-            if (cartTau[i] > CARTEXTAUMAX)
+            if (Math.abs(cartTau[i]) > CARTEXTAUMAX)
             {
                 errString.append("cartExtTau[" + i + "] of LBRExtTorqueObs@"
                         + theLBR.getName() + " is " + cartTau[i]
