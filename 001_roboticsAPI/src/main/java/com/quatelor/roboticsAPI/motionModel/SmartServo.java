@@ -186,7 +186,7 @@ public class SmartServo extends ServoMotionJP<SmartServo> implements
                     + String.format(Locale.ENGLISH,
                             " vel=%.2f ", getJointVelocityRel());
         }
-        if (getParams().contains(RobotParameterSet.ACCELERATION_JOINT_PARAM))
+        if (hasJointAccelerationRel())
         {
             string = string
                     + String.format(Locale.ENGLISH,
