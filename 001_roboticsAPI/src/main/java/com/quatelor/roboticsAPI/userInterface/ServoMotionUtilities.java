@@ -106,6 +106,8 @@ public final class ServoMotionUtilities
 		// The file name is resolved against the context, and the resolved location is opened as
 		// text.
 		testApplicationDataSource.open( theControllersContext.resolve(dataFile).toString() );
+		try
+		{
 
 		TemplateElement template = null;
 		template = testApplicationDataSource.loadTemplate( toolTemplateName );		
@@ -113,10 +115,13 @@ public final class ServoMotionUtilities
 		// Tool.
 		Tool aTool = (Tool) SceneGraphObjectFactory.createInstancefromTemplate( template, theControllersContext );
     
+		return aTool;
+		}
+		finally
+		{
 		// close the file
 		testApplicationDataSource.close();		
-		
-		return aTool;
+		}
 	}	
 	
 	public static Tool createToolFromTemplate( String toolTemplateName,	RoboticsAPIContext theControllersContext	)
