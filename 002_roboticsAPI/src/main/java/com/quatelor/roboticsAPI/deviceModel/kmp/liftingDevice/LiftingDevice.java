@@ -57,6 +57,7 @@ public class LiftingDevice extends MovableDevice implements ILiftingDeviceCapabi
 	private double _maximumLoad = 1500.0;
 	private ICommandContainer _joggingContainer;
     private int _currentDirection = 0;
+    private double _currentJoggingVelocity = 0.0;
 	
 	/**
 	 * @param controller
@@ -288,22 +289,24 @@ public class LiftingDevice extends MovableDevice implements ILiftingDeviceCapabi
             double joggingVelocity = Math.abs(getDefaultVelocity() * cartesianVelocityOverrides[0]);
 
             // decreasing
-            if(Double.compare(cartesianVelocityOverrides[0],0.0) < 0 && _currentDirection >= 0)
+            if(Double.compare(cartesianVelocityOverrides[0],0.0) < 0 && (_currentDirection >= 0 || Double.compare(joggingVelocity, _currentJoggingVelocity) != 0))
             {
                 if(_joggingContainer != null)
                     _joggingContainer.cancel();
 
                 _joggingContainer = moveAsync(new LiftingDeviceMotion(0.0).setVelocity(joggingVelocity).setAsJoggingTypeMotion());
                 _currentDirection = -1;
+                _currentJoggingVelocity = joggingVelocity;
             }
             // increasing
-            else if(Double.compare(cartesianVelocityOverrides[0],0.0) > 0 && _currentDirection <= 0) 
+            else if(Double.compare(cartesianVelocityOverrides[0],0.0) > 0 && (_currentDirection <= 0 || Double.compare(joggingVelocity, _currentJoggingVelocity) != 0)) 
             {
                 if(_joggingContainer != null)
                     _joggingContainer.cancel();
 
                 _joggingContainer = moveAsync(new LiftingDeviceMotion(this._maximumPosition).setVelocity(joggingVelocity).setAsJoggingTypeMotion());
                 _currentDirection = 1;
+                _currentJoggingVelocity = joggingVelocity;
             }
             // stopping
             else if(CommonUtil.areNearlyEqual(cartesianVelocityOverrides[0],0.0))
