@@ -17,6 +17,7 @@ import com.quatelor.roboticsAPI.motionModel.controlModeModel.JointImpedanceContr
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Locale;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -131,7 +132,7 @@ public class TrocarHandGuidingMapper extends CommandMapper
         SunriseStopCondition trocarErrorStopCondition = null;
         if (motion.getMaxTrocarError() > 0)
         {
-            trocarErrorStopCondition = spr.addStopCondition(String.format("%s > %f", //
+            trocarErrorStopCondition = spr.addStopCondition(String.format(Locale.ROOT, "%s > %f", //
                     trocarModule.getTrocarErrorOutport().getFullName(), //
                     motion.getMaxTrocarError()//
                     ));
