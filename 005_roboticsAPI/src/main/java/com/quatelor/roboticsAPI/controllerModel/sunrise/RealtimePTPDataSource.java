@@ -138,8 +138,9 @@ public class RealtimePTPDataSource extends CommandDataSource implements
 		_otgState = new SerializableInteger();
 		_remainingTime = new SerializableDouble();
 		_timeStampOfDFEReturn = new SerializableIntegerArray(2);
-		// Two entries per axis, used as two halves by the compliance read-out.
-		_dbgComplParams = new double[initialGoalPosition.getAxisCount() * 2];
+		// Two entries per axis, used as two halves by the compliance read-out; the Cartesian
+		// read-out needs at least 14.
+		_dbgComplParams = new double[Math.max(initialGoalPosition.getAxisCount(), 7) * 2];
 
 		_deactivateVelocityPlanning = new SerializableInteger();
 
@@ -240,7 +241,7 @@ public class RealtimePTPDataSource extends CommandDataSource implements
 	 * entries with another. For Cartesian impedance, six values plus one scalar go in each half.
 	 * For 6 Cartesian values, indices 0..5 are one array and 6 is the first scalar. Indices 7..12
 	 * are the second array and 13 is the second scalar. The array is sized in initialize to axis
-	 * count times two; for seven axes that is 14 entries. Any other mode returns the array
+	 * count times two, at least 14 entries. Any other mode returns the array
 	 * unchanged.
 	 */
 	private double[] inquireComplianceParamsViaSSR()
@@ -262,9 +263,7 @@ public class RealtimePTPDataSource extends CommandDataSource implements
 				anSSR.await();
 				LOG.info("response " + anSSR.getResponseMessage());
 
-				// Seven is fixed here, so the copy indexes up to 13 of the array sized from the
-				// axis count.
-				final int mnj = 7;
+				final int mnj = _estimatedCommandSpeed.getAxisCount();
 				for (int i = 0; i < mnj; i++)
 				{
 					_dbgComplParams[i] = anSSR.getResponseMessage()
@@ -319,6 +318,7 @@ public class RealtimePTPDataSource extends CommandDataSource implements
 	private double[] getDBGParamByName(final String param)
 	{
 		final SSR s = inquireParameterSSR();
+		_theParameterArrayPosition = -1;
 		for (int i = 0; i < s.getResponseMessage().getMessageLength(); i++)
 		{
 			if (s.getResponseMessage().getParam(i).getValue().equals(param))
@@ -327,6 +327,11 @@ public class RealtimePTPDataSource extends CommandDataSource implements
 				_theParameterArrayPosition = i + 1;
 				break;
 			}
+		}
+
+		if (_theParameterArrayPosition < 0)
+		{
+			throw new IllegalArgumentException("Parameter not found " + param);
 		}
 
 		if (s.getResponseMessage().getParam(_theParameterArrayPosition)
