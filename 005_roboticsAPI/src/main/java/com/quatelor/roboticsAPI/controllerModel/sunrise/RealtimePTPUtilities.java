@@ -28,7 +28,7 @@ public final class RealtimePTPUtilities {
 	
 	/**
 	 * Load validation limits. The observer rank must be at least 6, each variance below 10, each
-	 * axis external torque at most 10, and each Cartesian external force value at most 40.
+	 * axis external torque magnitude at most 10, and each Cartesian external force value at most 40.
 	 */
 	private static final int RANKMIN       =  6    ;
 	private static final int VARIANCEMAX   =  10   ;
@@ -105,14 +105,17 @@ public final class RealtimePTPUtilities {
 		assert (theControllersContext != null);
 		
 		final XmlApplicationDataSource testApplicationDataSource = new XmlApplicationDataSource();
-		// The data file path is resolved against the context. The source is closed only on
-		// success, so an exception while loading leaves it open.
+		// The data file path is resolved against the context. The source is closed even if
+		// loading fails.
 		testApplicationDataSource.open(theControllersContext.resolve(dataFile).toString());
-		final TemplateElement template = testApplicationDataSource.loadTemplate(toolTemplateName);
+		try {
+			final TemplateElement template = testApplicationDataSource.loadTemplate(toolTemplateName);
 
-		final Tool aTool = (Tool) SceneGraphObjectFactory.createInstancefromTemplate(template, theControllersContext);
-		testApplicationDataSource.close();
-		return aTool;
+			final Tool aTool = (Tool) SceneGraphObjectFactory.createInstancefromTemplate(template, theControllersContext);
+			return aTool;
+		} finally {
+			testApplicationDataSource.close();
+		}
 	}
 
 	/**
@@ -168,8 +171,8 @@ public final class RealtimePTPUtilities {
 		}
 		
 		for (int i = 0; i < axisTauExtMsr.length; i++) {
-			// Signed comparison, so large negative torques never fail this check.
-			if (axisTauExtMsr[i] > AXISEXTTAUMAX) {
+			// Magnitude comparison, so large negative torques also fail this check.
+			if (Math.abs(axisTauExtMsr[i]) > AXISEXTTAUMAX) {
 				errString.append("axisTauExtMsr[" + i + "] of LBRExtTorqueObs@"+  theLBR.getName() + " is " + axisTauExtMsr[i] + " should be less than " +  AXISEXTTAUMAX   + "\n");
 				paramValid = false;
 			}
