@@ -276,8 +276,14 @@ public class RoboticsAPIContext implements IFinalizableObject {
 							"Replacing controller with name '{}' ({} -> {})",
 							controller.getName(), replaced.getClass(),
 							controller.getClass());
+					try {
+						replaced.dispose();
+					} catch (Exception disposeEx) {
+						LOG.warn("Could not dispose controller '"
+								+ replaced.getName(), disposeEx);
+					}
 				}
-				if (firstController == null) {
+				if (firstController == null || firstController == replaced) {
 					firstController = controller;
 				}
 			} catch (Exception ex) {
@@ -321,6 +327,12 @@ public class RoboticsAPIContext implements IFinalizableObject {
 								"Replacing engine of type '{}' ({} -> {})",
 								engine.getEngineType(), replaced.getClass(),
 								engine.getClass());
+						try {
+							replaced.dispose();
+						} catch (RuntimeException disposeEx) {
+							LOG.warn("Could not dispose engine " + replaced,
+									disposeEx);
+						}
 					}
 				} catch (Exception ex) {
 					if (_gracefulInitialization) {
@@ -363,7 +375,14 @@ public class RoboticsAPIContext implements IFinalizableObject {
 		if (engine == null) {
 			throw new IllegalArgumentException("engine is null");
 		}
-		_engines.put(engine.getEngineType(), engine);
+		IEngine replaced = _engines.put(engine.getEngineType(), engine);
+		if (replaced != null && replaced != engine) {
+			try {
+				replaced.dispose();
+			} catch (RuntimeException ex) {
+				LOG.warn("Could not dispose engine " + replaced, ex);
+			}
+		}
 
 		// initialize registered engine
 		engine.setParameters(new ParameterSet());
