@@ -7,7 +7,7 @@ import com.quatelor.roboticsAPI.controllerModel.Controller;
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.slf4j.Logger;
@@ -28,7 +28,7 @@ public class RoboticsAPILazyDeviceContext extends RoboticsAPIContext
     private static final Logger LOG = LoggerFactory.getLogger(RoboticsAPILazyDeviceContext.class);
 
 	private boolean _controllersInitialized = false;
-	private final Map<Controller, ParameterSet> _uninitializedControllers = new HashMap<Controller, ParameterSet>();
+	private final Map<Controller, ParameterSet> _uninitializedControllers = new LinkedHashMap<Controller, ParameterSet>();
 	private BootStateControllerInitializationBehaviour _initializeBehavior;
 
 	protected RoboticsAPILazyDeviceContext(Class<?> applicationContext, URL configFile)
@@ -101,6 +101,7 @@ public class RoboticsAPILazyDeviceContext extends RoboticsAPIContext
 				Controller replaced = controllers.put(controller.getName(), controller);
 				if (replaced != null)
 				{
+					_uninitializedControllers.remove(replaced);
 					LOG.info(
 							"Replacing controller with name '{}' ({} -> {})",
 							controller.getName(), replaced.getClass(), controller.getClass());
