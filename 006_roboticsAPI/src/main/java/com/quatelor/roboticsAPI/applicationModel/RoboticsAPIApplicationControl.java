@@ -44,7 +44,7 @@ public class RoboticsAPIApplicationControl implements IApplicationControl {
 	 * Both latches are non-null only while halt or pause waits; a callback that arrives when its
 	 * latch is null only logs.
 	 */
-	private CountDownLatch _resumeLatch;
+	private volatile CountDownLatch _resumeLatch;
 	private CountDownLatch _pauseLatch;
 	private RoboticsAPIOverrideControl _overrideControl;
 
@@ -71,6 +71,9 @@ public class RoboticsAPIApplicationControl implements IApplicationControl {
 
 	public void dispose() {
 		_overrideControl.dispose();
+		for (final IPausableExecutionService execService : _pausableExecutionServices) {
+			execService.removeExecutionListener(_executionListener);
+		}
 		_pausableExecutionServices.clear();
 		_pausedServicesList.clear();
 	}
@@ -81,11 +84,12 @@ public class RoboticsAPIApplicationControl implements IApplicationControl {
 		public void onExecutionResumed(Controller controller, ResumeMode mode) {
 			// Counts down only during halt, and each service's resume brings halt one step closer
 			// to returning.
-			if (_resumeLatch == null) {
+			final CountDownLatch resumeLatch = _resumeLatch;
+			if (resumeLatch == null) {
 				LOG.debug("The number of controllers for resuming the execution is null");
 			}
 			else {
-				_resumeLatch.countDown();
+				resumeLatch.countDown();
 				LOG.debug("Execution resumed for controller {}", controller.getName());
 			}
 		}
