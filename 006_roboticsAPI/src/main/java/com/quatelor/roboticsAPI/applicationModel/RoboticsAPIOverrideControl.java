@@ -69,6 +69,14 @@ public final class RoboticsAPIOverrideControl implements IApplicationOverrideCon
 
 	public void dispose()
 	{
+		if (_context != null)
+		{
+			for (Controller c : _context.getControllers())
+			{
+				if (c instanceof IControllerWithOverride)
+					((IControllerWithOverride) c).removeOverrideListener(_applicationOverrideProxyListener);
+			}
+		}
 		_applicationOverrideProvider.clearListeners();
 		_applicationOverrideWorker.shutdownNow();
 	}
