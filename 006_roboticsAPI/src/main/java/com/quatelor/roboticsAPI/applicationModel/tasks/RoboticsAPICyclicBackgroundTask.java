@@ -127,14 +127,14 @@ public abstract class RoboticsAPICyclicBackgroundTask extends RoboticsAPIBackgro
 				{
 					future = _cyclicFuture; // assigned by run() once scheduling returns
 				}
-				final long cycleTime = future.getDelay(_timeUnit);
+				final long cycleTime = future.getDelay(TimeUnit.NANOSECONDS);
 
-				if (_timeUnit.toMillis(cycleTime + _period) < 0)
+				if (cycleTime + _timeUnit.toNanos(_period) < 0)
 				{
 					throw new CycleExceededException(String.format(
 							"Execution of runCyclic() method of %s took %d %s  while period time is set to %d %s",
-							this,
-							(cycleTime * -1),
+							RoboticsAPICyclicBackgroundTask.this,
+							_timeUnit.convert(-cycleTime, TimeUnit.NANOSECONDS),
 							_timeUnit.toString(),
 							_period,
 							_timeUnit.toString()));
