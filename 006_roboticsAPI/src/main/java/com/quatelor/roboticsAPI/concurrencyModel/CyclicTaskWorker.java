@@ -39,7 +39,7 @@ final class CyclicTaskWorker implements Runnable, ICyclicTaskContainer
     /**
      * Holds the duration of the last complete pass; a pass cut short by stop does not update it.
      */
-    private long _lastDurationNanos;
+    private volatile long _lastDurationNanos;
 
     public CyclicTaskWorker(int cycleTimeMillis, int priority, CyclicTaskBehavior behavior, CyclicTask[] tasks)
     {
