@@ -106,9 +106,10 @@ public abstract class ParallelTask implements Runnable
     {
         try
         {
-            // The timeout is truncated to milliseconds, so anything under 1 ms, such as 500
-            // microseconds, becomes 0 and waits without limit.
-            _workerThread.join(unit.toMillis(timeout));
+            // The timeout is truncated to milliseconds; a positive timeout under 1 ms, such as 500
+            // microseconds, is rounded up to 1 ms so that it still bounds the wait.
+            long millis = unit.toMillis(timeout);
+            _workerThread.join(timeout > 0 && millis == 0 ? 1 : millis);
         }
         catch (InterruptedException e)
         {
