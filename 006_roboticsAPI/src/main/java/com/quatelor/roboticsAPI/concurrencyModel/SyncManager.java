@@ -6,6 +6,7 @@ import com.quatelor.roboticsAPI.RoboticsAPIContext;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -20,7 +21,7 @@ public final class SyncManager extends AbstractEngine implements ISyncManager
 
     private final Lock _criticalAreaLock = new ReentrantLock(true);
 
-    private final Map<String, CriticalArea> _criticalAreas = new HashMap<String, CriticalArea>();
+    private final Map<String, CriticalArea> _criticalAreas = new ConcurrentHashMap<String, CriticalArea>();
 
     private final Map<String, SyncHandle> _syncHandles = new HashMap<String, SyncHandle>();
 
