@@ -235,7 +235,7 @@ public class TorqueComponentCondition extends RobotCondition
 	public String toString()
 	{
 		return String.format(Locale.ENGLISH,
-				"'TorqueComponentCondition: %.2f <= Torque on %s >= %.2f'", _min,
+				"'TorqueComponentCondition: %.2f <= Torque on %s <= %.2f'", _min,
 				_component.toString(), _max);
 	}
 }
