@@ -338,8 +338,13 @@ public abstract class Controller
 
 	public void resetRecordingService()
 	{
+		this.disposeService(this._recordingService);
 		this._recordingService = null;
 		this._recordingService = this.createRecordingServiceInstance();
+		if (null != this._recordingService && this._areServicesInitialized)
+		{
+			this.initializeService(this._recordingService);
+		}
 	}
 
 	/**
@@ -450,6 +455,7 @@ public abstract class Controller
 			this.disposeService(this._requestService);
 			this.disposeService(this._conditionService);
 			this.disposeService(this._executionService);
+			this.disposeService(this._recordingService);
 		}
 		finally
 		{
@@ -458,6 +464,7 @@ public abstract class Controller
 			this._requestService = null;
 			this._executionService = null;
 			this._conditionService = null;
+			this._recordingService = null;
 			this._information = null;
 			this._devices = null;
 			this._invalidDevices = null;
