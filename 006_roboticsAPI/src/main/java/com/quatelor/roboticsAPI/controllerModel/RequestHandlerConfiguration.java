@@ -38,7 +38,7 @@ public final class RequestHandlerConfiguration extends TagBasedConfiguration
             }
             catch (Exception e)
             {
-                LOG.warn("Could not load handler: " + descr.requiredParameter("Class"), e);
+                LOG.warn("Could not load handler: " + descr, e);
             }
         }
     }
