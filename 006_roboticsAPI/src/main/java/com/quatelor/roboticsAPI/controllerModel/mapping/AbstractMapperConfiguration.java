@@ -50,7 +50,7 @@ public abstract class AbstractMapperConfiguration<T extends MappingToken<?>>
             catch (Exception e)
             {
                 LOG.warn("Could not load mapper: "
-                        + descr.requiredParameter("Class"),
+                        + descr,
                         e);
             }
         }
