@@ -74,8 +74,7 @@ class MockDeviceState {
              .contains("LBR-Hand")) {
             pos = new JointPosition(3);
 
-        }
-        if (d.getClass()
+        } else if (d.getClass()
              .getName()
              .contains("LBR") || d.getName()
                                   .contains("LBR")) {
