@@ -24,6 +24,9 @@ public class SimulatingMockDeviceState extends MockDeviceState {
 			_socket.connect(InetAddress.getByName(serverIP), serverPort);
 		} catch (Exception ex) {
 			_packet = null;
+			if (_socket != null) {
+				_socket.close();
+			}
 			_socket = null;
 			throw new IllegalStateException("Could not start Mock simulation sender", ex);
 		}
