@@ -67,6 +67,7 @@ class DeviceExecutor implements ISunriseCommandExecutor
             {
                 LOG.debug("'OnMotionStopped' received from SPR {} ({}).", runtime.getSPRIdString(),
                         this);
+                _motionStoppedReceived.set(true);
                 unregisterAll();
                 _pausedListener.onAsyncCallback();
             }
@@ -77,6 +78,7 @@ class DeviceExecutor implements ISunriseCommandExecutor
 
         private final IAsyncCallbackListener _pausedListener;
         private final StopEvaluatorMotionStoppedListener _stopEvaluatorListener = new StopEvaluatorMotionStoppedListener();
+        private final AtomicBoolean _motionStoppedReceived = new AtomicBoolean(false);
 
         MotionStopEventListener(final IAsyncCallbackListener pausedListener)
         {
@@ -85,6 +87,10 @@ class DeviceExecutor implements ISunriseCommandExecutor
 
         public void registerToRuntime(final SPRRuntime runtime)
         {
+            if (_motionStoppedReceived.get())
+            {
+                return;
+            }
             _runtimes.add(runtime);
             runtime.addStateListener(this);
             LOG.debug("Added SPRStateListener for SPR {} ({}).", runtime.getSPRIdString(), this);
