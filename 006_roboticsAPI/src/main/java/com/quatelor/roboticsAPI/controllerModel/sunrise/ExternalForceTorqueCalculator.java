@@ -64,8 +64,7 @@ public class ExternalForceTorqueCalculator
 
 	private ISunriseRequestService _requestService;
 	/**
-	 * Only the request-service constructor sets this; the controller constructor leaves it null,
-	 * and calculate passes it to the SSR as it is.
+	 * Both constructors set this, and calculate passes it to the SSR as it is.
 	 */
 	private Transformation _robRoot;
 
@@ -91,6 +90,7 @@ public class ExternalForceTorqueCalculator
 		// calculate sends the SSR through this service.
 		_requestService = controller.getRequestService();
 		_robot = robot;
+		_robRoot = World.Current.getRootFrame().staticTransformationTo(_robot.getRootFrame());
 	}
 
 	/**
