@@ -145,6 +145,11 @@ public class FencedArea implements IFencedArea {
             // interrupt all threads which are currently waiting for a permission
             _semaphore.interruptWaitingThreads();
 
+            // wake all threads which are waiting for the gate to open; it will not open again
+            synchronized (_semaphore) {
+                _semaphore.callEnabledListener();
+            }
+
             LOG.debug("Disposing complete ({}).", FencedArea.this);
         }
 
@@ -184,8 +189,8 @@ public class FencedArea implements IFencedArea {
         @Override
         public void leaveArea() {
             // This method is allowed in parent class.
-            // But since we do not want to bother other threads with exceptions it must not do anything.
-            // do nothing
+            // But since we do not want to bother other threads with exceptions it only returns the permit.
+            _semaphore.release();
             return;
         }
 
