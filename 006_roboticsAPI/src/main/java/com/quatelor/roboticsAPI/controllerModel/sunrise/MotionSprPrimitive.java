@@ -131,7 +131,7 @@ public class MotionSprPrimitive extends SprPrimitive {
 			} else if (MotionEvents.MotionInfoParams.PLANNING_INVALID.name().equals(paramName)) {
 				final FastByteBuffer buffer = FastByteBuffer.wrap(((SerializableBLOB) paramBlob).getValue());
 				long id = buffer.getLong(0);
-				if (spr.getRuntime().getId() == id) {
+				if (getSPR().getRuntime().getId() == id) {
 					setState(ExecutionState.Invalid, "Can not plan motion for  " + this.getContainer().getCommand());
 				}
 			}
