@@ -46,7 +46,9 @@ class SafetyStopPauseBehaviorHelper {
 					// Wait is bounded by a timeout
 					update.await(100, TimeUnit.MILLISECONDS);
 				} catch (InterruptedException e) {
-					// Ignore
+					Thread.currentThread().interrupt();
+				} finally {
+					_pauseStartedLatch.compareAndSet(update, null);
 				}
 			}
 		}
