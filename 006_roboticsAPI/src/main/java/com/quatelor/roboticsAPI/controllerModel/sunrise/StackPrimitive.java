@@ -161,11 +161,13 @@ public abstract class StackPrimitive extends Primitive {
 			}
 		});
 
-		unregisterAsSprListener(ourOldSpr);
-		registerAsSprListener(newSpr);
-		_stack.put(newSpr.getLayerAttachment(), newSpr);
-		_sprStates.remove(ourOldSpr);
-		handleSprStateChanged(newSpr, newSpr.getRuntime().getState());
+		synchronized (this) {
+			unregisterAsSprListener(ourOldSpr);
+			registerAsSprListener(newSpr);
+			_stack.put(newSpr.getLayerAttachment(), newSpr);
+			_sprStates.remove(ourOldSpr);
+			handleSprStateChanged(newSpr, newSpr.getRuntime().getState());
+		}
 	}
 
 	@Override
