@@ -303,10 +303,19 @@ public class SunriseConnection implements IMessageHandler
             String inName = registerResponse.getParamString(6);
             String outName = registerResponse.getParamString(7);
             _outChannel = new Connection(ConnectionType.MultiClient, inName, _nameserver);
-            _outChannel.initialize();
-            Connection inChannel = new Connection(ConnectionType.Client, outName, _nameserver);
-            inChannel.initialize();
-            _incomingListener = new ConnectionListener(inChannel, this, 1);
+            try
+            {
+                _outChannel.initialize();
+                Connection inChannel = new Connection(ConnectionType.Client, outName, _nameserver);
+                inChannel.initialize();
+                _incomingListener = new ConnectionListener(inChannel, this, 1);
+            }
+            catch (RuntimeException ex)
+            {
+                _outChannel.dispose();
+                _outChannel = null;
+                throw ex;
+            }
             resetKeepAliveSendTimer();
             resetKeepAliveReceiveTimer();
             return true;
@@ -570,7 +579,8 @@ public class SunriseConnection implements IMessageHandler
 
     private void send(Message message, boolean resetKeepAliveTimer)
     {
-        if (_outChannel == null)
+        final Connection outChannel = _outChannel;
+        if (outChannel == null)
         {
             connectionLost();
             throw new IllegalStateException("Connection already closed");
@@ -585,7 +595,7 @@ public class SunriseConnection implements IMessageHandler
             }
         }
 
-        _outChannel.send(message);
+        outChannel.send(message);
 
         if (resetKeepAliveTimer)
         {
