@@ -591,6 +591,7 @@ public class SunriseController extends AbstractSunriseController implements IMes
 	LOG.debug(
 								"Unknown safety signal change event received: "
 									+ eventName);
+	continue;
 	}
 
 	((IMovableSunriseDevice) device).setSafetyState(newSafetyState);
