@@ -920,7 +920,7 @@ public class SunriseExecutionService extends ExecutionService implements IPausab
 
     private void resendPausedContainers() {
 
-        for (SunriseExecutionContainer container : _currentActiveExecutionContainers) {
+        for (SunriseExecutionContainer container : new ArrayList<>(_currentActiveExecutionContainers)) {
             resendActiveContainer(container);
         }
     }
@@ -1345,10 +1345,10 @@ public class SunriseExecutionService extends ExecutionService implements IPausab
         for (Device device : getController().getDevices()) {
             if (device instanceof Robot) {
                 opMode = ((Robot) device).getOperationMode();
-            }
 
-            if (!opMode.isTestMode() && newExecutionMode == ExecutionMode.Step) {
-                throw new IllegalStateException("Step mode not allowed in operation mode: " + opMode);
+                if (!opMode.isTestMode() && newExecutionMode == ExecutionMode.Step) {
+                    throw new IllegalStateException("Step mode not allowed in operation mode: " + opMode);
+                }
             }
         }
     }
