@@ -31,13 +31,13 @@ public class SunriseRecordingService extends RecordingService {
 
 	@Override
 	public void startRecording(DataRecorder dataRecorder) {
-		// check if recording has a trigger
-		if (_recordingCommand.hasTrigger()) {
-			throw new IllegalStateException("The data recorder is started by a trigger.");
-		}
 		// check if recording has been enabled
 		if (!isEnabled()) {
 			throw new IllegalStateException("The data recorder has not been enabled.");
+		}
+		// check if recording has a trigger
+		if (_recordingCommand.hasTrigger()) {
+			throw new IllegalStateException("The data recorder is started by a trigger.");
 		}
 		// check if recording has been started
 		if (isRecording()) {
@@ -47,7 +47,9 @@ public class SunriseRecordingService extends RecordingService {
 		long id = _recordingCommand.getRecordingSPR().getRuntime().getId();
 		SSR ssr = SSRFactory.createCompoundRequest(id, "DataRecorderTriggerAction", "StartRecording");
 		((SunriseController) _recordingCommand.getController()).sendSynchronousSSR(ssr);
-		_recordingCommand.getRecordingSPR().getRuntime().waitForActive(500, TimeUnit.MILLISECONDS);
+		if (!_recordingCommand.getRecordingSPR().getRuntime().waitForActive(500, TimeUnit.MILLISECONDS)) {
+			throw new IllegalStateException("Cannot start data recording.");
+		}
 	}
 
 	@Override
