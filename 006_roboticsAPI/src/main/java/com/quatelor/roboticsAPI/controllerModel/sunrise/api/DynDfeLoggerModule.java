@@ -1,5 +1,7 @@
 package com.quatelor.roboticsAPI.controllerModel.sunrise.api;
 
+import java.util.Locale;
+
 import com.quatelor.roboticsAPI.controllerModel.sunrise.SunriseCompoundMode;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.SunriseCompoundType;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.SunriseController;
@@ -82,7 +84,7 @@ public class DynDfeLoggerModule extends Module {
 	}
 
 	public void addConversionFactor(String portName, double conversionFactor) {
-		String parameter = String.format("%s %f", portName, conversionFactor);
+		String parameter = String.format(Locale.ROOT, "%s %f", portName, conversionFactor);
 		String modulParamName = String.format("%s%03d", CONVERSIONFACTOR_PREFIX, _convFactorCount++);
 		addParameter(modulParamName, parameter);
 	}
