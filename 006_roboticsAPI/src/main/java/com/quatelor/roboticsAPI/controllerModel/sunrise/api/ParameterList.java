@@ -196,6 +196,10 @@ public final class ParameterList implements Iterable<Parameter<?>>, IDataEquatab
         else
         {
             // check for same content
+            if (other._parameters == null || _parameters.size() != other._parameters.size())
+            {
+                return false;
+            }
             for (String key : _parameters.keySet())
             {
                 if (!_parameters.get(key).hasSameDataAs(other._parameters.get(key)))
