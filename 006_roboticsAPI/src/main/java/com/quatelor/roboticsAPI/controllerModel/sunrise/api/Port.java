@@ -150,7 +150,7 @@ public abstract class Port implements IDataEquatable, IExpressionSegment
         }
         else
         {
-            if (!_sprComponent.getName().equals(other._sprComponent.getName()))
+            if (other._sprComponent == null || !_sprComponent.getName().equals(other._sprComponent.getName()))
             {
                 return false;
             }
