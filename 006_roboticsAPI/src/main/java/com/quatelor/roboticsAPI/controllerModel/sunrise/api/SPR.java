@@ -412,8 +412,8 @@ public class SPR implements IDataEquatable, IExpressionSegment
 
 	/**
 	 * Checks run from cheap null tests to ownership to layers. Ports whose SPRs are on the same
-	 * layer need no publication. Publication is looked up in this SPR's map, whichever SPR owns
-	 * the port.
+	 * layer need no publication. Publication is looked up in the map of the SPR that owns the
+	 * port.
 	 */
 	public Assignment addInterSprAssignment(InPort inport, OutPort outport)
 	{
@@ -457,7 +457,7 @@ public class SPR implements IDataEquatable, IExpressionSegment
 		if (inport.getSPRComponent().getSPR().getLayerAttachment() < outport.getSPRComponent().getSPR().getLayerAttachment())
 		{
 			// the inport lies on the lower layer, so it has to be published
-			if(isPortPublished(inport) == false)
+			if(inport.getSPRComponent().getSPR().isPortPublished(inport) == false)
 			{
 				throw new IllegalArgumentException("inport '" + inport.getName() + "' is not published");
 			}
@@ -465,7 +465,7 @@ public class SPR implements IDataEquatable, IExpressionSegment
 		else if (outport.getSPRComponent().getSPR().getLayerAttachment() < inport.getSPRComponent().getSPR().getLayerAttachment())
 		{
 			// the outport lies on the lower layer, so it has to be published
-			if(isPortPublished(outport) == false)
+			if(outport.getSPRComponent().getSPR().isPortPublished(outport) == false)
 			{
 				throw new IllegalArgumentException("outport '" + outport.getName() + "' is not published");
 			}
@@ -715,10 +715,6 @@ public class SPR implements IDataEquatable, IExpressionSegment
 		// ***************
 		// ACTIVE DEVICE
 		// ***************
-		if (_activeDevice != null)
-		{
-			s.append(_activeDevice);
-		}
 		
 		s.append("*** ACTIVE DEVICE ***");
 		s.append(crlf);
