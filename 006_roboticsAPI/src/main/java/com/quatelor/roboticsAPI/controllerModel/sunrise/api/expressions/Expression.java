@@ -4,6 +4,7 @@ import com.quatelor.common.IDataEquatable;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -123,7 +124,7 @@ public class Expression implements IDataEquatable {
 
 	/**
 	 * Checks whether both collections have the same size and every element of the first one has a data-equal
-	 * counterpart in the second one.
+	 * counterpart at the same position in the second one.
 	 */
 	@SuppressWarnings("all")
 	private static boolean hasSameData(Collection<?> one, Collection<?> other) {
@@ -137,26 +138,17 @@ public class Expression implements IDataEquatable {
 			return false;
 		}
 
-		// Brute force comparison of every pair of elements
+		// Comparison of the elements at the same position
+		Iterator<?> otherIterator = other.iterator();
 		for (Object elementOne : one) {
-			boolean foundInOther = false;
-			for (Object elementOther : other) {
-				if (elementOne instanceof IDataEquatable) {
-					if (!((IDataEquatable) elementOne).hasSameDataAs(elementOther)) {
-						continue;
-					}
-					foundInOther = true;
-				} else if (elementOther instanceof IDataEquatable) {
-					if (!((IDataEquatable) elementOther).hasSameDataAs(elementOne)) {
-						continue;
-					}
-					foundInOther = true;
-				} else if (elementOne.equals(elementOther)) {
-					foundInOther = true;
-				} else {
-					continue;
-				}
-				break;
+			Object elementOther = otherIterator.next();
+			boolean foundInOther;
+			if (elementOne instanceof IDataEquatable) {
+				foundInOther = ((IDataEquatable) elementOne).hasSameDataAs(elementOther);
+			} else if (elementOther instanceof IDataEquatable) {
+				foundInOther = ((IDataEquatable) elementOther).hasSameDataAs(elementOne);
+			} else {
+				foundInOther = elementOne.equals(elementOther);
 			}
 			if (!foundInOther) {
 				return false;
