@@ -46,6 +46,7 @@ public class BrakeTest
 
     private boolean _executionIsStopped;
     private int _axis;
+    private volatile boolean _testRunning;
 
     /**
      * Instantiates a new BrakeTest.
@@ -161,6 +162,9 @@ public class BrakeTest
 
 
     private void abort(final int axis) {
+        if (!_testRunning) {
+            return;
+        }
         LOG.info("Aborting brake test for axis A"+(axis+1));
         final SSR ssr = SSRFactory.createBusCommandSSR(_lbr.getName(),
                                                        COMMAND_INTERRUPT_BRAKETEST,
@@ -222,12 +226,14 @@ public class BrakeTest
         if (!_executionIsStopped) {
             try {
                 _executionService.blockExecutionForBrakeTest();
+                _testRunning = true;
                 SSR ssr = SSRFactory.createBusCommandSSR(_lbr.getName(),
                                                          COMMAND_PERFORM_BRAKETEST,
                                                          _axis, new int[] {}, new double[] {});
                 response = _reqService.sendSynchronousSSR(ssr, 35, TimeUnit.SECONDS);
             }
             finally {
+                _testRunning = false;
                 _executionService.unblockExecutionForBrakeTest();
             }
 
