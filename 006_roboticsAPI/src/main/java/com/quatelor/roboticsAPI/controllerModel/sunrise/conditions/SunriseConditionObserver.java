@@ -189,6 +189,7 @@ public abstract class SunriseConditionObserver extends ConditionObserver impleme
             gracefulShutdown = _listenerWorker.awaitTermination(5, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             gracefulShutdown = false;
+            Thread.currentThread().interrupt();
             LOG.error("Waiting for the termination of condition trigger / events was interrupted!");
         }
         if (!gracefulShutdown) {
