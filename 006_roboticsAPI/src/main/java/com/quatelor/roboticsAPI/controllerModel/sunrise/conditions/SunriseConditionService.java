@@ -125,7 +125,7 @@ public class SunriseConditionService extends ConditionService {
      * Get a list of all observers.
      */
     @Override
-    public List<ConditionObserver> getConditionObservers() {
+    public synchronized List<ConditionObserver> getConditionObservers() {
         List<ConditionObserver> temp = new LinkedList<ConditionObserver>();
         for (SunriseConditionObserver observer : _observers.values()) {
             temp.add(observer);
