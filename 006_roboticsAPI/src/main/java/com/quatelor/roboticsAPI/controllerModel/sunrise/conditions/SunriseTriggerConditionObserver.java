@@ -87,7 +87,7 @@ public class SunriseTriggerConditionObserver extends SunriseConditionObserver im
 	}
 
 	@Override
-	public void onStateChanged(IExecutionContainer source, ExecutionState state)
+	public synchronized void onStateChanged(IExecutionContainer source, ExecutionState state)
 	{
 		if (state == ExecutionState.Executing)
 		{
@@ -114,6 +114,7 @@ public class SunriseTriggerConditionObserver extends SunriseConditionObserver im
 		}
 		else
 		{
+			_initialIsEnabled.set(true);
 			super.enable();
 		}
 	}
@@ -127,6 +128,7 @@ public class SunriseTriggerConditionObserver extends SunriseConditionObserver im
 		}
 		else
 		{
+			_initialIsEnabled.set(false);
 			super.disable();
 		}
 	}
