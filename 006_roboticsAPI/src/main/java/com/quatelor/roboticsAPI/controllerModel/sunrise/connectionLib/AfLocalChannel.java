@@ -172,6 +172,8 @@ public final class AfLocalChannel extends Channel
 			int retVal = AfLocalNativeMethods.connectSocket(_clientSocket, _address);
 			if (retVal < 0)
 			{
+				AfLocalNativeMethods.closeSocket(_clientSocket);
+				_clientSocket = -1;
 				throw new IllegalStateException("Could not connect client to server: " + retVal);
 			}
 		}
