@@ -191,8 +191,20 @@ public final class ComplexSerializableType extends SerializableType
 			return false;
 		if (!Arrays.equals(_dimensions, other._dimensions))
 			return false;
-		if (!Arrays.equals(_value, other._value))
-			return false;
+		for (int i = 0; i < _dimensions[0]; ++i)
+		{
+			for (int j = 0; j < _dimensions[1]; ++j)
+			{
+				for (int k = 0; k < _dimensions[2]; ++k)
+				{
+					for (int l = 0; l < _dimensions[3]; ++l)
+					{
+						if (!_value[i][j][k][l].hasSameDataAs(other._value[i][j][k][l]))
+							return false;
+					}
+				}
+			}
+		}
 		return true;
 	}
 }
