@@ -103,11 +103,11 @@ class FastByteBufferDummy extends FastByteBuffer {
 	 * @param value
 	 *            double that is not written
 	 * @param writeOffset
-	 * @return always 0
+	 * @return the number of bytes of a double
 	 */
 	@Override
 	public int putDouble(double value, int writeOffset) {
-		return 0;
+		return 8;
 	}
 
 	@Override
