@@ -89,8 +89,10 @@ public class HandlingWorker implements Runnable {
 			try {
 				// The interrupt is needed to wake a thread blocked in take, since _running is only
 				// checked between messages.
-				_runningThread.interrupt();
-				_runningThread.join(1000);
+				if (_runningThread != null) {
+					_runningThread.interrupt();
+					_runningThread.join(1000);
+				}
 			} catch (final InterruptedException ex) {
 
 				// Restores the caller's interrupt flag after an interrupted join.
