@@ -613,6 +613,11 @@ public class Message
      */
     public Message getParamMessageFromBlob(final int index)
     {
+        if (index < 0 || index >= _parameters.size()
+            || !(_parameters.get(index) instanceof SerializableBLOB))
+        {
+            return null;
+        }
         final FastByteBuffer buffer = FastByteBuffer.wrap(getParamBlob(index));
         return Message.fromByteBuffer(buffer);
     }
