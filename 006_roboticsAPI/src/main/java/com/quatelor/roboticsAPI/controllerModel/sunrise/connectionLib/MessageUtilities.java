@@ -4,9 +4,14 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -17,6 +22,16 @@ import org.slf4j.LoggerFactory;
 public final class MessageUtilities
 {
 	private static final Logger LOG = LoggerFactory.getLogger(MessageUtilities.class);
+
+    /**
+     * Collection classes that may occur inside a serialized {@link Throwable}.
+     */
+    private static final Set<String> ERROR_BLOB_UTIL_CLASSES = new HashSet<String>(Arrays.asList(
+        "java.util.ArrayList",
+        "java.util.Collections$EmptyList",
+        "java.util.Collections$UnmodifiableCollection",
+        "java.util.Collections$UnmodifiableList",
+        "java.util.Collections$UnmodifiableRandomAccessList"));
 
     /**
      * Segment end marker parameter value.
@@ -506,7 +521,20 @@ public final class MessageUtilities
         ObjectInputStream ois = null;
         try
         {
-            ois = new ObjectInputStream(bis);
+            ois = new ObjectInputStream(bis)
+            {
+                @Override
+                protected Class<?> resolveClass(final ObjectStreamClass desc)
+                    throws IOException, ClassNotFoundException
+                {
+                    final Class<?> type = super.resolveClass(desc);
+                    if (!isAllowedErrorClass(type))
+                    {
+                        throw new InvalidClassException(desc.getName(), "class not permitted in error message");
+                    }
+                    return type;
+                }
+            };
             cause = (Throwable)ois.readObject();
         }
         catch (final IOException e)
@@ -530,5 +558,19 @@ public final class MessageUtilities
         }
 
         return cause;
+    }
+
+    private static boolean isAllowedErrorClass(final Class<?> type)
+    {
+        Class<?> c = type;
+        while (c.isArray())
+        {
+            c = c.getComponentType();
+        }
+        final String name = c.getName();
+        return c.isPrimitive()
+            || Throwable.class.isAssignableFrom(c)
+            || (name.startsWith("java.lang.") && name.indexOf('.', "java.lang.".length()) < 0)
+            || ERROR_BLOB_UTIL_CLASSES.contains(name);
     }
 }
