@@ -232,9 +232,18 @@ public final class NameserverProxy
             _nameserverOutput.write(_nameserverData.getBuffer());
             _nameserverOutput.flush();
 
-            // A single read must return exactly 260 bytes, so a reply that arrives in several
-            // pieces is rejected.
-            int length = _nameserverInput.read(_nameserverData.getBuffer());
+            // Reads until 260 bytes have arrived or the stream ends; fewer bytes are rejected.
+            byte[] buffer = _nameserverData.getBuffer();
+            int length = 0;
+            while (length < NameserverData.DATA_LENGTH)
+            {
+                int read = _nameserverInput.read(buffer, length, NameserverData.DATA_LENGTH - length);
+                if (read < 0)
+                {
+                    break;
+                }
+                length += read;
+            }
             if (length != NameserverData.DATA_LENGTH)
             {
                 throw new IllegalStateException("Received invalid answer from nameserver");
@@ -327,13 +336,21 @@ public final class NameserverProxy
 
         connectToNameserver();
 
-        synchronized (_nameserverData)
+        try
         {
-            _nameserverData.resetBuffer();
+            synchronized (_nameserverData)
+            {
+                _nameserverData.resetBuffer();
 
-            createRegisterConnectionRequest(connection);
-            sendNameserverRequest();
-            _nameserverData.failOnError();
+                createRegisterConnectionRequest(connection);
+                sendNameserverRequest();
+                _nameserverData.failOnError();
+            }
+        }
+        catch (RuntimeException ex)
+        {
+            safeSocketClose();
+            throw ex;
         }
 
         // --- return the connected socket
@@ -362,7 +379,7 @@ public final class NameserverProxy
      * On the first call this opens a connection only to learn the local address, sending a
      * CONTROL_COMMAND whose reply status is never checked.
      */
-    public String getLocalIP()
+    public synchronized String getLocalIP()
     {
         if (_localIP == null)
         {
