@@ -68,7 +68,16 @@ public class SerializableDouble2DArray extends SerializableArray{
         if (!(value instanceof double[][])){
             throw new IllegalArgumentException("value is not a 2D double array");
         }
-        _value = (double[][])((double[][])value).clone();
+        double[][] src = (double[][])value;
+        double[][] copy = new double[src.length][];
+        for (int i = 0; i < src.length; i++) {
+            copy[i] = src[i].clone();
+        }
+        _dim1 = src.length;
+        if (_dim1 > 0) {
+            _dim2 = src[0].length;
+        }
+        _value = copy;
     }
 
     // flat index access maps to row-major order
