@@ -179,17 +179,17 @@ class ServerConnectionData extends ConnectionData implements Runnable {
     @Override
     public void run() {
         try {
+            int offset = 0;
             while (!_stop) {
                 try {
-                    int length = _nameserverInput.read(_nameserverData.getBuffer());
+                    int length = _nameserverInput.read(_nameserverData.getBuffer(), offset, 260 - offset);
                     if (length == -1) {
                         break;
                     }
-                    else if (length == 260) {
+                    offset += length;
+                    if (offset == 260) {
+                        offset = 0;
                         handleCurrentNameserverRequest();
-                    }
-                    else {
-                        throw new IllegalStateException("Nameserver returned an invalid length: " + length);
                     }
                 }
                 catch (SocketTimeoutException ignore) {}
