@@ -228,25 +228,27 @@ public class TcpChannel extends Channel {
      * @return server socket.
      */
     protected ServerSocket createServerSocket() {
-        try {
-            if (TCP_SERVER_USE_SHARED_CHANNEL && _sharedServerSocket != null) {
-                return _sharedServerSocket;
+        synchronized (TcpChannel.class) {
+            try {
+                if (TCP_SERVER_USE_SHARED_CHANNEL && _sharedServerSocket != null) {
+                    return _sharedServerSocket;
+                }
+
+                ServerSocket serverSocket = new ServerSocket();
+                serverSocket.setSoTimeout(TCP_SERVER_CHANNEL_ACCEPT_TIMEOUT);
+                serverSocket.setReuseAddress(true);
+                serverSocket
+                        .bind(new InetSocketAddress(InetAddress.getByName(getNameserverProxy().getLocalIP()), 0));
+
+                if (TCP_SERVER_USE_SHARED_CHANNEL) {
+                    _sharedServerSocket = serverSocket;
+                }
+
+                return serverSocket;
             }
-
-            ServerSocket serverSocket = new ServerSocket();
-            serverSocket.setSoTimeout(TCP_SERVER_CHANNEL_ACCEPT_TIMEOUT);
-            serverSocket.setReuseAddress(true);
-            serverSocket
-                    .bind(new InetSocketAddress(InetAddress.getByName(getNameserverProxy().getLocalIP()), 0));
-
-            if (TCP_SERVER_USE_SHARED_CHANNEL) {
-                _sharedServerSocket = serverSocket;
+            catch (IOException ex) {
+                throw new IllegalStateException("Could not spawn accept socket for TCP socket", ex);
             }
-
-            return serverSocket;
-        }
-        catch (IOException ex) {
-            throw new IllegalStateException("Could not spawn accept socket for TCP socket", ex);
         }
     }
 
@@ -262,7 +264,7 @@ public class TcpChannel extends Channel {
             return String.format("%s@%d", addressString, _serverSocket.getLocalPort());
         }
         else {
-            String addressString = _clientSocket.getInetAddress().toString();
+            String addressString = _clientSocket.getLocalAddress().toString();
             addressString = addressString.substring(addressString.indexOf('/') + 1);
             return String.format("%s@%d", addressString, _clientSocket.getLocalPort());
         }
