@@ -22,12 +22,12 @@ public class VirtualLBRObserver extends DeviceObserverModule {
     private OutPort _osTimeStamp          = addOutPort("osTimeStamp");
     
     
-	private OutPort _jointsPositionOutportMsr               = addOutPort("axisTauMsr");
+	private OutPort _jointsPositionOutportMsr               = _jointsAxisQMsr;
 	private OutPort _cartPositionOutportMsr                 = addOutPort("cartPoseFrmMsr");
 	private OutPort _statusOutportMsr                       = addOutPort("cartStatusMsr");
 	private OutPort _alphaOutportMsr                        = addOutPort("cartNullSpaceMsr");
         
-	private OutPort _jointsPositionOutportCmd;
+	private OutPort _jointsPositionOutportCmd               = _jointsAxisQCmdT1m;
 	private OutPort _cartPositionOutportCmd                 = addOutPort("cartPoseFrmCmdT1m");
 	private OutPort _statusOutportCmd                       = addOutPort("cartStatusCmdT1m");
 	private OutPort _alphaOutportCmd                        = addOutPort("cartNullSpaceCmdT1m");
