@@ -101,6 +101,10 @@ public class InstructionMapper extends CommandMapper {
                     blendingInMotionBefore = false;
                 }
             }
+            else
+            {
+                oldMotionDetected = true;
+            }
         }
     }
 }
