@@ -146,7 +146,8 @@ public final class MotionMapper extends CommandMapper {
 
         positionHoldSPR.getActiveDevice().addParameter(
                 "rampTime",
-                Math.min(hold.getRampTimeMs(), hold.getTimeoutMillis()) / 1000.);
+                (hold.getTimeoutMillis() >= 0 ? Math.min(hold.getRampTimeMs(), hold.getTimeoutMillis())
+                        : hold.getRampTimeMs()) / 1000.);
 
         if (info.getTag("MOTION_STOP_CONDITION") != null) {
             positionHoldSPR.addStopCondition((String)info
