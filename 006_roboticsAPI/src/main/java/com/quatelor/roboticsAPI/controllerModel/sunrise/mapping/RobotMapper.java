@@ -336,6 +336,7 @@ public abstract class RobotMapper extends SunriseMapper
         else
         {
             LastControlModes.remove(uniqueDeviceKey);
+            LastValueTypes.remove(uniqueDeviceKey);
         }
     }
 
