@@ -66,6 +66,10 @@ public class ConditionObserverModule extends Module implements ISPRStateListener
             {
                 getSPR().getRuntime().addStateListener(this);
             }
+            while (_actionList.size() < _conditionList.size())
+            {
+                _actionList.add(null);
+            }
             _actionList.add((ICallbackAction) action);
         }
         _conditionList.add(condition);
@@ -107,7 +111,7 @@ public class ConditionObserverModule extends Module implements ISPRStateListener
                     .convertSunriseTime(timeIntArray));
 
             // Execute callback in Thread.
-            final ICallbackAction action = _actionList.get(conditionID);
+            final ICallbackAction action = conditionID < _actionList.size() ? _actionList.get(conditionID) : null;
             Thread t = new Thread(new Runnable()
             {
                 @Override
@@ -115,7 +119,10 @@ public class ConditionObserverModule extends Module implements ISPRStateListener
                 {
                     try
                     {
-                        action.onTriggerFired(info);
+                        if (action != null)
+                        {
+                            action.onTriggerFired(info);
+                        }
                     }
                     finally
                     {
