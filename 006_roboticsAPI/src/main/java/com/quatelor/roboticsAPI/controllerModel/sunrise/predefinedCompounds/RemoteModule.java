@@ -313,7 +313,8 @@ public abstract class RemoteModule extends Module implements IMessageHandler,
 			response.addParam(current);
 		}
 		synchronized (this) {
-			_outChannel.send(response);
+			if (_outChannel != null)
+				_outChannel.send(response);
 		}
 	}
 
