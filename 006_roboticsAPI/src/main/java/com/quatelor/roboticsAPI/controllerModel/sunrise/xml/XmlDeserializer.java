@@ -64,8 +64,13 @@ public final class XmlDeserializer {
                         if (parameter.getNodeName().equalsIgnoreCase(NODE_PARAM)) {
                             ISerializableType type = XmlTypes
                                     .getValue(parameter);
-                            compound.addParameter(XmlUtil.requiredAttribute(
-                                    ATT_NAME, parameter), type.getValue());
+                            String paramName = XmlUtil.requiredAttribute(
+                                    ATT_NAME, parameter);
+                            if (type == null) {
+                                throw new IllegalStateException(
+                                        "Unresolved parameter " + paramName);
+                            }
+                            compound.addParameter(paramName, type.getValue());
                         }
                     }
                 } else if (child.getNodeName().equalsIgnoreCase("ports")) {
@@ -250,8 +255,21 @@ public final class XmlDeserializer {
 
     private static void parseStopConditions(XmlSPR spr, NodeList stopConditions) {
         for (int i = 0; i < stopConditions.getLength(); i++) {
-            parseStopCondition(spr, stopConditions.item(i));
+            Node item = stopConditions.item(i);
+            if (!isCompoundNode(item.getParentNode())) {
+                parseStopCondition(spr, item);
+            }
         }
+    }
+
+    private static boolean isCompoundNode(Node node) {
+        if (node == null) {
+            return false;
+        }
+        String name = node.getNodeName();
+        return name.equalsIgnoreCase("Module")
+                || name.equalsIgnoreCase("Observer")
+                || name.equalsIgnoreCase("DeviceMode");
     }
 
     private static void parseModules(XmlSPR spr, NodeList modules,
