@@ -82,7 +82,7 @@ public abstract class ExecutionContainer implements ICommandContainer
             _eventWorker = null;
         }
         
-        if(stateListener != null)
+        if(stateListener != null && _eventWorker != null)
         {
             _eventWorker.addListener(stateListener);
         }
@@ -266,12 +266,18 @@ public abstract class ExecutionContainer implements ICommandContainer
 
     public void addStateListener(IContainerStateListener stateListener)
     {
-        _eventWorker.addListener(stateListener);
+        if(_eventWorker != null)
+        {
+            _eventWorker.addListener(stateListener);
+        }
     }
     
     public void removeStateListener(IContainerStateListener stateListener)
     {
-        _eventWorker.removeListener(stateListener);
+        if(_eventWorker != null)
+        {
+            _eventWorker.removeListener(stateListener);
+        }
     }
 
     
@@ -296,7 +302,7 @@ public abstract class ExecutionContainer implements ICommandContainer
         }
         
         String currentMessage = _errorMessage.get();
-        String newMessage = additionalMessage;
+        String newMessage = (currentMessage == null) ? additionalMessage : currentMessage + " Additional error info: " + additionalMessage;
         // Retries with a freshly read message until ConcurrentUtil.isEqualAndSet succeeds; each
         // retry joins the texts, so "A" combined with "B" becomes "A Additional error info: B".
         while(!ConcurrentUtil.isEqualAndSet(_errorMessage, currentMessage, newMessage))
