@@ -152,6 +152,10 @@ public class SceneGraphObjectFactory
                                 + template.getClass().toString());
             }
         }
+        catch (IllegalArgumentException e)
+        {
+            throw e;
+        }
         catch (Exception e)
         {
             throw new IllegalStateException(String.format(
