@@ -43,12 +43,42 @@ public final class AxisAngleRotation extends AbstractRotation {
 		else
 		{
 			final Matrix mat = orig.getMatrix();
-			final double t = Math.acos((mat.trace() - 1) / 2);
+			final double t = Math.acos(Math.max(-1, Math.min(1, (mat.trace() - 1) / 2)));
 
 			// No rotation (i.e. angle is basically 0)
 			if (Double.isNaN(t) || t < 1e-5)
 			{
 				return new AxisAngleRotation(Vector.UNIT_X, 0);
+			}
+
+			// Large angle: the axis is taken from the symmetric part, which is (1 - cos t) w w^T + cos t I
+			if (t > Math.PI / 2)
+			{
+				final double c = Math.cos(t);
+				final double d0 = mat.getElement00() - c;
+				final double d1 = mat.getElement11() - c;
+				final double d2 = mat.getElement22() - c;
+				final double s01 = (mat.getElement01() + mat.getElement10()) / 2;
+				final double s02 = (mat.getElement02() + mat.getElement20()) / 2;
+				final double s12 = (mat.getElement12() + mat.getElement21()) / 2;
+				final double[] v;
+				if (d0 >= d1 && d0 >= d2)
+				{
+					v = new double[] { d0, s01, s02 };
+				}
+				else if (d1 >= d2)
+				{
+					v = new double[] { s01, d1, s12 };
+				}
+				else
+				{
+					v = new double[] { s02, s12, d2 };
+				}
+				final double dot = v[0] * (mat.getElement21() - mat.getElement12())
+						+ v[1] * (mat.getElement02() - mat.getElement20())
+						+ v[2] * (mat.getElement10() - mat.getElement01());
+				final double sign = dot < 0 ? -1 : 1;
+				return new AxisAngleRotation(Vector.of(sign * v[0], sign * v[1], sign * v[2]), t);
 			}
 
 			final double w0 = (mat.getElement21() - mat.getElement12()) / (2 * Math.sin(t));
