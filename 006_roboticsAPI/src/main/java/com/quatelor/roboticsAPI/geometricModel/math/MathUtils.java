@@ -92,7 +92,9 @@ public final class MathUtils {
     }
 
     public static String format(final double number) {
-        return Format.format(number);
+        synchronized (Format) {
+            return Format.format(number);
+        }
     }
 
     public static IRotation defensiveCopy(final IRotation orig) {
