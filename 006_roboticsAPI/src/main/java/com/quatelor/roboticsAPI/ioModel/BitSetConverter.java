@@ -34,7 +34,7 @@ public class BitSetConverter
 
     public static byte[] toByteArray(BitSet bits, int arraySize)
     {
-        if (bits.length() / 8 + 1 > arraySize)
+        if ((bits.length() + 7) / 8 > arraySize)
         {
             throw new IllegalStateException("BitSet is too big for supplied array size");
         }
