@@ -169,6 +169,7 @@ public class IOGroupClassGenerator {
 			out.flush();
 		} catch (IOException ex) {
 			LoggerFactory.getLogger(IOGroupClassGenerator.class).warn(ex.toString());
+			throw new IllegalStateException("Could not write I/O group class file " + destinationFile, ex);
 		} finally {
 			if (out != null) {
 				try {
