@@ -31,7 +31,7 @@ public class Output extends AbstractIO {
     protected WriteIORequest getWriteIORequest(Number value) {
         switch (getDataType()) {
         case ANALOG:
-            return new WriteIORequest(getIOGroupName(), getIOName(), ((Double) value).doubleValue());
+            return new WriteIORequest(getIOGroupName(), getIOName(), value.doubleValue());
         case BOOLEAN:
             return new WriteIORequest(getIOGroupName(), getIOName(), CommonUtil.numberToBoolean(value));
         case INTEGER:
