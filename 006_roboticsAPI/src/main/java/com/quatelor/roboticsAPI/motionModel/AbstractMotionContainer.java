@@ -552,8 +552,8 @@ public abstract class AbstractMotionContainer implements IMotionContainer, ICont
                 onMotionFinished(_currentSegment);
             }
             _currentSegment = currentSegment;
-            if (_currentMotion != null && (_lastFinishedMotion == null || !_lastFinishedMotion.equals(_currentSegment))) {
-                _lastFinishedMotion = _currentSegment;
+            if (_currentMotion != null && (_lastFinishedMotion == null || !_lastFinishedMotion.equals(_currentMotion))) {
+                _lastFinishedMotion = _currentMotion;
             }
             _currentMotion = _currentSegment;
             onMotionStarted(_currentSegment);
