@@ -17,7 +17,7 @@ public class BrakeTestRuntimeData extends AbstractCommandRuntimeData implements 
 {
 
     private final BrakeTest _brakeTestMotion;
-    private boolean _isFinished;
+    private volatile boolean _isFinished;
 
     private Date _startTimestamp;
 
@@ -217,7 +217,7 @@ public class BrakeTestRuntimeData extends AbstractCommandRuntimeData implements 
      */
     public void finalizeResult(BrakeState state)
     {
-        _isFinished = true;
         _state = state;
+        _isFinished = true;
     }
 }
