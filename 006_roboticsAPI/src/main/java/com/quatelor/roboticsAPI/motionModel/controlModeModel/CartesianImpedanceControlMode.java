@@ -59,6 +59,8 @@ public class CartImpBuilder {
             } else if (d.isRotDof() && (stiffness < 0 || stiffness > 300)) {
                 throw new IllegalArgumentException("Stiffness value for a, b or c exceeds valid range ([0.0, 300]).");
             }
+        }
+        for (CartDOF d : _dofCollection) {
             _stiffness[d.toInt()] = stiffness;
         }
         return this;
@@ -244,6 +246,7 @@ public CartImpBuilder setDamping(double damping) {
 		_nullSpaceStiffness = null != other._nullSpaceStiffness ? Double.valueOf(other._nullSpaceStiffness.doubleValue())
 				: null;
 		_stiffness = null != other._stiffness ? other._stiffness.clone() : null;
+		_setMaxControlForceStopCondition = other._setMaxControlForceStopCondition;
 		if (other.getMaxJointSpeed() != null) {
 			setMaxJointSpeed(other.getMaxJointSpeed());
 		}
