@@ -246,17 +246,17 @@ public class CartesianSineImpedanceControlMode extends CartesianImpedanceControl
         case XY:
             mode.parametrize(CartDOF.X).setFrequency(frequency).setAmplitude(amplitude).setStiffness(stiffness);
             mode.parametrize(CartDOF.Y).setFrequency(0.4 * frequency).setAmplitude(amplitude).setStiffness(stiffness)
-                    .setPhaseDeg(Math.PI / 2.0);
+                    .setPhaseDeg(Math.toDegrees(Math.PI) / 2.0);
             break;
         case XZ:
             mode.parametrize(CartDOF.X).setFrequency(frequency).setAmplitude(amplitude).setStiffness(stiffness);
             mode.parametrize(CartDOF.Z).setFrequency(0.4 * frequency).setAmplitude(amplitude).setStiffness(stiffness)
-                    .setPhaseDeg(Math.PI / 2.0);
+                    .setPhaseDeg(Math.toDegrees(Math.PI) / 2.0);
             break;
         case YZ:
             mode.parametrize(CartDOF.Y).setFrequency(frequency).setAmplitude(amplitude).setStiffness(stiffness);
             mode.parametrize(CartDOF.Z).setFrequency(0.4 * frequency).setAmplitude(amplitude).setStiffness(stiffness)
-                    .setPhaseDeg(Math.PI / 2.0);
+                    .setPhaseDeg(Math.toDegrees(Math.PI) / 2.0);
             break;
         default:
             break;
