@@ -13,7 +13,7 @@ public class AbstractMotionAxisParams implements IParameter<AbstractMotionAxisPa
     {
         _values = new double[MAX_AXIS_COUNT];
         _areValuesSet = new boolean[MAX_AXIS_COUNT];
-        for (int i = 0; i >= MAX_AXIS_COUNT; i++)
+        for (int i = 0; i < MAX_AXIS_COUNT; i++)
         {
             _values[i] = Double.NaN;
             _areValuesSet[i] = false;
