@@ -19,7 +19,7 @@ public final class FileWatcher implements Runnable
     private static final Logger LOG = LoggerFactory.getLogger(FileWatcher.class);
     
     // The latest timeStamp taken form the file.
-    private long _timeStamp;
+    private volatile long _timeStamp;
     private final File _file;
     private final Thread _watchThread;
     private IFileStateListener _listener;
@@ -58,9 +58,9 @@ public final class FileWatcher implements Runnable
      */
     public void enable()
     {
-        _timeStamp = _file.lastModified();
         synchronized (_eventLock)
         {
+            _timeStamp = _file.lastModified();
             _fireAllowed = true;
         }
     }
@@ -163,11 +163,14 @@ public final class FileWatcher implements Runnable
                 boolean fireAllowed = true;
                 synchronized (_eventLock)
                 {
-                    fireAllowed = _fireAllowed;
+                    fireAllowed = _fireAllowed && _timeStamp != tempTimeStamp;
+                    if (fireAllowed)
+                    {
+                        _timeStamp = tempTimeStamp;
+                    }
                 }
                 if (fireAllowed)
                 {
-                    _timeStamp = tempTimeStamp;
                     _listener.fileStateChanged(newState);
                   }
             }
