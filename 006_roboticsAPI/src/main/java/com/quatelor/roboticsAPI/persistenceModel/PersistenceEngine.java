@@ -187,7 +187,8 @@ public class PersistenceEngine extends AbstractEngine implements IPersistenceEng
     @Override
     public <T extends IDataSource> T getDataSource(Class<T> sourceinterface, String name)
     {
-    	if (_defaultDataSource != null && sourceinterface.isInstance(_defaultDataSource))
+    	if (_defaultDataSource != null && sourceinterface.isInstance(_defaultDataSource)
+    			&& name != null && name.equals(_defaultDataSource.getName()))
     	{
 			return sourceinterface.cast(_defaultDataSource);
     	}
