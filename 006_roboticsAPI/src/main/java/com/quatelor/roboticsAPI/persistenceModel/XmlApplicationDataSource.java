@@ -1704,12 +1704,18 @@ public class XmlApplicationDataSource implements ISaveableApplicationDataSource,
      *            saving
      */
     public void saveFile(boolean silent) {
-        // The monitor is held across the whole save, so a watcher callback waits for it before
-        // checking the flag; saveFile re-enters the same monitor at its end. With silent false the
-        // flag is cleared, so this save also cancels any pending ignore and does notify listeners.
-        synchronized (this._ignoreNextFileChangedLock) {
-            this._ignoreNextFileChangedEvent = silent;
+        // The write lock is held across the whole save and the monitor only while setting the
+        // flag, in the same lock order as the editing methods; saveFile takes the monitor again at
+        // its end. With silent false the flag is cleared, so this save also cancels any pending
+        // ignore and does notify listeners.
+        this._writeLock.lock();
+        try {
+            synchronized (this._ignoreNextFileChangedLock) {
+                this._ignoreNextFileChangedEvent = silent;
+            }
             saveFile();
+        } finally {
+            this._writeLock.unlock();
         }
     }
 
