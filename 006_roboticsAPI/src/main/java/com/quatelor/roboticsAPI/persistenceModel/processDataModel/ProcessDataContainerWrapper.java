@@ -115,9 +115,11 @@ public class ProcessDataContainerWrapper {
             wrapper.update(processData);
         } else {
             ProcessDataWrapper newProcessData = new ProcessDataWrapper(processData);
-            _processData.put(processData.getId(), newProcessData);
-            for (IProcessDataListener l : _processDataListeners) {
-                newProcessData.addProcessDataListener(l);
+            synchronized (_processData) {
+                _processData.put(processData.getId(), newProcessData);
+                for (IProcessDataListener l : _processDataListeners) {
+                    newProcessData.addProcessDataListener(l);
+                }
             }
         }
     }
@@ -140,12 +142,14 @@ public class ProcessDataContainerWrapper {
      * @param processDataListener
      */
     public void addProcessDataListener(IProcessDataListener processDataListener) {
-        if (!_processDataListeners.contains(processDataListener)) {
-            _processDataListeners.add(processDataListener);
-        }
+        synchronized (_processData) {
+            if (!_processDataListeners.contains(processDataListener)) {
+                _processDataListeners.add(processDataListener);
+            }
 
-        for (IProcessData lpd : _processData.values()) {
-            lpd.addProcessDataListener(processDataListener);
+            for (IProcessData lpd : _processData.values()) {
+                lpd.addProcessDataListener(processDataListener);
+            }
         }
     }
 }
