@@ -83,7 +83,7 @@ class ProcessDataWrapper implements IProcessData {
     }
 
     @Override
-    public synchronized void setDefaultValue(Serializable value) {
+    public void setDefaultValue(Serializable value) {
         synchronized (this) {
             if (isValid(value)) {
                 _processData.setDefaultValue(value.toString());
@@ -244,7 +244,7 @@ class ProcessDataWrapper implements IProcessData {
     }
 
     private boolean isValidMax(Number max) {
-        Number current = getValue();
+        Number current = _processData.getValue() == null ? null : this.<Number>getValue();
         boolean retVal = true;
         if (current != null) {
             retVal &= max.doubleValue() >= current.doubleValue();
@@ -256,7 +256,7 @@ class ProcessDataWrapper implements IProcessData {
     }
 
     private boolean isValidMin(Number min) {
-        Number current = getValue();
+        Number current = _processData.getValue() == null ? null : this.<Number>getValue();
         boolean retVal = true;
         if (current != null) {
             retVal &= min.doubleValue() <= current.doubleValue();
@@ -319,14 +319,14 @@ class ProcessDataWrapper implements IProcessData {
 
     private boolean isIntegerInRange(Integer value) {
         if (getMin() != null) {
-            Integer min = getMin().intValue();
-            if (value.intValue() < min.intValue()) {
+            Double min = getMin().doubleValue();
+            if (value.doubleValue() < min) {
                 return false;
             }
         }
         if (getMax() != null) {
-            Integer max = getMax().intValue();
-            if (value.intValue() > max.intValue()) {
+            Double max = getMax().doubleValue();
+            if (value.doubleValue() > max) {
                 return false;
             }
         }
