@@ -155,8 +155,9 @@ public class GetIODetailsRequest extends AbstractRequest
             final int possibleIndex)
     {
         // Check the expected position first, then search the whole list
-        final IODetail returnValue = _ioDetails.get(possibleIndex);
-        if (returnValue._ioGroup.equals(ioGroupName) && returnValue._ioName.equals(ioName)
+        final IODetail returnValue = possibleIndex >= 0 && possibleIndex < _ioDetails.size()
+                ? _ioDetails.get(possibleIndex) : null;
+        if (returnValue != null && returnValue._ioGroup.equals(ioGroupName) && returnValue._ioName.equals(ioName)
                 && returnValue._direction == direction)
             return returnValue;
 
