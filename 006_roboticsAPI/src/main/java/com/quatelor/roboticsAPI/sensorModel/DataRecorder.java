@@ -14,6 +14,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
 import org.slf4j.Logger;
@@ -65,6 +66,7 @@ public class DataRecorder implements Runnable {
 	private Controller _controller = null;
 	private RecordingService _recordingService;
 	private final CountDownLatch _waitForFile = new CountDownLatch(1);
+	private final AtomicInteger _fileWaiters = new AtomicInteger(0);
 	private RecorderConfiguration _recorderConfiguration;
 
 	/**
@@ -656,6 +658,7 @@ public class DataRecorder implements Runnable {
 		if (timeout <= 0) {
 			return false;
 		}
+		this._fileWaiters.incrementAndGet();
 		initAwaitFileThread();
 		try {
 			if (this._waitForFile.await(timeout, timeUnit) || isFileAvailable()) {
@@ -666,6 +669,8 @@ public class DataRecorder implements Runnable {
 		} catch (final InterruptedException e) {
 			ThreadInterruptedException.interruptAndThrow(e);
 			return true;
+		} finally {
+			this._fileWaiters.decrementAndGet();
 		}
 	}
 
@@ -676,10 +681,14 @@ public class DataRecorder implements Runnable {
 
 	/**
 	 * Polls until the recorded file exists, then releases the waiting threads.
+	 * Polling ends early once no caller is waiting for the file any longer.
 	 */
 	@Override
 	public void run() {
 		while (!isFileAvailable()) {
+			if (this._fileWaiters.get() <= 0) {
+				return;
+			}
 			ThreadUtil.milliSleep(1);
 		}
 		this._waitForFile.countDown();
