@@ -79,6 +79,13 @@ public class ConsoleApplicationUI extends AbstractApplicationUI implements Runna
 			// the UserInput thread.
 		} catch (InterruptedException e) {
 			LOG.warn("Exception during wait for countdown latch ", e);
+			Thread.currentThread().interrupt();
+			if (_userInputThread != null) {
+				_userInputThread.interrupt();
+			}
+			if (_reason == null) {
+				_reason = "Interrupted while waiting for user input.";
+			}
 		} finally {
 			_dialogLatch = null;
 		}
