@@ -67,7 +67,7 @@ public class UIEngine extends AbstractEngine implements IUIEngine {
 	}
 
 	@Override
-	public void dispose() {
+	public synchronized void dispose() {
 		for(IApplicationUI ui : _applicationUIs.values()) {
 			if(ui instanceof AbstractApplicationUI) {
 				try {
