@@ -50,7 +50,7 @@ final class CarryProFindAndHitchTrailerImplementation implements IHighLevelActio
 
   private NavigationPose _trailerPose;
 
-  private boolean _actionActive = false;
+  private volatile boolean _actionActive = false;
 
   // find trailer pose variables
   private Double _trailerPoseXMin;
@@ -133,7 +133,7 @@ final class CarryProFindAndHitchTrailerImplementation implements IHighLevelActio
       updateJobStateData(ExecutionState.Invalid, CarryProFindAndHitchTrailerState.DATABASE_ERROR);
       return;
     }
-    if (_endOrientation != null && _endOrientation.isNaN()) {
+    if (_endOrientation == null || _endOrientation.isNaN()) {
       LOG.error("Wrong EndOrientation can not be realized");
       updateJobStateData(ExecutionState.Invalid, CarryProFindAndHitchTrailerState.UNDEFINED);
       return;
