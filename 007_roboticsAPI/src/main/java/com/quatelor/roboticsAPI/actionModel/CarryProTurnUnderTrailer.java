@@ -178,14 +178,18 @@ public final class CarryProTurnUnderTrailer extends
 
         public static CarryProTurnUnderTrailerState fromString(String name)
         {
+            CarryProTurnUnderTrailerState best = CarryProTurnUnderTrailerState.UNDEFINED;
+            int bestLength = -1;
             for (CarryProTurnUnderTrailerState type : _types)
             {
-                if (name.indexOf(type.toString()) != -1)
+                if (name.indexOf(type.toString()) != -1
+                        && type.toString().length() > bestLength)
                 {
-                    return type;
+                    best = type;
+                    bestLength = type.toString().length();
                 }
             }
-            return CarryProTurnUnderTrailerState.UNDEFINED;
+            return best;
         }
     }
 
