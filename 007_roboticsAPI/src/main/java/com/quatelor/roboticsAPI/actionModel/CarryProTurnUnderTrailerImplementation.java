@@ -32,7 +32,7 @@ final class CarryProTurnUnderTrailerImplementation implements IHighLevelActionIm
     private Integer _commandId = null;
     private NavigationJob _jobStateData;
     private final ICarryPro _carryPro;
-    private boolean _actionActive = false;
+    private volatile boolean _actionActive = false;
 
     protected CarryProTurnUnderTrailerImplementation(CarryProTurnUnderTrailer actionContainer,
             Integer trailerID,
