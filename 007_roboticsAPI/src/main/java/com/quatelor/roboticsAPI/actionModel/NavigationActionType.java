@@ -71,13 +71,15 @@ public enum NavigationActionType {
 		/*
 		 * interpret very specific messages for all different outcomes
 		 */
+		NavigationActionType best = null;
 		for(NavigationActionType type : _types)
         {
-			if (commandString.contains(type.toString()))
-                return type;
+			if (commandString.contains(type.toString())
+					&& (best == null || type.toString().length() > best.toString().length()))
+                best = type;
         }
 		
-		return NavigationActionType.UNDEFINED;
+		return best != null ? best : NavigationActionType.UNDEFINED;
 		
 	}
 }
