@@ -147,10 +147,15 @@ public abstract class NavigationHighLevelAction<T extends NavigationHighLevelAct
 		@Override
 		public void run()
 		{		
-			this._action.doHighLevelAction(this._commandId);
-		
-			if (NavigationHighLevelAction.this._executorList.remove(this)== null)
-				LOG.warn("Thread ended that should not exist!");							
+			try
+			{
+				this._action.doHighLevelAction(this._commandId);
+			}
+			finally
+			{
+				if (NavigationHighLevelAction.this._executorList.remove(this)== null)
+					LOG.warn("Thread ended that should not exist!");
+			}
 		}
 		
 		public void stopThread()
