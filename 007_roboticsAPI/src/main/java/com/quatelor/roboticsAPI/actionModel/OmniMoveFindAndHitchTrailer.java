@@ -132,13 +132,18 @@ public final class OmniMoveFindAndHitchTrailer extends NavigationHighLevelAction
 		
 		public static OmniMoveFindAndHitchTrailerState fromString(String name)
 	    {
+			OmniMoveFindAndHitchTrailerState result = OmniMoveFindAndHitchTrailerState.UNDEFINED;
+			int bestLength = -1;
 			for(OmniMoveFindAndHitchTrailerState type : _types)
 	        {
-	            if ((name.indexOf(type.toString()) != - 1))
-	                return type;
+	            if ((name.indexOf(type.toString()) != - 1) && type.toString().length() > bestLength)
+	            {
+	                result = type;
+	                bestLength = type.toString().length();
+	            }
 	        }
 
-	        return OmniMoveFindAndHitchTrailerState.UNDEFINED;
+	        return result;
 	    }		
 	}
 	
