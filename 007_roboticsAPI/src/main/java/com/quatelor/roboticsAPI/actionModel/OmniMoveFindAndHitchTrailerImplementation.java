@@ -45,7 +45,7 @@ final class OmniMoveFindAndHitchTrailerImplementation implements IHighLevelActio
 	private final OmniMove _myOmniMove;
 	private NavigationPose _trailerPose;
 	//To track action status
-	private boolean _actionActive = false;
+	private volatile boolean _actionActive = false;
 
 	/**
 	 * @param actionContainer
