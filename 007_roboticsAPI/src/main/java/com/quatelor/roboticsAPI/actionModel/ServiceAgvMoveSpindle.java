@@ -270,7 +270,8 @@ public final class ServiceAgvMoveSpindle extends NavigationAction<ServiceAgvMove
 
     public Double getMaxVelocity()
     {
-        return getParams().optionalValue(MobileRobotParameterSet.MaxVelocity.class, 1.0d);
+        return _spindleMaxVelocity != null ? _spindleMaxVelocity
+                : getParams().optionalValue(MobileRobotParameterSet.MaxVelocity.class, 1.0d);
     }
 
     public ServiceAgvMoveSpindleMsg getParameter()
