@@ -27,6 +27,9 @@ public class EmptyNavigationApplicationTemplate extends NavigationRoboticsAPIApp
     protected void appRun() {
 		// wait until at least one robot has connected
 		while (_mrsProxy.getMobileRobots().size() == 0) {
+			if (!super.shouldRun()) {
+				return;
+			}
 			ThreadUtil.milliSleep(100);
 		}
 		/* get any (the first) robot */
