@@ -32,8 +32,11 @@ public class NavigationApplicationTemplate extends NavigationRoboticsAPIApplicat
 	@Override
     protected void appRun() {
 		/* wait until at least one robot has connected */
-		while (_mrsProxy.getMobileRobots().size() == 0) {
+		while (shouldRun() && _mrsProxy.getMobileRobots().size() == 0) {
 			ThreadUtil.milliSleep(100);
+		}
+		if (!shouldRun()) {
+			return;
 		}
 		/* get first robot */
 		_robot = _mrsProxy.getMobileRobots().iterator().next();
