@@ -23,9 +23,9 @@ public abstract class NavigationRoboticsAPIApplication extends RoboticsAPIApplic
 	/* timeout on stopping run loop */
 	private long _waitTimeMS = 2000;
 	/* run loop flag, set to false to exit safely */
-	private Boolean _doRun = true;
+	private volatile Boolean _doRun = true;
 	/* flag if run is finished */
-	private Boolean _finished = true;
+	private volatile Boolean _finished = true;
 
 	/**
 	 * Default constructor of the RoboticsAPIApplication-Subclass.
