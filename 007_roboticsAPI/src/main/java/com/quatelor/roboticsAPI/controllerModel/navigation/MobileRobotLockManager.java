@@ -83,7 +83,7 @@ public class MobileRobotLockManager {
   private final Collection<IMobileRobotLockManagerListener> _listeners = 
       new ConcurrentLinkedQueue<IMobileRobotLockManagerListener>();
   private final Object _objectLock = new Object();
-  private Boolean _sendLockRequest = Boolean.FALSE;
+  private volatile Boolean _sendLockRequest = Boolean.FALSE;
   
   /**
    * This thread keeps POXY-LOCK connections alive.
@@ -116,6 +116,11 @@ public class MobileRobotLockManager {
               
       final boolean sendKeepAliveMsg = 
         this._lastAlive+ this._aliveFreq < System.currentTimeMillis();
+      final boolean sendLockRequest;
+      synchronized (_objectLock) {
+        sendLockRequest = _sendLockRequest;
+        _sendLockRequest = Boolean.FALSE;
+      }
                         
       final Set<Integer> keys = _locks.keySet();
       final Iterator<Integer> iterator = keys.iterator();
@@ -126,7 +131,7 @@ public class MobileRobotLockManager {
         if (_locks.get(key) == null) {
           continue;
         }
-        sendKeepAliveOrLockRequest(sendKeepAliveMsg, key);
+        sendKeepAliveOrLockRequest(sendKeepAliveMsg || sendLockRequest, key);
         
         /**
          * If there is a timed-out requested lock for this mrms, this needs to be notified.
@@ -137,9 +142,8 @@ public class MobileRobotLockManager {
         }
       }
       
-      if (sendKeepAliveMsg || _sendLockRequest) {
+      if (sendKeepAliveMsg || sendLockRequest) {
         this._lastAlive = System.currentTimeMillis();
-        _sendLockRequest = Boolean.FALSE;
       }
       
       try {
@@ -409,7 +413,7 @@ public class MobileRobotLockManager {
                   NEW_PRIORITY_STR+ priority + ")");
             }
 
-            _locks.put(robotID, new LockData(proxyID, priority, lockRequestType, LockState.GRANTED, requestAnswerListener));
+            _locks.put(robotID, new LockData(proxyID, priority, lockRequestType, _locks.get(robotID)._lockState, requestAnswerListener));
           }
         } else {
           if (_locks.get(robotID)._lockState == LockState.GRANTED) {
@@ -436,7 +440,7 @@ public class MobileRobotLockManager {
                 NEW_PRIORITY_STR + priority + ")");
           }
           
-          _locks.put(robotID, new LockData(proxyID, priority, lockRequestType, LockState.GRANTED, requestAnswerListener));
+          _locks.put(robotID, new LockData(proxyID, priority, lockRequestType, _locks.get(robotID)._lockState, requestAnswerListener));
         }
       }
     }
