@@ -237,8 +237,7 @@ public final class MobileRobotSystem extends Controller implements IMobileRobotS
 
 		TagBasedConfiguration mrmsConfig = new TagBasedConfiguration(
 				getContext(), "MRS");
-		try {
-			InputStream inStream = configFileUrl.openStream();
+		try (InputStream inStream = configFileUrl.openStream()) {
 			Document configFile = XmlUtil.getXmlDocument(inStream);
 
 			mrmsConfig.loadFromDocument(configFile);
@@ -277,9 +276,11 @@ public final class MobileRobotSystem extends Controller implements IMobileRobotS
 	 * @return Next free ID
 	 */
 	protected Integer getNewProxyID() {
-		Integer integer = _nextProxyID;
-		_nextProxyID++;
-		return integer;
+		synchronized (MobileRobotSystem.class) {
+			Integer integer = _nextProxyID;
+			_nextProxyID++;
+			return integer;
+		}
 	}
 
 	/**
@@ -320,7 +321,7 @@ public final class MobileRobotSystem extends Controller implements IMobileRobotS
 		String logMsg = "[MobileRobotSystem]@onSetParameters: ";
 		if (_singleRobotId < 0) {
 			logMsg += "Multi-robot mode.";
-		} else if (_singleRobotId.equals(-1)) {
+		} else if (_singleRobotId.equals(0)) {
 			logMsg += "Single-robot mode.";
 		} else {
 			logMsg += "Single-robot mode for robot " + _singleRobotId + ".";
@@ -439,6 +440,7 @@ public final class MobileRobotSystem extends Controller implements IMobileRobotS
 				}
 			} catch (DataSourceAccessException e) {
 				LOG.error("Error in checking DB version: ", e);
+				throw new IllegalStateException("Could not check the database version", e);
 			}
 
 			LOG.info("Connecting to base data source was successful.");
