@@ -24,7 +24,7 @@ public class NavigationDBLogger {
 	private final MobileRobotSystem _mrs;
 
 	private final Thread _loggerThread;
-	private boolean _threadDoCycle = true;
+	private volatile boolean _threadDoCycle = true;
 	private long _logCycleTimeMs = 5000; // ms
 
 	/**
@@ -64,6 +64,8 @@ public class NavigationDBLogger {
 						}
 					}
 				} catch (ThreadInterruptedException e) {
+					Thread.currentThread().interrupt();
+					return;
 				}
 			}
 		}
