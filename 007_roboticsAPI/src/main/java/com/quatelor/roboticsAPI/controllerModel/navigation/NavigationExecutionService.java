@@ -102,7 +102,9 @@ public class NavigationExecutionService extends ExecutionService implements INav
 				listenerList.add(listener);
 				_robotContainerStateListener.put(robotID, listenerList);
 			} else {
-				listenerList.add(listener);
+				synchronized (listenerList) {
+					listenerList.add(listener);
+				}
 			}
 			addRobotListenerToAllContainers(robotID, listener);
 		}
@@ -114,9 +116,11 @@ public class NavigationExecutionService extends ExecutionService implements INav
 		} else {
 			Collection<IRobotContainerStateListener> listenerList = _robotContainerStateListener.get(robotID);
 			if (listenerList != null) {
-				listenerList.remove(listener);
-				if (listenerList.isEmpty()) {
-					_robotContainerStateListener.remove(robotID);
+				synchronized (listenerList) {
+					listenerList.remove(listener);
+					if (listenerList.isEmpty()) {
+						_robotContainerStateListener.remove(robotID);
+					}
 				}
 			}
 		}
@@ -354,6 +358,9 @@ public class NavigationExecutionService extends ExecutionService implements INav
 								absCmd.getEnergyEfficiencyPlanningFactor(), absCmd.getMaxCentrifugal(),
 								absCmd.getPayloadID());
 					} catch (DataSourceAccessException e) {
+						NavigationExecutionContainer container = (NavigationExecutionContainer) instruction.getContainer();
+						container.updateState(ExecutionState.Invalid);
+						removeContainer(container);
 						throw new IllegalArgumentException("Location does not exist!", e);
 					}
 				} else {
@@ -730,7 +737,11 @@ public class NavigationExecutionService extends ExecutionService implements INav
 			_robotListenerWorker.execute(new Runnable() {
 				@Override
 				public void run() {
-					for (IRobotContainerStateListener listener : list) {
+					Collection<IRobotContainerStateListener> snapshot;
+					synchronized (list) {
+						snapshot = new LinkedList<IRobotContainerStateListener>(list);
+					}
+					for (IRobotContainerStateListener listener : snapshot) {
 						listener.onStateChanged(container, state);
 					}
 				}
