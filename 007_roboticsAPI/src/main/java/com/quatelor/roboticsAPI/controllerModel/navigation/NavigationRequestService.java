@@ -24,7 +24,7 @@ public class NavigationRequestService extends RequestService
 {
     private static final Logger					LOG			= CommonUtil.getLogger(NavigationRequestService.class);
     private final IIpcConnectionUser		_conn;
-    private long								_recvCounter	= 0;
+    private volatile long						_recvCounter	= 0;
 
     public NavigationRequestService(final IIpcConnectionUser connection)
     {
@@ -40,7 +40,10 @@ public class NavigationRequestService extends RequestService
             @Override
             public void requestMessageReceived()
             {
-                NavigationRequestService.this._recvCounter += 1;
+                synchronized (NavigationRequestService.this)
+                {
+                    NavigationRequestService.this._recvCounter += 1;
+                }
             }
 
         });
@@ -60,9 +63,8 @@ public class NavigationRequestService extends RequestService
         reqMsg.setRobotID(req.getRobotID());
         reqMsg.setRequestID(req.getRequestID());
         reqMsg.setRequestType(NavigationRequestType.REQUEST_LASERSCAN);
-        this._conn.enqueueRequestMessage(reqMsg);
-
         long startCount = this._recvCounter;
+        this._conn.enqueueRequestMessage(reqMsg);
         boolean resultRecv = false;
         NavigationLaserScannerSnapshot data = null;
         final long startTime = System.currentTimeMillis();
