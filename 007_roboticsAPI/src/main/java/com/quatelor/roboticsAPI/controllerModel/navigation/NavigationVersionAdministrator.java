@@ -37,7 +37,7 @@ public class NavigationVersionAdministrator implements INavigationMessageHandler
     private final MobileRobotSystem			_mobileRobotSystem;
     private final NavigationVersionMessage						_msg;
 
-    private boolean													_threadDoCycle		= true;
+    private volatile boolean										_threadDoCycle		= true;
 
     /**
      * Base constructor for the version administrator
@@ -160,6 +160,7 @@ public class NavigationVersionAdministrator implements INavigationMessageHandler
                 }
                 catch (final ThreadInterruptedException e)
                 {
+                    return;
                 }
             }
         }
