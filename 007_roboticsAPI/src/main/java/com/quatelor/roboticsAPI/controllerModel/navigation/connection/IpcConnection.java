@@ -22,6 +22,7 @@ import ipc.java.IPC;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -557,10 +558,10 @@ public class IpcConnection implements IIpcConnectionAdmin, INavigationMessageHan
 	public void cleanRequestHeap(long maxTimeInRequestHeapInMs) {
 		long now = System.currentTimeMillis();
 		synchronized (_requestDataHeap) {
-			for (INavigationRequestData data : _requestDataHeap) {
+			for (Iterator<INavigationRequestData> it = _requestDataHeap.iterator(); it.hasNext();) {
+				INavigationRequestData data = it.next();
 				if ((data.getcreationTime() + maxTimeInRequestHeapInMs) < now) {
-					_requestDataHeap.remove(data);
-					break;
+					it.remove();
 				}
 			} 
 		}
