@@ -41,6 +41,7 @@ public class DatabaseSynchronizer {
 
 	private MobileRobotSystemSpecialProxy _mobileRobotSystem;
 	private IMaintenanceDataSource _globalDatabase;
+	private boolean _copyFailed;
 
 	/**
 	 * Instantiates a new database synchronizer.
@@ -72,12 +73,15 @@ public class DatabaseSynchronizer {
 			connectToDataSource(this._globalDatabase);
 			connectToDataSource(ibnDatabase);
 			ibnDatabase.beginTransaction();
+			this._copyFailed = false;
 			copyMapObjects(this._globalDatabase, ibnDatabase);
 			deleteTables(TABLE_NAMES_ENVIRONMENT, ibnDatabase,true);
 			deleteTables(TABLE_NAMES_CONFIG, ibnDatabase,true);
 			copyTables(TABLE_NAMES_CONFIG, this._globalDatabase, ibnDatabase);
 			copyTables(TABLE_NAMES_ENVIRONMENT, this._globalDatabase,
 					ibnDatabase);
+			if (this._copyFailed)
+				throw new DataSourceAccessException("Could not copy tables.");
 			ibnDatabase.commit();
 		} catch (DataSourceAccessException e) {
 			LOG.warn("Datasource error:", e);
@@ -104,12 +108,15 @@ public class DatabaseSynchronizer {
 			connectToDataSource(this._globalDatabase);
 			connectToDataSource(ibnDatabase);
 			this._globalDatabase.beginTransaction();
+			this._copyFailed = false;
 			copyMapObjects(ibnDatabase, this._globalDatabase);
 			deleteTables(TABLE_NAMES_ENVIRONMENT, this._globalDatabase, true);
 			deleteTables(TABLE_NAMES_CONFIG, this._globalDatabase, true);
 			copyTables(TABLE_NAMES_CONFIG, ibnDatabase, this._globalDatabase);
 			copyTables(TABLE_NAMES_ENVIRONMENT, ibnDatabase,
 					this._globalDatabase);
+			if (this._copyFailed)
+				throw new DataSourceAccessException("Could not copy tables.");
 			this._globalDatabase.commit();
 		} catch (DataSourceAccessException e) {
 			LOG.warn("Datasource error:", e);
@@ -185,6 +192,7 @@ public class DatabaseSynchronizer {
 			restart = configTablesOnRobotDiffer(db, robotDatabase,
 					synchronizedRobotInstanceId, robotInstanceTypeId);
 			robotDatabase.beginTransaction();
+			this._copyFailed = false;
 			copyMapObjects(db, robotDatabase);
 			deleteTables(TABLE_NAMES_ENVIRONMENT, robotDatabase, true);
 			deleteTables(TABLE_NAMES_CONFIG, robotDatabase, true);
@@ -216,6 +224,7 @@ public class DatabaseSynchronizer {
 			copyTableToRobot(db, robotDatabase, "environment.location", "");
 			copyTableToRobot(db, robotDatabase, "environment.referencescandata",
 					"");
+			copyTableToRobot(db, robotDatabase, "environment.matcherparams", "");
 			copyTableToRobot(db, robotDatabase,
 					"environment.referencescanparams", "");
 			copyTableToRobot(db, robotDatabase, "environment.platformpath", "");
@@ -223,6 +232,8 @@ public class DatabaseSynchronizer {
 					"environment.platformpathpoint", "");
 			copyTableToRobot(db, robotDatabase,
 					"environment.environmentversion", "");
+			if (this._copyFailed)
+				throw new DataSourceAccessException("Could not copy tables.");
 			robotDatabase.commit();
 		} catch (DataSourceAccessException e) {
 			LOG.warn("Datasource error:", e);
@@ -286,6 +297,7 @@ public class DatabaseSynchronizer {
 			}
 		} catch (DataSourceAccessException e) {
 			LOG.warn("Datasource error:", e);
+			this._copyFailed = true;
 		}
 	}
 
@@ -312,6 +324,7 @@ public class DatabaseSynchronizer {
 			toDataSource.copyIn(tableName, input);
 		} catch (DataSourceAccessException e) {
 			LOG.warn("Datasource error:", e);
+			this._copyFailed = true;
 		}
 	}
 
@@ -374,6 +387,7 @@ public class DatabaseSynchronizer {
 			}
 		} catch (DataSourceAccessException e) {
 			LOG.warn("Datasource error:", e);
+			return true;
 		}
 		return false;
 	}
