@@ -90,9 +90,7 @@ public class MobileRobot extends Device implements IMobileRobot
         }
         catch (DataSourceAccessException e)
         {
-            /*
-             * IGNORE
-             */
+            throw new IllegalStateException("Cannot read robot data for device " + deviceId, e);
         }
     }
 
