@@ -55,7 +55,7 @@ final public class NavigationCommon
     public static double lrint(double x)
     {
         double t = x + (x > 0 ? 0.5 : -0.5);
-        return Math.floor(t);
+        return x > 0 ? Math.floor(t) : Math.ceil(t);
     }
 
 }
