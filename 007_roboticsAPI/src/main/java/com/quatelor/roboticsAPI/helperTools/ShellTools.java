@@ -31,10 +31,9 @@ public final class ShellTools
         public void run()
         {
             String str = "";
-            try
+            try (final InputStreamReader isr = new InputStreamReader(_is);
+                 final BufferedReader br = new BufferedReader(isr))
             {
-                final InputStreamReader isr = new InputStreamReader(_is);
-                final BufferedReader br = new BufferedReader(isr);
 
                 while (_is != null && str != null)
                 {
@@ -52,9 +51,10 @@ public final class ShellTools
     public static int executeAndWait(final String command)
     {
         int errorCode = -1;
+        Process process = null;
         try
         {
-            final Process process = Runtime.getRuntime().exec(command);
+            process = Runtime.getRuntime().exec(command);
             final StreamDumper dumperIn = new StreamDumper(process.getInputStream());
             final StreamDumper dumperErr = new StreamDumper(process.getErrorStream());
 
@@ -71,6 +71,8 @@ public final class ShellTools
         catch (final InterruptedException exc)
         {
             LOG.warn("caught exception while executing program " + command, exc);
+            process.destroy();
+            Thread.currentThread().interrupt();
             errorCode = -1;
         }
         return errorCode;
