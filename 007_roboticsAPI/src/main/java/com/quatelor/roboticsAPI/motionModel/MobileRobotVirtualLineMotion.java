@@ -109,7 +109,7 @@ public class MobileRobotVirtualLineMotion extends MobileRobotMotion<MobileRobotV
         if (device == null) {
             throw new IllegalArgumentException("device is null");
         }
-        else if (device.getClass().isAssignableFrom(IHolonomicRobot.class)) {
+        else if (!(device instanceof MobileRobot) || !(device instanceof IHolonomicRobot)) {
             throw new IllegalStateException("device '" + device + "' is not a holonomic mobile robot");
         }
         else {
