@@ -32,10 +32,10 @@ public enum MobileRobotType {
 	MOBILEROBOT(90, Boolean.TRUE, "MobileRobot"),
 
 	/** MobileRobotType for general holonomic mobile robots */
-	HOLONOMIC(91, Boolean.TRUE, "Holonomoic"),
+	HOLONOMIC(91, Boolean.TRUE, "Holonomic"),
 
 	/** MobileRobotType for general differential mobile robots */
-	DIFFERENTIAL(92, Boolean.TRUE, "Differential"),
+	DIFFERENTIAL(92, Boolean.FALSE, "Differential"),
 
 	/** MobileRobotType "Emma" */
 	EMMA(92, Boolean.TRUE, "Emma"),
