@@ -40,6 +40,7 @@ public class NavigationLocation
     public NavigationLocation(NavigationLocation loc)
     {
         this(loc.getLocId(), loc.getMapId(), loc.getLocName(), loc.getLocPose());
+        _withSensorData = loc.getWithSensorData();
     }
 
     public Integer getLocId()
