@@ -135,6 +135,10 @@ public final class NavigationMapZone
      */
     public void setConfiguration(Map<Integer, NavigationMapZoneConfig> configuration)
     {
+        if (configuration == this._configuration)
+        {
+            return;
+        }
         this._configuration.clear();
         this._configuration.putAll(configuration);
     }
