@@ -143,7 +143,7 @@ public class NavigationPose {
 	 */
 	public boolean approxEquals(NavigationPose pose, double toleranceLinear, double toleranceAngular) {
 		return (Math.abs(Double.valueOf(_x) - Double.valueOf(pose._x)) <= toleranceLinear) && (Math.abs(Double.valueOf(_y) - Double.valueOf(pose._y)) <= toleranceLinear)
-				&& Math.abs(Double.valueOf(_theta) - Double.valueOf(pose._theta)) <= toleranceAngular;
+				&& Math.abs(Math.IEEEremainder(Double.valueOf(_theta) - Double.valueOf(pose._theta), 2 * Math.PI)) <= toleranceAngular;
 	}
 
 	@Override
