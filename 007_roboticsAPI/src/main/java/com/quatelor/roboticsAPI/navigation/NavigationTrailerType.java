@@ -102,11 +102,11 @@ public class NavigationTrailerType {
   
   private void setTrailerFrontPoses(String trailerFrontPoses) {
     String[] test = trailerFrontPoses.split(",");
+    this._trailerFrontPoses = new ArrayList<NavigationPose>();
     if (test.length % 3 != 0) {
       return;
     }
 
-    this._trailerFrontPoses = new ArrayList<NavigationPose>();
     for (int i = 0; i < test.length; i += 3) {
       NavigationPose pose = new NavigationPose(Double.valueOf(test[i]), Double.valueOf(test[i + 1]),
           Double.valueOf(test[i + 2]));
@@ -116,12 +116,12 @@ public class NavigationTrailerType {
   
   private void setPillarWidth(String pillarWidth) {
     String[] test = pillarWidth.split(",");
+    _pillarWidth = new ArrayList<Double>();
 
-    if (test.length <= 0) {
+    if (test.length <= 0 || pillarWidth.isEmpty()) {
       return;
     }
 
-    _pillarWidth = new ArrayList<Double>();
     for (int i = 0; i < test.length; i ++) {
       this._pillarWidth.add(Double.valueOf(test[i]));
     }
