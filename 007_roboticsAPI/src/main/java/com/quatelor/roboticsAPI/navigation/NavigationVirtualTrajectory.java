@@ -59,6 +59,9 @@ public class NavigationVirtualTrajectory
   }
 
   public List<NavigationVirtualTrajectoryPoint> getVirtualTrajectoryPoints() {
+    if (_virtualTrajectoryPoints == null) {
+      return null;
+    }
     return new ArrayList<NavigationVirtualTrajectoryPoint>(_virtualTrajectoryPoints);
   }
   
