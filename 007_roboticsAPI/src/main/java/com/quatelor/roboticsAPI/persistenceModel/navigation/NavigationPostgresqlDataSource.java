@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Savepoint;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -138,6 +139,7 @@ public class NavigationPostgresqlDataSource extends PostgresqlDataSource impleme
 
             // If there is no binding point --> one iteration
             int bindingPointId = rs.getInt("bindingpointid");
+            final boolean hasBindingPoint = !rs.wasNull();
             double x = rs.getDouble("trailerbindingx");
             double y = rs.getDouble("trailerbindingy");
             double theta = NavigationCommon.deg2rad(rs.getDouble(
@@ -145,7 +147,9 @@ public class NavigationPostgresqlDataSource extends PostgresqlDataSource impleme
             double odoX = rs.getDouble("odocenteroffsetx");
             double odoY = rs.getDouble("odocenteroffsety");
 
-            trailer.addTrailerBindingPoint(bindingPointId, x, y, theta, odoX, odoY);
+            if (hasBindingPoint) {
+                trailer.addTrailerBindingPoint(bindingPointId, x, y, theta, odoX, odoY);
+            }
 
             while (rs.next()) {
                 bindingPointId = rs.getInt("bindingpointid");
@@ -400,6 +404,7 @@ public class NavigationPostgresqlDataSource extends PostgresqlDataSource impleme
             ps.setInt(1, locToUpdate.getLocId());
             ps.execute();
 
+            closeQuietly(ps);
             /* Also delete the associated reference laser scanner data */
             query = "DELETE FROM environment.referencescandata " +
                     "WHERE locationid =  ?";
@@ -407,6 +412,7 @@ public class NavigationPostgresqlDataSource extends PostgresqlDataSource impleme
             ps.setInt(1, locToUpdate.getLocId());
             ps.execute();
 
+            closeQuietly(ps);
             /* Then update location in DB */
             query = "UPDATE environment.location SET mapid = ?, name = ?, " +
                     "posx = ?, posy = ?, postheta = ? WHERE locationid = ?";
@@ -471,10 +477,12 @@ public class NavigationPostgresqlDataSource extends PostgresqlDataSource impleme
             }
             getDbConnection().setAutoCommit(true);
         } catch (Exception e) {
+            rollbackQuietly();
             throw new DataSourceAccessException("SQL Error querying map with map id " +
                                                 mapId, e);
         } finally {
             closeQuietly(ps);
+            setAutocommitQuietly(true);
         }
 
         return currentMap;
@@ -504,12 +512,16 @@ public class NavigationPostgresqlDataSource extends PostgresqlDataSource impleme
                 final long mapOID = rs.getLong("mapoid");
                 final int mapID = rs.getInt("mapID");
                 LargeObject lObj = null;
+                final Savepoint savepoint = getDbConnection().setSavepoint();
                 try {
                     lObj = loObMng.open(mapOID, LargeObjectManager.READ);
                 } catch (SQLException e) {
                     // some map cannot be read. just continue
+                    LOG.warn("Map with id " + mapID + " cannot be read", e);
+                    getDbConnection().rollback(savepoint);
                     continue;
                 }
+                getDbConnection().releaseSavepoint(savepoint);
                 final byte buf[] = new byte[lObj.size()];
                 lObj.read(buf, 0, lObj.size());
                 currentMap.add(NavigationMap.createMap(new String(buf), mapID));
@@ -1059,7 +1071,7 @@ public class NavigationPostgresqlDataSource extends PostgresqlDataSource impleme
 
         try {
             String query = "SELECT * FROM config.adjust WHERE robotinstanceid = ? " +
-                           "AND tablename = config AND entryid = ?";
+                           "AND tablename = 'config' AND entryid = ?";
 
             ps = getDbConnection().prepareStatement(query);
             ps.setInt(1, robotInstanceId);
@@ -1123,12 +1135,17 @@ public class NavigationPostgresqlDataSource extends PostgresqlDataSource impleme
             getDbConnection().rollback();
         } catch (SQLException e) {
             LOG.warn("SQL error", e);
-            return output;
+            rollbackQuietly();
+            throw new DataSourceAccessException("SQL Error on copying table " +
+                                                tableName + " from database", e);
         } catch (IOException e) {
             LOG.warn("IO Exception", e);
-            return output;
+            rollbackQuietly();
+            throw new DataSourceAccessException("SQL Error on copying table " +
+                                                tableName + " from database", e);
         } finally {
             closeQuietly(stmt);
+            setAutocommitQuietly(true);
         }
         return output;
     }
@@ -1278,7 +1295,9 @@ public class NavigationPostgresqlDataSource extends PostgresqlDataSource impleme
                                                 tableName + " " + filterStr,
                                                 e);
         } finally {
-            closeQuietly(stmt);
+            if (rs == null) {
+                closeQuietly(stmt);
+            }
         }
         return rs;
     }
@@ -2120,6 +2139,7 @@ public class NavigationPostgresqlDataSource extends PostgresqlDataSource impleme
             ps.setInt(5, mapZone.getId());
             ps.execute();
 
+            closeQuietly(ps);
             // now delete the old config entrys
             query =
                 "DELETE FROM environment.mapzoneconfiguration WHERE mapzoneid =  ?";
@@ -2131,6 +2151,7 @@ public class NavigationPostgresqlDataSource extends PostgresqlDataSource impleme
             _insertMapZoneConfiguration(mapZone.getId(), mapZoneConfigMap);
 
         } catch (Exception e) {
+            rollbackQuietly();
             throw new DataSourceAccessException(
                 "SQL Error updating map zone", e);
         } finally {
@@ -2154,6 +2175,7 @@ public class NavigationPostgresqlDataSource extends PostgresqlDataSource impleme
             ps.setInt(1, mapZoneId);
             ps.execute();
 
+            closeQuietly(ps);
             // delete the map zone referred by the mapZoneId
             query = "DELETE FROM environment.mapzone WHERE mapzoneid =  ?";
             ps = getDbConnection().prepareStatement(query);
