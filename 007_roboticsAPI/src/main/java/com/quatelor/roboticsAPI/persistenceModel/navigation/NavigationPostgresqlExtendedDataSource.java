@@ -66,7 +66,7 @@ public class NavigationPostgresqlExtendedDataSource extends PostgresqlDataSource
 		}
 		catch (Exception e)
 		{
-			robotLog = null;
+			throw new DataSourceAccessException("SQL Error retrieving robotLog \"" + robotInstanceID, e);
 		}
 		finally
 		{
