@@ -129,6 +129,7 @@ public class DriveBrakeTestCapabilityImpl implements IDriveBrakeTestCapability {
 			result = this._controller.sendSynchronousSSR(ssr);
 		} catch (final Exception ex) {
 			LOG.error("Could not run torque range limits SSR.", ex);
+			throw new IllegalStateException("Could not run torque range limits SSR.", ex);
 		}
 		final DriveBrakeTestRange driveBrakeTestRange = this.parseTorqueLimitsMessage(result, axisIndex);
 		return driveBrakeTestRange;
@@ -160,7 +161,8 @@ public class DriveBrakeTestCapabilityImpl implements IDriveBrakeTestCapability {
 			container.await((long) timeout, TimeUnit.SECONDS);
 		} catch (final TimeoutException e) {
 			LOG.error("Timeout happened during brake test execution", e);
-			return;
+			container.cancel();
+			throw new IllegalStateException("Timeout happened during brake test execution", e);
 		}
 		try {
 			Thread.sleep(500);
