@@ -255,7 +255,12 @@ public class FloorMountedChargeCapability implements IFloorMountedChargeCapabili
         enableCharge();
         waitForChargeReached(percentage);
 
+        // stopCharge sleeps, so it runs with the interrupt status cleared and restores it afterwards
+        final boolean interrupted = Thread.interrupted();
         stopCharge();
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private long getBatteryStateOfCharge() {
@@ -280,6 +285,8 @@ public class FloorMountedChargeCapability implements IFloorMountedChargeCapabili
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 LOG.warn("Charging interrupted", e);
+                Thread.currentThread().interrupt();
+                return;
             }
             batteryStateOfCharge = getBatteryStateOfCharge();
         }
