@@ -46,6 +46,11 @@ public class HonkCapabilityImpl implements IHonkCapability
      */
     private long _timeout;
     
+    /**
+     * Identifies the honk sequence that scheduled tasks belong to.
+     */
+    private long _sequenceId;
+    
     private IHonkEffectController _effectController;
 
     /**
@@ -58,6 +63,8 @@ public class HonkCapabilityImpl implements IHonkCapability
         _honkOutput = honkOutput;
         _effectController = new HonkEffectController();
         _executor = new ScheduledThreadPoolExecutor(1);
+        _executor.setKeepAliveTime(DEFAULT_HONK_LENGTH, TimeUnit.MILLISECONDS);
+        _executor.allowCoreThreadTimeOut(true);
     }
 
     /**
@@ -81,7 +88,7 @@ public class HonkCapabilityImpl implements IHonkCapability
      * @param timeout honk timeout in milliseconds.
      */
     @Override
-    public void honk(long timeout) 
+    public synchronized void honk(long timeout) 
     {
         if (_scheculedFuture != null)
         {
@@ -90,6 +97,7 @@ public class HonkCapabilityImpl implements IHonkCapability
         }
 
         // Start new honk.
+        _sequenceId++;
         _timeout = timeout;
 
         if (timeout <= 0)
@@ -139,13 +147,20 @@ public class HonkCapabilityImpl implements IHonkCapability
         }
 
         if (writeHonkIO(step.isSoundOn())) {
+            final long sequenceId = _sequenceId;
             _scheculedFuture =  _executor.schedule(new Runnable()
             {
                 @Override
                 public void run()
                 {
-                    // Schedule next controlled task.
-                    scheduleNewTask(_effectController.getNextEffectStep());
+                    synchronized (HonkCapabilityImpl.this)
+                    {
+                        if (sequenceId == _sequenceId)
+                        {
+                            // Schedule next controlled task.
+                            scheduleNewTask(_effectController.getNextEffectStep());
+                        }
+                    }
                 }
             }, scheduleTime, TimeUnit.MILLISECONDS);
             _timeout -= scheduleTime;
