@@ -81,9 +81,8 @@ public class MovementStateListenerImpl implements IMovementStateListener
       indicateRotatoryMovement(true);
       break;
     default:
-      // Only a state with no case here lands in this branch; SLF4J uses {} placeholders, so %s is
-      // logged literally.
-      LOG.error("Invalid movement state %s received.", _currentState);
+      // Only a state with no case here lands in this branch; SLF4J uses {} placeholders.
+      LOG.error("Invalid movement state {} received.", _currentState);
       break;
     }
   }
