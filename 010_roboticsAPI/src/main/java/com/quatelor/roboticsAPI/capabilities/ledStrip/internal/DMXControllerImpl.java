@@ -97,6 +97,17 @@ public class DMXControllerImpl implements IDMXController
             }
             // On any failure the references are dropped, so a half-opened socket is never reused
             // by write.
+            if (_socket != null)
+            {
+                try
+                {
+                    _socket.close();
+                }
+                catch (final IOException closeEx)
+                {
+                    // Nothing more can be done when closing fails; the reference is dropped anyway.
+                }
+            }
             _socket = null;
             _outputStream = null;
             _isConnected = false;
