@@ -24,7 +24,7 @@ public class PathController extends Module
     private final InPort _overridePort = addInPort("override");
     private final InPort _stopMotionRequestPort = addInPort("StopMotionRequest");
 
-    private final OutPort _cartSpeedMsr = addOutPort("cartSpeedCmd");
+    private final OutPort _cartSpeedMsr = addOutPort("cartSpeedMsr");
     private final OutPort _cartPosMsr = addOutPort("cartPosMsr");
     private final OutPort _cartSpeedCmd = addOutPort("cartSpeedCmd");
     private final OutPort _cartPosCmd = addOutPort("cartPosCmd");
