@@ -66,7 +66,7 @@ public class VoltaboxBatteryIOGroup extends AbstractIOGroup {
 
     public long getFirmwareVersionYear() {
         byte result = getIO(SW_VERSION_YEAR_MONTH, false).getByteIOValue();
-        return (result >> 4) + 2016;
+        return ((result & 0xFF) >> 4) + 2016;
     }
 
     public long getFirmwareVersionMonth() {
