@@ -82,7 +82,7 @@ public class ExtendedStateProvider extends MobilePlatformStateProvider {
 					.withFirmwareVersionYear(firmwareVersionYear).withFirmwareVersionMonth(firmwareVersionMonth)
 					.withFirmwareVersionDay(firmwareVersionDay).build();
 		} catch (Exception e) {
-			LOG.error("Error while gathering mobile platform battery state!", e.getMessage());
+			LOG.error("Error while gathering mobile platform battery state!", e);
 			return null;
 		}
 	}
@@ -118,9 +118,10 @@ public class ExtendedStateProvider extends MobilePlatformStateProvider {
 					resultSet = this.getMobilePlatformIOValue(_controller, SCANNER_IO_GROUP, warnSignalName,
 							SunriseIOType.BINARYDIGIT, false);
 					// Each stored value is the inverse of the raw input bit.
-					warnSignalList.add(!resultSet.get(0));
+					value = !resultSet.get(0);
 					resultSet = this.getMobilePlatformIOValue(_controller, SCANNER_IO_GROUP, secSignalName,
 							SunriseIOType.BINARYDIGIT, false);
+					warnSignalList.add(value);
 					secSignalList.add(!resultSet.get(0));
 					// Names are added only after both reads succeed, so a sensor is never
 					// registered with just one of its two signals.
