@@ -36,7 +36,7 @@ public class MobilePlatformStateProvider
 	private static final String PROTECTION_FIELD_SIGNAL_PREFIX = "ProtectionField_B";
 	private static final String WARNING_FIELD_SIGNAL_PREFIX = "WarningField_B";
 
-	private static boolean firmwareVersionAlreadyGathered = false;
+	private boolean firmwareVersionAlreadyGathered = false;
 
 	private Input _socketConnected;
 	private VoltaboxBatteryIOGroup _batteryIOGroup;
