@@ -6,8 +6,6 @@ import com.quatelor.roboticsAPI.controllerModel.sunrise.api.SSR;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.api.SSRFactory;
 import com.quatelor.roboticsAPI.controllerModel.sunrise.connectionLib.Message;
 
-import java.util.concurrent.TimeUnit;
-
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -117,7 +115,7 @@ public class MovementLock {
             lockSSR.addParam(movementLockSource.getLockSourceValue());
         }
 
-        final Message response = requestService.sendSynchronousSSR(lockSSR, 10, TimeUnit.MILLISECONDS);
+        final Message response = requestService.sendSynchronousSSR(lockSSR);
 
         return new MovementLockState(response);
     }
