@@ -316,7 +316,7 @@ public class SunriseOmniMoveMobilePlatform extends MobilePlatform implements IMo
     /**
      * Schedule the jog stopper timer.
      */
-    private void scheduleJogStopperTimer() {
+    private synchronized void scheduleJogStopperTimer() {
         if (_jogStopperTimer == null) {
             _jogStopperTimer = new JogStopperTimer();
         }
@@ -439,7 +439,7 @@ public class SunriseOmniMoveMobilePlatform extends MobilePlatform implements IMo
         }
     }
 
-    private void updateCartesianVelocity() {
+    private synchronized void updateCartesianVelocity() {
         _velocities.resetAllValues();
         _velocities.setX(_movingDirections[CartesianCoordinateVelocityArrayIndexConverter
                 .getIndexOfCartesianCoordinateX()]
