@@ -416,8 +416,8 @@ public class OmniRobRealtimeMoveDataSource extends CommandDataSource implements
             {
                 theString.append("State " + _theSPR.getRuntime().getState() + "\n");
             }
-            theString.append("current Speeds:  " + _vX + _vY + _vTheta);
-            theString.append("current active command timeout:" + _activeSpeedTimeout);
+            theString.append("current Speeds:  " + _vX + " " + _vY + " " + _vTheta);
+            theString.append("\ncurrent active command timeout:" + _activeSpeedTimeout);
             if (_levelOfVerbosity > 0)
             {
                 theString.append("\nRobot mobPlatSpeedMsr   " + Arrays.toString(_mobPlatSpeedMsr.getValue()));
