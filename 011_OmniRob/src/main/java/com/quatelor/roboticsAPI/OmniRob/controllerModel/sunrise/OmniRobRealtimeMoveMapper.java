@@ -131,10 +131,10 @@ public class OmniRobRealtimeMoveMapper
 				((double[])pipe.getAxisQSpeedDelta().getValue())[2] + " " +
 				((double[])pipe.getAxisQSpeedDelta().getValue())[3] + "\n" +
 				" AxisQSpeedDeltaMax:" +
-				((double[])pipe.getAxisQSpeedDelta().getValue())[0] + " " +
-				((double[])pipe.getAxisQSpeedDelta().getValue())[1] + " " +
-				((double[])pipe.getAxisQSpeedDelta().getValue())[2] + " " +
-				((double[])pipe.getAxisQSpeedDelta().getValue())[3] + "\n"			
+				((double[])pipe.getAxisQSpeedDeltaMax().getValue())[0] + " " +
+				((double[])pipe.getAxisQSpeedDeltaMax().getValue())[1] + " " +
+				((double[])pipe.getAxisQSpeedDeltaMax().getValue())[2] + " " +
+				((double[])pipe.getAxisQSpeedDeltaMax().getValue())[3] + "\n"			
 				);
 		spr.addStopCondition(stop);
 		spr.addStopCondition("(" + speedCommander.getInstanceName() + ".timeAfterLastSetCartSpeed > " + joggingMotion.getTimeout() +  ")");
