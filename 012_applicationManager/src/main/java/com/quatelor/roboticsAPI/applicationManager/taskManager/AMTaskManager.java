@@ -134,6 +134,10 @@ public class AMTaskManager extends TaskManager implements IAMTaskManager {
     @Override
     public void startTask(final String projectName, final String taskId, final boolean restart) {
         IAppClass appClass = _appClasses.get(UserTask.createUniqueId(projectName, taskId));
+        if (appClass == null) {
+            super.startTask(projectName, taskId, restart);
+            return;
+        }
         IAppInstance instance = null;
         Collection<IAppInstance> instances = _appInstances.get(appClass);
         if (instances == null) {
@@ -175,6 +179,9 @@ public class AMTaskManager extends TaskManager implements IAMTaskManager {
             return super.getUserTask(projectName, taskId);
         } else {
             Collection<IAppInstance> instances = getInstances(appClass);
+            if (instances == null) {
+                return (UserTask) appClass.getUserTask();
+            }
             Iterator<IAppInstance> iter = instances.iterator();
             if (iter.hasNext()) {
                 return (UserTask) iter.next().getUserTask();
@@ -355,6 +362,9 @@ public class AMTaskManager extends TaskManager implements IAMTaskManager {
             final Class<?> mainClass, final Class<? extends IApplicationProperty> property, final Class<T> handlerType) {
         IAppClass appClass = getDeployedApplication(mainClass);
         Collection<IAppInstance> instances = getInstances(appClass);
+        if (instances == null) {
+            throw new IllegalArgumentException("Application " + mainClass.getCanonicalName() + " not instantiated.");
+        }
         Collection<T> handlers = new ArrayList<T>();
 
         for (IAppInstance instance : instances) {
