@@ -30,6 +30,7 @@ public class ApplicationExecutor {
             }
         }
         catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             return false;
         }
     }
