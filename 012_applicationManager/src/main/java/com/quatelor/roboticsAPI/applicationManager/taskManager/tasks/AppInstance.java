@@ -84,7 +84,7 @@ public class AppInstance implements IAppInstance {
 	@Override
 	public <T extends IApplicationPropertyHandler> T getPropertyHandler(final Class<? extends IApplicationProperty> property, Class<T> handlerType) {
 		IApplicationPropertyHandler handler = _propertyHandler.get(property);
-		if (!handlerType.isAssignableFrom(handler.getClass())) {
+		if (handler != null && !handlerType.isAssignableFrom(handler.getClass())) {
 			throw new IllegalArgumentException("Wrong handler type given.");
 		}
 		return (T) handler;
