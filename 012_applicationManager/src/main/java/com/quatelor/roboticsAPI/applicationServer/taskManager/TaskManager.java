@@ -61,6 +61,7 @@ public class TaskManager implements ITaskManager {
         UserTask task = _userTasks.remove(UserTask.createUniqueId(projectName, taskId));
         if (task != null) {
             task.undeployTask();
+            _registeredTasks.remove(task);
         }
     }
 
