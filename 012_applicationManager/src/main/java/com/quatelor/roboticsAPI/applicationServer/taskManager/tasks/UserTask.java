@@ -259,6 +259,9 @@ public class UserTask implements IUserTask {
     /** Starts the task after passing the parameters to its {@link TaskParameterSetter} methods. */
     @Override
     public synchronized void startTask(Object... parameter) {
+        if (_state.isActive()) {
+            throw new ApplicationServerException("Task " + _taskId + " is already running");
+        }
         loadMainClass(_ran);
         for (Method method : _mainClass.getMethods()) {
             if (method.isAnnotationPresent(TaskParameterSetter.class)) {
