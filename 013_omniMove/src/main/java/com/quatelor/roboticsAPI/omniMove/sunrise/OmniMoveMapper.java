@@ -212,8 +212,8 @@ public final class OmniMoveMapper extends CommandMapper {
         stop.markAsErrorStopCondition("CONTOURING ERROR OCCURRED. " + "" +
         		"AxisQSpeedDelta:" + ((double[]) pipe.getAxisQSpeedDelta().getValue())[0] + " " + ((double[]) pipe.getAxisQSpeedDelta().getValue())[1] + " "
         				+ ((double[]) pipe.getAxisQSpeedDelta().getValue())[2] +  " "+ ((double[]) pipe.getAxisQSpeedDelta().getValue())[3] + "\n" +
-        		" AxisQSpeedDeltaMax:" + ((double[]) pipe.getAxisQSpeedDelta().getValue())[0] + " " + ((double[]) pipe.getAxisQSpeedDelta().getValue())[1] + " "
-				+ ((double[]) pipe.getAxisQSpeedDelta().getValue())[2] +  " "+ ((double[]) pipe.getAxisQSpeedDelta().getValue())[3] + "\n");
+        		" AxisQSpeedDeltaMax:" + ((double[]) pipe.getAxisQSpeedDeltaMax().getValue())[0] + " " + ((double[]) pipe.getAxisQSpeedDeltaMax().getValue())[1] + " "
+				+ ((double[]) pipe.getAxisQSpeedDeltaMax().getValue())[2] +  " "+ ((double[]) pipe.getAxisQSpeedDeltaMax().getValue())[3] + "\n");
         spr.addStopCondition(stop);
         spr.addStopCondition("(" + moveRel.getInstanceName() + ".cartTransDeltaMaxNorm < " + cartTransDeltaMaxNorm + " )"
                 +" && (" + moveRel.getInstanceName() + ".cartRotDeltaMaxNorm < " + cartRotDeltaMaxNorm + " )");
