@@ -15,7 +15,7 @@ public class JSONTokenizer {
 
     private Reader _input;
     private char _backChar = '\0';
-    private boolean _stopSignaled;
+    private volatile boolean _stopSignaled;
     private boolean _stopOnSocketTimeout;
 
     public JSONTokenizer(Reader input, boolean stopOnSocketTimeout) {
@@ -124,7 +124,7 @@ public class JSONTokenizer {
                 break;
             }
             boolean isFloatChar = ch == '.' || ch == 'E' || ch == 'e';
-            if (!isFloatChar && !isDigit(ch) && ch != '-') {
+            if (!isFloatChar && !isDigit(ch) && ch != '-' && ch != '+') {
                 back(ch);
                 break;
             } else {
