@@ -48,7 +48,7 @@ public abstract class AbstractProxyBase implements Runnable, Closeable, IService
     private final String                                             _publishedServiceName;
     private IServiceNotification                                     _notificationInterface;
     private Thread                                                   _notificationThread;
-    private boolean                                                  _stopSending              = false;
+    private volatile boolean                                         _stopSending              = false;
     private ServiceContract                                          _contract;
     private final Map<Long, SubscriptionDetails>                     _subscriptionDetails      = new ConcurrentHashMap<>();
     private BlockingQueue<AbstractServiceMethodMessage>              _receivedNotifications    = new LinkedBlockingQueue<>();
@@ -255,11 +255,12 @@ public abstract class AbstractProxyBase implements Runnable, Closeable, IService
      */
     public void unsubscribeForMethodResultChanges(long id) throws IOException
     {
-        if (!_subscriptionDetails.containsKey(id))
+        SubscriptionDetails details = _subscriptionDetails.get(id);
+        if (details == null)
         {
             throw new CommandException("No subscription with ID " + id + " available.");
         }
-        ServiceMethodSubscribeCommand cmd = _subscriptionDetails.get(id).subscribeRequest;
+        ServiceMethodSubscribeCommand cmd = details.subscribeRequest;
         ServiceMethodSubscribeCommand subscribe = createSubscribeCommand(cmd.getMethodName(), cmd.getUpdateInterval(), false, cmd.getArguments());
         AbstractMessageBase result = _session.sendMessageSync(subscribe);
 
@@ -530,6 +531,7 @@ public abstract class AbstractProxyBase implements Runnable, Closeable, IService
             }
             catch (InterruptedException e)
             {
+                Thread.currentThread().interrupt();
             }
         }
     }
@@ -567,8 +569,14 @@ public abstract class AbstractProxyBase implements Runnable, Closeable, IService
         }
 
         FileReceiverSession session = new FileReceiverSession(_session.getHost(), _session.getPort());
-        session.copyServerFile(sourceFileLocation, destinationFile, _contract, _publishedServiceName);
-        session.dispose();
+        try
+        {
+            session.copyServerFile(sourceFileLocation, destinationFile, _contract, _publishedServiceName);
+        }
+        finally
+        {
+            session.dispose();
+        }
         
         return destinationFile;
     }
