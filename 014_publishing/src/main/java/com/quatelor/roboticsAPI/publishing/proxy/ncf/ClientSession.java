@@ -49,7 +49,7 @@ public class ClientSession implements Runnable, IContractProvider, IClientSessio
     private AbstractMessageReader _reader;
     private final int _receiveTimeout;
     private final Semaphore _receiverSemaphore = new Semaphore(0);
-    private boolean _stopReceiving;
+    private volatile boolean _stopReceiving;
     private Thread _receiverThread;
     private EventProvider<ISessionEvents> _eventProvider = null;
     private String _connectedHost;
@@ -274,13 +274,13 @@ public class ClientSession implements Runnable, IContractProvider, IClientSessio
             }
             catch (InterruptedException e)
             {
-                // nothing to do here.
+                Thread.currentThread().interrupt();
             }
         }
         disconnectInternal();
     }
 
-    private void disconnectInternal() throws IOException
+    private synchronized void disconnectInternal() throws IOException
     {
         synchronized (this)
         {
@@ -298,6 +298,14 @@ public class ClientSession implements Runnable, IContractProvider, IClientSessio
             try
             {
                 this._socket.shutdownOutput();
+            }
+            catch (SocketException e)
+            {
+                // ignored, the socket is closed below anyway
+            }
+
+            try
+            {
                 this._socket.close();
                 this._connectedHost = null;
                 this._connectedPort = 0;
@@ -494,15 +502,18 @@ public class ClientSession implements Runnable, IContractProvider, IClientSessio
         try
         {
             long start = System.currentTimeMillis();
-            while (!_receivedMessages.containsKey(callID))
+            synchronized (_receivedMessages)
             {
-
-                if ((System.currentTimeMillis() - start) >= receiveTimeout)
+                while (!_receivedMessages.containsKey(callID))
                 {
-                    throw new CommandException("Timeout waiting for response message with ID " + callID + ".", true);
-                }
+                    long remaining = receiveTimeout - (System.currentTimeMillis() - start);
+                    if (remaining <= 0)
+                    {
+                        throw new CommandException("Timeout waiting for response message with ID " + callID + ".", true);
+                    }
 
-                _receiverSemaphore.tryAcquire(receiveTimeout, TimeUnit.MILLISECONDS);
+                    _receivedMessages.wait(remaining);
+                }
             }
         }
         catch (InterruptedException e)
@@ -607,8 +618,11 @@ public class ClientSession implements Runnable, IContractProvider, IClientSessio
             }
             else
             {
-                _receivedMessages.put(result.getCallId(), result);
-                _receiverSemaphore.release();
+                synchronized (_receivedMessages)
+                {
+                    _receivedMessages.put(result.getCallId(), result);
+                    _receivedMessages.notifyAll();
+                }
 
                 fireMessageReceivedNotification(result);
             }
