@@ -707,7 +707,11 @@ public class ClientSession implements Runnable, IContractProvider, IClientSessio
 
     protected void removeMessageReceivedListener(ISessionEvents listener)
     {
-        this._eventProvider.removeListener(listener);
+        EventProvider<ISessionEvents> eventProvider = this._eventProvider;
+        if (eventProvider != null)
+        {
+            eventProvider.removeListener(listener);
+        }
     }
 
     private boolean sendClientNotification(AbstractServiceNotification not)

@@ -17,7 +17,7 @@ public class CommandContainer<T> implements ISessionEvents
 	private T _responseValue;
 	private CommandException _responseError;
 	private boolean _errorOccured;
-	private boolean _hasResult;
+	private volatile boolean _hasResult;
 	private long _messageID;
 	private ClientSession _session;
 	private EventProvider<IResponseReceivedListener<T>> _eventProvider;
@@ -204,6 +204,10 @@ public class CommandContainer<T> implements ISessionEvents
 		{
 			_eventProvider.dispose();
 			_eventProvider = null;
+		}
+		if (_session != null)
+		{
+			_session.removeMessageReceivedListener(this);
 		}
 		_session = null;
 	}
