@@ -65,13 +65,25 @@ public class FileReceiverSession implements IContractProvider {
 
 		_socket = new Socket(host, port);
 
-		_socket.setSoTimeout(2000);
-		_socket.setKeepAlive(true);
-		_writer = new JSONMessageWriter(_socket.getOutputStream());
+		boolean connected = false;
+		try {
+			_socket.setSoTimeout(2000);
+			_socket.setKeepAlive(true);
+			_writer = new JSONMessageWriter(_socket.getOutputStream());
 
-		AbstractMessageReader reader = new JSONMessageReader(
-				_socket.getInputStream(), true);
-		sessionHandshake(reader);
+			AbstractMessageReader reader = new JSONMessageReader(
+					_socket.getInputStream(), true);
+			sessionHandshake(reader);
+			connected = true;
+		} finally {
+			if (!connected) {
+				try {
+					_socket.close();
+				} catch (IOException e) {
+					LOG.warn("Closing Socket failed.", e);
+				}
+			}
+		}
 	}
 
 	/**
@@ -193,8 +205,10 @@ public class FileReceiverSession implements IContractProvider {
 				}
 			}
 		} catch (IOException e) {
+			closeFileWriter();
 			throw new CommandException("Receiving file failed", e);
 		} catch (SerializationException serializationException) {
+			closeFileWriter();
 			LOG.error("Could not serialize file transfer initialization message: "
 					+ serializationException.getMessage()
 					+ "\n"
@@ -214,6 +228,14 @@ public class FileReceiverSession implements IContractProvider {
 		boolean dateSuccessFullySet = destinationFile.setLastModified(fileDate);
 		if (!dateSuccessFullySet) {
 			LOG.warn("Setting the last modification date for file '" + destinationFile.getAbsolutePath() + "' failed.");
+		}
+	}
+
+	private void closeFileWriter() {
+		try {
+			_fileWriter.close();
+		} catch (IOException e) {
+			LOG.warn("Closing file failed.", e);
 		}
 	}
 
