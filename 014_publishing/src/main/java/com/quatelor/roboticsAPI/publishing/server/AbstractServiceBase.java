@@ -204,7 +204,9 @@ public abstract class AbstractServiceBase {
 
 		try {
 			executor.execute(futureReq);
-			reqResponses = futureReq.get(timeout, TimeUnit.MILLISECONDS);
+			long overallTimeout = (long) timeout
+					* (_subscribedSessions.size() + 1);
+			reqResponses = futureReq.get(overallTimeout, TimeUnit.MILLISECONDS);
 		} catch (TimeoutException e) {
 			throw new CommandException("Timeout waiting for responses of method '"
 					+ methodName + "' of service '" + _publishedName
