@@ -125,7 +125,7 @@ public class PublishingEngine extends AbstractEngine implements
 	 * @return The created service.
 	 */
 	@Override
-	public AbstractServiceBase publish(final Object publishedObject,
+	public synchronized AbstractServiceBase publish(final Object publishedObject,
 			final String serviceTypeName, final String publishedName) {
 		if (publishedObject == null) {
 			throw new IllegalArgumentException("publishedObject is null");
