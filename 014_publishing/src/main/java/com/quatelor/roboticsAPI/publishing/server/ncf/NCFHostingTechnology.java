@@ -207,7 +207,9 @@ public class NCFHostingTechnology extends AbstractHostingTechnology implements R
     protected void removeSession(Session session) {
         assert session != null;
         assert this._allSessions.contains(session);
-        this._allSessions.remove(session);
+        synchronized (this._allSessions) {
+            this._allSessions.remove(session);
+        }
         session.dispose();
         LOG.info("NCF session removed, currently are {} session(s) active", this._allSessions.size());
 
@@ -237,7 +239,9 @@ public class NCFHostingTechnology extends AbstractHostingTechnology implements R
                 try {
                     Socket client = server.accept();
                     Session session = new Session(this, client);
-                    this._allSessions.add(session);
+                    synchronized (this._allSessions) {
+                        this._allSessions.add(session);
+                    }
                     session.startReceiving();
 
                     // Inform all services about the established connection
@@ -252,11 +256,20 @@ public class NCFHostingTechnology extends AbstractHostingTechnology implements R
                 } catch (SocketTimeoutException ex) {
                     // expected regularly, gives the loop a chance to check the stop signal
                     LOG.trace(ex.getMessage(), ex);
+                } catch (Exception clientEx) {
+                    LOG.error("Failed to handle incoming NCF client", clientEx);
                 }
             }
-            server.close();
         } catch (Exception e) {
             LOG.error("NCF server error", e);
+        } finally {
+            if (server != null) {
+                try {
+                    server.close();
+                } catch (Exception closeEx) {
+                    LOG.trace(closeEx.getMessage(), closeEx);
+                }
+            }
         }
         LOG.info("NCF server down...");
     }
