@@ -32,6 +32,7 @@ import java.util.Hashtable;
 import java.util.Map;
 import java.util.Timer;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Semaphore;
@@ -55,7 +56,7 @@ public final class Session implements Runnable, INotificationSession
     private volatile boolean _stopSignaled = false;
 
     private Map<String, MethodPoller> _methodPollers = new HashMap<String, MethodPoller>();
-    private Map<String, ServiceSubscribeCommand> _subscriptions = new HashMap<String, ServiceSubscribeCommand>();
+    private Map<String, ServiceSubscribeCommand> _subscriptions = new ConcurrentHashMap<String, ServiceSubscribeCommand>();
 
     private Map<String, Hashtable<Long, ServiceClientResponseMessage>> _clientResponseMsgMap = new Hashtable<String, Hashtable<Long, ServiceClientResponseMessage>>();
 
@@ -599,8 +600,8 @@ public final class Session implements Runnable, INotificationSession
 
         if (t != null)
         {
-            _reader.stop();
             _stopSignaled = true;
+            _reader.stop();
 
             try
             {
@@ -611,6 +612,8 @@ public final class Session implements Runnable, INotificationSession
                 LOG.debug(e.getMessage(), e);
             }
         }
+
+        _executionEventWorker.shutdownNow();
 
         // stop the socket on exit
         try
