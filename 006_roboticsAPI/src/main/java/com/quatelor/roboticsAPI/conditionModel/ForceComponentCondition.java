@@ -223,7 +223,7 @@ public class ForceComponentCondition extends RobotCondition
     @Override
     public String toString()
     {
-        return String.format(Locale.ENGLISH, "'ForceComponentCondition: %.2f <= Force on %s >= %.2f'", _min,
+        return String.format(Locale.ENGLISH, "'ForceComponentCondition: %.2f <= Force on %s <= %.2f'", _min,
                 _coordinateAxis, _max);
     }
 }
