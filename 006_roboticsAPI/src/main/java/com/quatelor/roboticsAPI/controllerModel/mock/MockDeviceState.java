@@ -218,8 +218,8 @@ class MockDeviceState {
     }
 
     private void performCartesianPTP(Robot robot, CartesianPTP cartPTP, PhysicalObject movedObject) {
-        ITransformation newPos = robot.getRootFrame()
-                                      .transformationTo(cartPTP.getDestination());
+        ITransformation newPos = World.Current.getRootFrame()
+                                              .transformationTo(cartPTP.getDestination());
         newPos = newPos.compose(movedObject.getDefaultMotionFrame()
                                            .transformationTo(robot.getFlange()));
         JointPosition currentPos = getCurrentJointPosition(robot, false);
@@ -289,8 +289,8 @@ class MockDeviceState {
     private void performNaturalSpline(Device d, AbsoluteSplineMotionCP<?> spl, PhysicalObject movedObject) {
         Robot r = (Robot) d;
         AbstractFrame destination = spl.getDestination();
-        ITransformation newPos = r.getRootFrame()
-                                  .transformationTo(destination);
+        ITransformation newPos = World.Current.getRootFrame()
+                                              .transformationTo(destination);
         newPos = newPos.compose(movedObject.getDefaultMotionFrame()
                                            .transformationTo(r.getFlange()));
 
