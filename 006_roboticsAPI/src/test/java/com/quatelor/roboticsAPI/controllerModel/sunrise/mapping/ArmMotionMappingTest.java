@@ -110,6 +110,28 @@ public class ArmMotionMappingTest
         assertFalse(afterPtp.isNearlyEqual(_lbr.getCurrentJointPosition()));
     }
 
+    /** Lin and relative lin reach their targets also when the robot's base is not at the world origin. */
+    @Test
+    public void linOnShiftedBaseReachesTheTarget()
+    {
+        Transformation base = _lbr.getRootFrame().getTransformationFromParent();
+        _lbr.move(ptp(0.0, 0.5, 0.0, -1.0, 0.0, 0.8, 0.0));
+        _lbr.attachTo(World.Current.getRootFrame(), base.compose(Transformation.ofTranslation(100, 0, 0)));
+        try
+        {
+            Frame start = _lbr.getCurrentCartesianPosition(_lbr.getFlange());
+            _lbr.move(linRel(0, 0, 10, World.Current.getRootFrame()));
+            assertEquals(0, start.setZ(start.getZ() + 10).distanceTo(_lbr.getCurrentCartesianPosition(_lbr.getFlange())), 1e-3);
+            Frame target = start.copy().transform(Transformation.ofTranslation(0, 0, -20));
+            _lbr.move(lin(target));
+            assertEquals(0, target.distanceTo(_lbr.getCurrentCartesianPosition(_lbr.getFlange())), 1e-3);
+        }
+        finally
+        {
+            _lbr.attachTo(World.Current.getRootFrame(), base);
+        }
+    }
+
     /** Jobs 11, 12: a combined break condition and a joint impedance mode are mapped into the motion SPR. */
     @Test
     public void breakConditionAndImpedanceModeAreMapped()
