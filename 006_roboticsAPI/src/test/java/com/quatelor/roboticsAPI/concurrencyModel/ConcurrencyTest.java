@@ -110,6 +110,18 @@ public class ConcurrencyTest {
 		fixedContainer.cancel();
 	}
 
+	/** A wait shorter than a millisecond returns while the task still runs. */
+	@Test
+	public void subMillisecondWaitReturnsWhileTaskRuns() {
+		ParallelTask task = new ParallelTask() {
+			public void run() { try { Thread.sleep(3000); } catch (InterruptedException e) { Thread.currentThread().interrupt(); } }
+		};
+		ParallelTasks.doParallel(ParallelTaskStatementBehavior.NonBlocking, task);
+		long start = System.nanoTime();
+		task.waitForFinished(500, TimeUnit.MICROSECONDS);
+		assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(1));
+	}
+
 	/** Sync handles and critical areas are kept by name; a timed-out wait fails and resets the handle. */
 	@Test
 	public void syncManagerRules() {
