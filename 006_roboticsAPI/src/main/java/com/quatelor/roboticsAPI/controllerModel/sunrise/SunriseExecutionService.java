@@ -458,7 +458,7 @@ public class SunriseExecutionService extends ExecutionService implements IPausab
             devExec.dispose(_connection.isConnected());
         }
 
-        for (IMotionContainer cont : _currentActiveMotionContainers) {
+        for (IMotionContainer cont : new ArrayList<>(_currentActiveMotionContainers)) {
             if (cont instanceof AbstractMotionContainer) {
                 ((AbstractMotionContainer) cont).cleanTriggerObservers();
             }
