@@ -104,7 +104,7 @@ public class SunriseConditionService extends ConditionService {
     }
 
     @Override
-    protected void dispose() {
+    protected synchronized void dispose() {
         for (SunriseConditionObserver observer : _observers.values()) {
             try {
                 observer.dispose();
