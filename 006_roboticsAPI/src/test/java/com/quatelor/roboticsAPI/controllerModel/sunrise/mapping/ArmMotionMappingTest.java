@@ -132,6 +132,14 @@ public class ArmMotionMappingTest
         }
     }
 
+    /** Job 9: a position hold without a timeout ramps in its configured ramp time. */
+    @Test
+    public void positionHoldWithoutTimeoutKeepsRampTime()
+    {
+        _lbr.move(positionHold(new PositionControlMode(), -1, null));
+        assertEquals(0.2, (Double) _sprs.get(_sprs.size() - 1).getActiveDevice().getParameter("rampTime").getValue(), 1e-9);
+    }
+
     /** Jobs 11, 12: a combined break condition and a joint impedance mode are mapped into the motion SPR. */
     @Test
     public void breakConditionAndImpedanceModeAreMapped()
