@@ -78,4 +78,13 @@ public class XmlSPRRoundTripTest
         }
         fail("no JointVelocity parameter saved");
     }
+
+    @Test
+    public void stopConditionInsideModuleIsLoadedOnce() throws Exception
+    {
+        File file = _folder.newFile("Nested.xml");
+        java.nio.file.Files.writeString(file.toPath(), "<SPR Name=\"S\"><Module Name=\"M\" Instance=\"m1\">"
+                + "<StopCondition Expression=\"m1.out ==b true\"/></Module></SPR>");
+        assertEquals(1, XmlSPR.load(file.toURI().toURL()).getStopConditions().size());
+    }
 }
