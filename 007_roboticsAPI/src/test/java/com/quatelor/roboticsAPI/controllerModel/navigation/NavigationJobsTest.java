@@ -209,6 +209,14 @@ public class NavigationJobsTest {
 	}
 
 	@Test
+	public void robotInstanceAdjustOverridesTheTypeConfigValue() throws Exception {
+		sql("localhost", "INSERT INTO config.config (robottypeid, groupname, name, value, datatype) VALUES (2, 'adjustGroup', "
+				+ "'adjustParam', '1.0', 'double');INSERT INTO config.adjust (robotinstanceid, tablename, entryid, value, datatype) "
+				+ "SELECT 1, 'config', configid, '0.7', 'double' FROM config.config WHERE name = 'adjustParam'");
+		assertEquals("0.7", _proxy.getNavigationData().getConfigParamByRobotInstanceID("adjustParam", "adjustGroup", ROBOT).getValueAsString());
+	}
+
+	@Test
 	public void synchronisationCopiesTheRobotConfigurationToTheRobotDatabase() throws Exception {
 		createDatabase(ROBOT_HOST);
 		try {
