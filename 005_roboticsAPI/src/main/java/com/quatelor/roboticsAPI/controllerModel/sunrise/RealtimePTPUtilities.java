@@ -28,7 +28,7 @@ public final class RealtimePTPUtilities {
 	
 	/**
 	 * Load validation limits. The observer rank must be at least 6, each variance below 10, each
-	 * axis external torque magnitude at most 10, and each Cartesian external force value at most 40.
+	 * axis external torque magnitude at most 10, and each Cartesian external force magnitude at most 40.
 	 */
 	private static final int RANKMIN       =  6    ;
 	private static final int VARIANCEMAX   =  10   ;
@@ -179,7 +179,7 @@ public final class RealtimePTPUtilities {
 		}
 
 		for (int i = 0; i < cartTau.length; i++) {
-			if (cartTau[i] > CARTEXTAUMAX) {
+			if (Math.abs(cartTau[i]) > CARTEXTAUMAX) {
 				errString.append("cartExtTau[" + i + "] of LBRExtTorqueObs@"+  theLBR.getName() + " is " + cartTau[i] + " should be less than" +  CARTEXTAUMAX  + "\n");
 				paramValid = false;
 			}
