@@ -107,4 +107,21 @@ public class FloorMountedChargeCapabilityTest
         assertFalse(_enable.getBooleanIOValue());
         assertTrue(_locks.isEmpty());
     }
+
+    @Test
+    public void interruptEndsChargeToTargetAndStopsIt() throws InterruptedException
+    {
+        _enable.setBooleanValue(true);
+        _relay.setBooleanValue(true);
+        _current.setValue(5);
+        Thread charging = new Thread(() -> _charge.enableCharge(ChargingType.FOR_GIVEN_TARGET_SOC, 90));
+        charging.setDaemon(true);
+        charging.start();
+        Thread.sleep(300);
+        charging.interrupt();
+        charging.join(5000);
+        assertFalse(charging.isAlive());
+        assertFalse(_enable.getBooleanIOValue());
+        assertFalse(_relay.getBooleanIOValue());
+    }
 }
