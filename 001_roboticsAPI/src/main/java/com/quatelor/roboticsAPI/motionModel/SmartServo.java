@@ -180,7 +180,7 @@ public class SmartServo extends ServoMotionJP<SmartServo> implements
     {
         String string = String.format(Locale.ENGLISH,
                 "smartServo to '%s' ", getDestination());
-        if (getParams().contains(RobotParameterSet.VELOCITY_JOINT_PARAM))
+        if (hasJointVelocityRel())
         {
             string = string
                     + String.format(Locale.ENGLISH,
