@@ -39,7 +39,7 @@ public class DirectServo extends ServoMotionJP<DirectServo> implements IJointMot
 		String str;
 
 		str = String.format(java.util.Locale.ENGLISH, "DirectServo to '%s' ", getDestination());
-		if (getParams().contains(RobotParameterSet.VELOCITY_JOINT_PARAM)) {
+		if (hasJointVelocityRel()) {
 			str += String.format(java.util.Locale.ENGLISH, " vel=%.2f ", getJointVelocityRel()); //$NON-NLS-1$
 		}
 		if (getParams().contains(RobotParameterSet.ACCELERATION_JOINT_PARAM)) {
