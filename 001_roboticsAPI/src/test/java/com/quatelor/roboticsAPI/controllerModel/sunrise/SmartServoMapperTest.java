@@ -5,6 +5,13 @@ import static org.junit.Assert.fail;
 
 import com.quatelor.roboticsAPI.RoboticsAPIContext;
 import com.quatelor.roboticsAPI.controllerModel.mock.MockExecutionService;
+import com.quatelor.roboticsAPI.controllerModel.sunrise.api.SPR;
+import com.quatelor.roboticsAPI.controllerModel.sunrise.connectionLib.ISerializableType;
+import com.quatelor.roboticsAPI.controllerModel.sunrise.connectionLib.Message;
+import com.quatelor.roboticsAPI.controllerModel.sunrise.connectionLib.SerializableDoubleArray;
+import com.quatelor.roboticsAPI.controllerModel.sunrise.connectionLib.SerializableInteger;
+import com.quatelor.roboticsAPI.controllerModel.sunrise.connectionLib.SerializableIntegerArray;
+import com.quatelor.roboticsAPI.controllerModel.sunrise.connectionLib.SerializableString;
 import com.quatelor.roboticsAPI.deviceModel.JointPosition;
 import com.quatelor.roboticsAPI.deviceModel.LBR;
 import com.quatelor.roboticsAPI.motionModel.ServoMotion;
@@ -51,5 +58,33 @@ public class SmartServoMapperTest {
             }
             assertTrue(t.toString(), String.valueOf(t.getMessage()).contains("validateForImpedanceMode"));
         }
+    }
+
+    @Test
+    public void goalReachedIsKeptWhenAnotherEventFollows() {
+        SPR spr = new SPR("SmartServo");
+        ServoInterpolator ipo = new SmartServoOTGModule();
+        spr.addModule(ipo);
+        ServoOnGoalReachedBase listener = new ServoOnGoalReachedBase();
+        listener.setServoOnGoalReachedEvent((msg, pos, wrong, state) -> { });
+        listener.setGoalReachedTargetId(3);
+        Message reached = new Message();
+        reached.addParam(ipo.getInstanceName());
+        reached.addParam("OTG_EVENT");
+        addNamed(reached, "MsgType", new SerializableString("OTG_GOAL_REACHED"));
+        addNamed(reached, "State", new SerializableString("OK"));
+        addNamed(reached, "axisQCur", new SerializableDoubleArray(new double[7]));
+        addNamed(reached, "osTimeStamp", new SerializableIntegerArray(new int[2]));
+        addNamed(reached, "TargetId", new SerializableInteger(3));
+        listener.onCompoundEvent(spr, reached);
+        Message other = new Message();
+        other.addParam("OtherIpo");
+        listener.onCompoundEvent(spr, other);
+        assertTrue(listener.isGoalReached());
+    }
+
+    private static void addNamed(Message msg, String name, ISerializableType value) {
+        value.setParameterName(name);
+        msg.addParam(value);
     }
 }
