@@ -190,7 +190,7 @@ public class NCFHostingTechnology extends AbstractHostingTechnology implements R
             }
             this._serverThread = null;
         }
-        for (Session session : this._allSessions) {
+        for (Session session : this.getAllServicesSnapshot()) {
             session.dispose();
         }
         this._allSessions.clear();
