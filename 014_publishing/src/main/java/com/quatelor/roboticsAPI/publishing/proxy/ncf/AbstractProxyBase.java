@@ -396,9 +396,10 @@ public abstract class AbstractProxyBase implements Runnable, Closeable, IService
      */
     public void activateNotifications(long id, boolean activate)
     {
-        if (_subscriptionDetails.containsKey(id))
+        SubscriptionDetails details = _subscriptionDetails.get(id);
+        if (details != null)
         {
-            _subscriptionDetails.get(id).activated = activate;
+            details.activated = activate;
         }
         else
         {
@@ -417,9 +418,10 @@ public abstract class AbstractProxyBase implements Runnable, Closeable, IService
      */
     protected boolean canHandleNotification(long id)
     {
-        if (_subscriptionDetails.containsKey(id))
+        SubscriptionDetails details = _subscriptionDetails.get(id);
+        if (details != null)
         {
-            return _subscriptionDetails.get(id).activated;
+            return details.activated;
         }
         else
         {
