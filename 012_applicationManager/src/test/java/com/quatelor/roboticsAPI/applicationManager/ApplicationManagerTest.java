@@ -2,6 +2,7 @@ package com.quatelor.roboticsAPI.applicationManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.quatelor.roboticsAPI.applicationManager.example.PtpLinExample;
 import com.quatelor.roboticsAPI.applicationManager.taskManager.IAMTaskManager;
@@ -14,7 +15,9 @@ import com.quatelor.roboticsAPI.applicationModel.tasks.ITaskFunctionProvider;
 import com.quatelor.roboticsAPI.applicationModel.tasks.RoboticsAPIBackgroundTask;
 import com.quatelor.roboticsAPI.applicationModel.tasks.RoboticsAPICyclicBackgroundTask;
 import com.quatelor.roboticsAPI.applicationModel.tasks.UserTaskState;
+import com.quatelor.roboticsAPI.applicationServer.common.ApplicationServerException;
 import com.quatelor.roboticsAPI.applicationServer.config.ApplicationServerConfig;
+import com.quatelor.roboticsAPI.applicationServer.taskManager.tasks.UserTask;
 import com.quatelor.roboticsAPI.uiModel.ApplicationDialogType;
 
 import java.io.ByteArrayInputStream;
@@ -25,6 +28,7 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.logging.Logger;
 
 import org.junit.Test;
 
@@ -160,5 +164,31 @@ public class ApplicationManagerTest {
             System.setIn(in);
         }
         assertEquals(1, DialogApp.answer);
+    }
+
+    public static class WaitingTask extends RoboticsAPIBackgroundTask {
+        @Override
+        public void run() {
+            try {
+                Thread.sleep(10000);
+            } catch (InterruptedException e) {
+                // stopped
+            }
+        }
+    }
+
+    @Test(timeout = 20000)
+    public void runningTaskIsNotStartedAgainWithParameters() {
+        UserTask task = new UserTask("p", WaitingTask.class, WaitingTask.class.getName(), "v", 0,
+                Logger.getLogger("WaitingTask"), 1, 5, TimeUnit.SECONDS);
+        task.spawn();
+        try {
+            task.startTask("again");
+            fail("second start while running");
+        } catch (ApplicationServerException e) {
+            // expected
+        } finally {
+            task.stopTask();
+        }
     }
 }
