@@ -179,7 +179,7 @@ public class PersistenceEngine extends AbstractEngine implements IPersistenceEng
         catch (RuntimeException e)
         {
             // source.setParameters might throw exceptions
-            LOG.warn("Could not create data source '" + dataSourceAttributes.requiredParameter("Class"), e);
+            LOG.warn("Could not create data source '" + dataSourceAttributes.optionalParameter("Class", null), e);
         }
         return source;
     }
