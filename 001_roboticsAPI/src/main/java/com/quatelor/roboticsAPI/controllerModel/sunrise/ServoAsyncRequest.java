@@ -251,23 +251,23 @@ class ServoAsyncRequest implements Observer
 		{
 			if (theInteractionControlMode.getClass().equals(changedControlMode.getClass()))
 			{
-				boolean sthDoDo = false;
+				boolean parametersAdded = false;
 				final SSR anSSR = SSRFactory.createCompoundRequest(spr.getRuntime().getId(), _theSource.getTheSpr()
 						.getActiveDevice().getInstanceName(), "SetParameter", new Object[] {});
 
 				if (changedControlMode instanceof JointImpedanceControlMode
 						&& theInteractionControlMode instanceof JointImpedanceControlMode)
 				{
-					sthDoDo = changeJointImpedance(changedControlMode, anSSR);
+					parametersAdded = changeJointImpedance(changedControlMode, anSSR);
 				}
 				else if (changedControlMode instanceof CartesianImpedanceControlMode
 						&& theInteractionControlMode instanceof CartesianImpedanceControlMode)
 				{
 					final CartesianImpedanceControlMode theInteractionCartMode = (CartesianImpedanceControlMode) theInteractionControlMode;
-					sthDoDo = changeCartesianImpedance(theInteractionCartMode, changedControlMode, anSSR);
+					parametersAdded = changeCartesianImpedance(theInteractionCartMode, changedControlMode, anSSR);
 				}
 
-				if (sthDoDo)
+				if (parametersAdded)
 				{
 					_theControl.sendAsynchronousSSR(anSSR);
 					anSSR.await();
@@ -298,19 +298,19 @@ class ServoAsyncRequest implements Observer
 	private boolean changeCartesianImpedance(final CartesianImpedanceControlMode theInteractionControlMode,
 			final IMotionControlMode changedControlMode, final SSR anSSR)
 	{
-		boolean sthDoDo = false;
+		boolean parametersAdded = false;
 		final CartesianImpedanceControlMode cartImpMode = (CartesianImpedanceControlMode) changedControlMode;
 		if (cartImpMode.getStiffness() != null)
 		{
 			anSSR.addParam("K_x");
 			anSSR.addParam(cartImpMode.getStiffness());
-			sthDoDo = true;
+			parametersAdded = true;
 		}
 		if (cartImpMode.getDamping() != null)
 		{
 			anSSR.addParam("D_xi");
 			anSSR.addParam(cartImpMode.getDamping());
-			sthDoDo = true;
+			parametersAdded = true;
 		}
 		if (changedControlMode instanceof CartesianSineImpedanceControlMode
 				&& theInteractionControlMode instanceof CartesianSineImpedanceControlMode)
@@ -326,29 +326,29 @@ class ServoAsyncRequest implements Observer
 			anSSR.addParam("FeedForwFPosLimit");
 			anSSR.addParam(posLimit);
 
-			sthDoDo = true;
+			parametersAdded = true;
 		}
 
-		return sthDoDo;
+		return parametersAdded;
 	}
 
 	private boolean changeJointImpedance(final IMotionControlMode changedControlMode, final SSR anSSR)
 	{
-		boolean sthDoDo = false;
+		boolean parametersAdded = false;
 		final JointImpedanceControlMode jntImpMode = (JointImpedanceControlMode) changedControlMode;
 		if (jntImpMode.getStiffness() != null)
 		{
 			anSSR.addParam("K_j");
 			anSSR.addParam(jntImpMode.getStiffness());
-			sthDoDo = true;
+			parametersAdded = true;
 		}
 		if (jntImpMode.getDamping() != null)
 		{
 			anSSR.addParam("D_j");
 			anSSR.addParam(jntImpMode.getDamping());
-			sthDoDo = true;
+			parametersAdded = true;
 		}
-		return sthDoDo;
+		return parametersAdded;
 	}
 
 }

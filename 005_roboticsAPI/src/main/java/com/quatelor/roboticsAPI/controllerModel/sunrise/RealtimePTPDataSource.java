@@ -237,7 +237,7 @@ public class RealtimePTPDataSource extends CommandDataSource implements
 	}
 
 	/**
-	 * For joint impedance, fills the first mnj entries with one parameter array and the next mnj
+	 * For joint impedance, fills the first axisCount entries with one parameter array and the next axisCount
 	 * entries with another. For Cartesian impedance, six values plus one scalar go in each half.
 	 * For 6 Cartesian values, indices 0..5 are one array and 6 is the first scalar. Indices 7..12
 	 * are the second array and 13 is the second scalar. The array is sized in initialize to axis
@@ -263,12 +263,12 @@ public class RealtimePTPDataSource extends CommandDataSource implements
 				anSSR.await();
 				LOG.info("response " + anSSR.getResponseMessage());
 
-				final int mnj = _estimatedCommandSpeed.getAxisCount();
-				for (int i = 0; i < mnj; i++)
+				final int axisCount = _estimatedCommandSpeed.getAxisCount();
+				for (int i = 0; i < axisCount; i++)
 				{
 					_dbgComplParams[i] = anSSR.getResponseMessage()
 							.getParamDoubleArray(JointKjIndex)[i];
-					_dbgComplParams[i + mnj] = anSSR.getResponseMessage()
+					_dbgComplParams[i + axisCount] = anSSR.getResponseMessage()
 							.getParamDoubleArray(JointDjIndex)[i];
 				}
 			} else if (_theInteractionControlMode instanceof CartesianImpedanceControlMode)
@@ -1251,7 +1251,7 @@ public class RealtimePTPDataSource extends CommandDataSource implements
 					changedControlMode.getClass()))
 			{
 				// Becomes true as soon as any name/value pair has been added to the request.
-				boolean sthDoDo = false;
+				boolean parametersAdded = false;
 				final SSR anSSR = SSRFactory.createCompoundRequest(spr.getRuntime()
 						.getId(), _theActiveDevice.getActiveDevice()
 						.getInstanceName(), "SetParameter");
@@ -1259,14 +1259,14 @@ public class RealtimePTPDataSource extends CommandDataSource implements
 				if (changedControlMode instanceof JointImpedanceControlMode
 						&& _theInteractionControlMode instanceof JointImpedanceControlMode)
 				{
-					sthDoDo = changeJointImpedance(changedControlMode, anSSR);
+					parametersAdded = changeJointImpedance(changedControlMode, anSSR);
 				} else if (changedControlMode instanceof CartesianImpedanceControlMode
 						&& _theInteractionControlMode instanceof CartesianImpedanceControlMode)
 				{
-					sthDoDo = changeCartesianImpedance(changedControlMode, anSSR);
+					parametersAdded = changeCartesianImpedance(changedControlMode, anSSR);
 				}
 
-				if (sthDoDo == true)
+				if (parametersAdded == true)
 				{
 					_theControl.sendAsynchronousSSR(anSSR);
 					anSSR.await();
@@ -1308,35 +1308,35 @@ public class RealtimePTPDataSource extends CommandDataSource implements
 	private boolean changeCartesianImpedance(
 			final IMotionControlMode changedControlMode, final SSR anSSR)
 	{
-		boolean sthDoDo = false;
+		boolean parametersAdded = false;
 		final CartesianImpedanceControlMode cartImpMode = (CartesianImpedanceControlMode) changedControlMode;
 
 		if (cartImpMode.getStiffness() != null)
 		{
 			anSSR.addParam("K_x");
 			anSSR.addParam(cartImpMode.getStiffness());
-			sthDoDo = true;
+			parametersAdded = true;
 		}
 
 		if (cartImpMode.getDamping() != null)
 		{
 			anSSR.addParam("D_xi");
 			anSSR.addParam(cartImpMode.getDamping());
-			sthDoDo = true;
+			parametersAdded = true;
 		}
 
 		if (cartImpMode.hasNullSpaceStiffness())
 		{
 			anSSR.addParam("Null_K");
 			anSSR.addParam(cartImpMode.getNullSpaceStiffness().doubleValue());
-			sthDoDo = true;
+			parametersAdded = true;
 		}
 
 		if (cartImpMode.hasNullSpaceDamping())
 		{
 			anSSR.addParam("Null_D");
 			anSSR.addParam(cartImpMode.getNullSpaceDamping().doubleValue());
-			sthDoDo = true;
+			parametersAdded = true;
 		}
 
 		if (changedControlMode instanceof CartesianSineImpedanceControlMode
@@ -1355,30 +1355,30 @@ public class RealtimePTPDataSource extends CommandDataSource implements
 			anSSR.addParam("FeedForwFPosLimit");
 			anSSR.addParam(posLimit);
 
-			sthDoDo = true;
+			parametersAdded = true;
 		}
-		return sthDoDo;
+		return parametersAdded;
 	}
 
 	private boolean changeJointImpedance(
 			final IMotionControlMode changedControlMode, final SSR anSSR)
 	{
-		boolean sthDoDo = false;
+		boolean parametersAdded = false;
 
 		final JointImpedanceControlMode jntImpMode = (JointImpedanceControlMode) changedControlMode;
 		if (jntImpMode.getJointStiffness() != null)
 		{
 			anSSR.addParam("K_j");
 			anSSR.addParam(jntImpMode.getJointStiffness());
-			sthDoDo = true;
+			parametersAdded = true;
 		}
 		if (jntImpMode.getJointDamping() != null)
 		{
 			anSSR.addParam("D_j");
 			anSSR.addParam(jntImpMode.getJointDamping());
-			sthDoDo = true;
+			parametersAdded = true;
 		}
-		return sthDoDo;
+		return parametersAdded;
 	}
 
 	/**
