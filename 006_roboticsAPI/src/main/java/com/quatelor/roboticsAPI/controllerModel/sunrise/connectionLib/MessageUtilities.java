@@ -131,12 +131,12 @@ public final class MessageUtilities
         int length = 0;
         do
         {
-            final int redd = inputStream.read(buffer.getBackingArray(), length, messageLength - length);
-            if (redd <= 0)
+            final int bytesRead = inputStream.read(buffer.getBackingArray(), length, messageLength - length);
+            if (bytesRead <= 0)
             {
                 throw new IllegalStateException("Channel was closed");
             }
-            length += redd;
+            length += bytesRead;
             if(length > messageLength) throw new IllegalStateException("read() returned more bytes than requested");
         }
         while (length != messageLength);
