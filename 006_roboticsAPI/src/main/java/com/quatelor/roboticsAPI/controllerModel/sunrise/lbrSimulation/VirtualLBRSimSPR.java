@@ -33,7 +33,7 @@ public class VirtualLBRSimSPR {
     String _theRealDeviceName              = "LBRRight";   
     
     private SPR _spr;
-    private int _mnj = 7;
+    private int _jointCount = 7;
     private VirtualLBRObserver _theCmdLBR;
     private VirtualLBRObserver _theSimLBR;
     
@@ -56,11 +56,11 @@ public class VirtualLBRSimSPR {
     
     protected void initializeData()
     {
-    	_axisTauCmdT1m = new JointPosition(_mnj);
-    	_axisTauMsr = new JointPosition(_mnj);
-    	_axisTauExt = new JointPosition(_mnj);
-    	_axisQMsr = new JointPosition(_mnj);
-    	_axisQCmdT1m = new JointPosition(_mnj);    	
+    	_axisTauCmdT1m = new JointPosition(_jointCount);
+    	_axisTauMsr = new JointPosition(_jointCount);
+    	_axisTauExt = new JointPosition(_jointCount);
+    	_axisQMsr = new JointPosition(_jointCount);
+    	_axisQCmdT1m = new JointPosition(_jointCount);    	
     	_extForceMsr = new SerializableDoubleArray(6);
     }
     
@@ -86,10 +86,10 @@ public class VirtualLBRSimSPR {
     	LOG.info("_extForceMsr {}", _extForceMsr);
     }
     
-    protected void fixmePfuscheDieRuntimeDassEsGeht()
+    protected void relaxRuntimeLimitsForSimulation()
     {
     	// widen the allowed position deltas and set the override stop type for the simulation
-    	double deltaMax[] = new double[_mnj];
+    	double deltaMax[] = new double[_jointCount];
     	Arrays.fill(deltaMax, Math.toRadians(100));
     	ParameterConfiguration.Current.addParameter("LBRaxisQValidator", "positionDeltaMax", deltaMax);    	
     	ParameterConfiguration.Current.addParameter("JntStateSpace@" + _theRealDeviceName, "positionDeltaMax", deltaMax);    	
@@ -151,7 +151,7 @@ public class VirtualLBRSimSPR {
         
         _executionContainer = _srController.executeSPR(_spr);
         
-        fixmePfuscheDieRuntimeDassEsGeht();
+        relaxRuntimeLimitsForSimulation();
         // wait until the SPR is ready
         _spr.getRuntime().waitForActive(1000, TimeUnit.MILLISECONDS);
         
@@ -159,7 +159,7 @@ public class VirtualLBRSimSPR {
     
 	public VirtualLBRSimSPR(VirtualLBR theSimulationLBR)
     {
-		_mnj = theSimulationLBR.getJointCount();
+		_jointCount = theSimulationLBR.getJointCount();
 		_srController =  (SunriseController)theSimulationLBR.getController();
 		_theVirtualDeviceName = theSimulationLBR.getName();
 		this._theRealDeviceName = this._theVirtualDeviceName.substring(0, this._theVirtualDeviceName.indexOf("Virtual"));

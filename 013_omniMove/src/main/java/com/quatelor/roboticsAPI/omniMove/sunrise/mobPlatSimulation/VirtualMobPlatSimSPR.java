@@ -36,7 +36,7 @@ public class VirtualMobPlatSimSPR
 
 	private SPR							_spr;
 
-	private final int					_mnj						= 4;
+	private final int					_jointCount						= 4;
 
 	private VirtualMobPlatObserver		_theCmdMobPlat;
 	private VirtualMobPlatObserver		_theSimMobPlat;
@@ -61,10 +61,10 @@ public class VirtualMobPlatSimSPR
 
 	protected void initializeData() 
 	{
-		_axisTauCmdT1m 		= new JointPosition(_mnj);
-		_axisTauMsr 		= new JointPosition(_mnj);
-		_axisQSpeedCmdT1m 	= new JointPosition(_mnj);
-		_axisQSpeedMsr 		= new JointPosition(_mnj);
+		_axisTauCmdT1m 		= new JointPosition(_jointCount);
+		_axisTauMsr 		= new JointPosition(_jointCount);
+		_axisQSpeedCmdT1m 	= new JointPosition(_jointCount);
+		_axisQSpeedMsr 		= new JointPosition(_jointCount);
 	}
 	
 	public void dumpVals( boolean doUpdate, String text )
@@ -84,7 +84,7 @@ public class VirtualMobPlatSimSPR
 		LOG.info("_axisQSpeedMsr {}", _axisQSpeedMsr );
 	}
 
-	protected void fixmePfuscheDieRuntimeDassEsGeht()
+	protected void relaxRuntimeLimitsForSimulation()
 	{
 	}
 
@@ -127,7 +127,7 @@ public class VirtualMobPlatSimSPR
 		_spr.registerForReturnValues(_theCmdMobPlat.getJointsAxisQSpeedCmdT1m(), _axisQSpeedCmdT1m);
 		// Execution	
 		_executionContainer = _srController.executeSPR(_spr);
-		this.fixmePfuscheDieRuntimeDassEsGeht();
+		this.relaxRuntimeLimitsForSimulation();
 		_spr.getRuntime().waitForActive(1000, TimeUnit.MILLISECONDS);
 		LOG.info("Simulation SPR executing...{}", (Object) _executionContainer.getState());
 	}
@@ -168,7 +168,7 @@ public class VirtualMobPlatSimSPR
 
 	public boolean setZeroSuperposedSpeed(boolean doWait)
 	{
-		double[] axisQSpeed = new double[_mnj];
+		double[] axisQSpeed = new double[_jointCount];
 
 		for ( int i = 0; i < axisQSpeed.length; i++ )
 		{
