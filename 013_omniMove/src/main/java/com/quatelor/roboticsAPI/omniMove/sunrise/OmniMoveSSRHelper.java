@@ -125,10 +125,10 @@ public class OmniMoveSSRHelper {
 	}
 
 	public void printPosition(String text) {
-		double[] blub = _platform.getPosition();
-		double xInMM = blub[0] * 1000;
-		double yInMM = blub[1] * 1000;
-		double angle = blub[2] * 180 / Math.PI;
+		double[] position = _platform.getPosition();
+		double xInMM = position[0] * 1000;
+		double yInMM = position[1] * 1000;
+		double angle = position[2] * 180 / Math.PI;
 		LOG.info("{} xinMM {} yInMM {} angleInGrad {}", text, xInMM, yInMM, angle);
 	}
 /**
