@@ -109,13 +109,9 @@ public final class ServoMotionUtilities
 		try
 		{
 
-		TemplateElement template = null;
-		template = testApplicationDataSource.loadTemplate( toolTemplateName );		
-		// The template is turned into a scene graph object with the same context, then cast to
-		// Tool.
-		Tool aTool = (Tool) SceneGraphObjectFactory.createInstancefromTemplate( template, theControllersContext );
-    
-		return aTool;
+		TemplateElement template = testApplicationDataSource.loadTemplate( toolTemplateName );		
+		// The template is turned into a scene graph object with the same context.
+		return SceneGraphObjectFactory.createInstancefromTemplate( template, theControllersContext );
 		}
 		finally
 		{

@@ -49,9 +49,9 @@ public class RoboticsAPIApplicationData implements IApplicationData, IFinalizabl
 		}
 		final TemplateElement template = getDataSource().loadTemplate(name);
 
-		// Unchecked cast: T comes from the caller's assignment, so a template of another type
-		// fails there with a ClassCastException.
-		return (T) SceneGraphObjectFactory.createInstancefromTemplate(template, _context);
+		// T comes from the caller's assignment, so a template of another type fails there with
+		// a ClassCastException.
+		return SceneGraphObjectFactory.createInstancefromTemplate(template, _context);
 	}
 
 	@Override

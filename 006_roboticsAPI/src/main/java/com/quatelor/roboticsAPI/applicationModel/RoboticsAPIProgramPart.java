@@ -61,7 +61,7 @@ public class RoboticsAPIProgramPart
 		if(name == null)
 			throw new IllegalArgumentException("name is null");
 		TemplateElement template = _context.getEngine(IPersistenceEngine.class).getDataSource(IApplicationDataSource.class).loadTemplate(name);
-		return (T) SceneGraphObjectFactory.createInstancefromTemplate(template, _context);
+		return SceneGraphObjectFactory.createInstancefromTemplate(template, _context);
 	}
 	
 	/**

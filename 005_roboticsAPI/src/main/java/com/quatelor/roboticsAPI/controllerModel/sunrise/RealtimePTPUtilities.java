@@ -111,8 +111,7 @@ public final class RealtimePTPUtilities {
 		try {
 			final TemplateElement template = testApplicationDataSource.loadTemplate(toolTemplateName);
 
-			final Tool aTool = (Tool) SceneGraphObjectFactory.createInstancefromTemplate(template, theControllersContext);
-			return aTool;
+			return SceneGraphObjectFactory.createInstancefromTemplate(template, theControllersContext);
 		} finally {
 			testApplicationDataSource.close();
 		}
