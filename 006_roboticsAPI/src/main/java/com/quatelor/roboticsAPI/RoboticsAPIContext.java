@@ -225,8 +225,7 @@ public class RoboticsAPIContext implements IFinalizableObject {
 		try {
 			if (_configURL != null) {
 				in = _configURL.openStream();
-				Document configFile = XmlUtil.getXmlDocument(in);
-				return configFile;
+				return XmlUtil.getXmlDocument(in);
 			}
 		} catch (Exception ex) {
 			throw new IllegalStateException(

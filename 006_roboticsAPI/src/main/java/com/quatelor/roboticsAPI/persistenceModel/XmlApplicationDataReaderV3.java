@@ -685,8 +685,7 @@ class XmlApplicationDataReaderV3 implements IXmlApplicationDataReader
             return null;
 
         case 1:
-            Node processDataContainerNode = processDataContainerNodes.item(0);
-            return processDataContainerNode;
+            return processDataContainerNodes.item(0);
 
         default:
             throw new IllegalArgumentException("More than one objectTemplates element found at xml source. "
@@ -705,8 +704,7 @@ class XmlApplicationDataReaderV3 implements IXmlApplicationDataReader
             return null;
 
         case 1:
-            Node objectTemplateNode = objectTemplateNodes.item(0);
-            return objectTemplateNode;
+            return objectTemplateNodes.item(0);
 
         default:
             throw new IllegalArgumentException("More than one objectTemplates element found at xml source. "

@@ -612,8 +612,7 @@ public class XmlApplicationDataSource implements ISaveableApplicationDataSource,
             if (!path.startsWith("/")) {
                 throw new PersistenceException(String.format("The given frame '%s' is not an absolute path name. An absolute path name must start the path separator '%s'.", path, "/"));
             }
-            ObjectFrame frame = _frames.get(path);
-            return frame;
+            return _frames.get(path);
 
         } finally {
             this._readLock.unlock();

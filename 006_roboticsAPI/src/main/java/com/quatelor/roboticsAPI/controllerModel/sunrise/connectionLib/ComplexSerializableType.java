@@ -80,8 +80,7 @@ public final class ComplexSerializableType extends SerializableType
 	{
 		if (null == _dimensions)
 		{
-			int[] emptyArray = new int[0];
-			return emptyArray;
+			return new int[0];
 		}
 		return _dimensions.clone();
 	}

@@ -84,8 +84,7 @@ public final class SerializableBLOB extends SerializableType {
 
     @Override
     public String toString() {
-        final String result = hexify(_value);
-        return result;
+        return hexify(_value);
     }
 
     private static final String[] HEX_CHARS = { "0", "1", "2", "3", "4", "5",
