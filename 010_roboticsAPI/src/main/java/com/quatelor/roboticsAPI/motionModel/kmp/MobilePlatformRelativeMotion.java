@@ -273,7 +273,7 @@ public class MobilePlatformRelativeMotion extends MobilePlatformMotion<MobilePla
     public MobilePlatformRelativeMotionRuntime createRuntimeData() {
         // Creates three covered-distance entries (x, y, theta), matching NUMBER_DOF, all zero
         // until filled through the internal array.
-        return new MobilePlatformRelativeMotionRuntime(3) {
+        return new MobilePlatformRelativeMotionRuntime(NUMBER_DOF) {
             @Override
             public MobilePlatformPosition convertCoveredDistance(double[] distanceToConvert) {
                 MobilePlatformPosition convertedDistance = new MobilePlatformPosition();

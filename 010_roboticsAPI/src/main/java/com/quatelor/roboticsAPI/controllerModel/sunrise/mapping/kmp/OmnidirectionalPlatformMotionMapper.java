@@ -512,7 +512,7 @@ public final class OmnidirectionalPlatformMotionMapper extends CommandMapper
 		pipe.setMaintainTimeout(5.0);
 		pipe.addParameter("rndSpeedOff", 1);
 
-		otg.setDoF(3);
+		otg.setDoF(HOLONOMIC_DOF);
 		otg.setOpenLoopPlanning(1);
 		otg.setStartFromStandstill(1);
 
