@@ -46,7 +46,7 @@ public class ConcurrencyTest {
 		for (int i = 0; i < 200 && c.runs.get() < runs; i++) Thread.sleep(5);
 	}
 
-	/** Job 8: parallel tasks meet at a sync handle and share a critical area; a cyclic task runs until cancelled. */
+	/** Parallel tasks meet at a sync handle and share a critical area; a cyclic task runs until cancelled. */
 	@Test
 	public void parallelTasksSyncAndCriticalAreaAndCyclicTask() throws InterruptedException {
 		final ISyncManager sync = context.getSyncManager();

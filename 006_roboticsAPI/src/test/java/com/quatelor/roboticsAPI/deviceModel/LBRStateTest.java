@@ -13,7 +13,7 @@ import com.quatelor.roboticsAPI.RoboticsAPIContext;
 import com.quatelor.roboticsAPI.geometricModel.Frame;
 import com.quatelor.roboticsAPI.sensorModel.ForceSensorData;
 
-/** Job 10: pose, kinematics, joint limits and force readings of LBR1 on the MockController of the shipped config. */
+/** Pose, kinematics, joint limits and force readings of LBR1 on the MockController of the shipped config. */
 public class LBRStateTest
 {
     private static RoboticsAPIContext context;

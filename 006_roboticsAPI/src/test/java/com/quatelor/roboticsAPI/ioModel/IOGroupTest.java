@@ -18,7 +18,7 @@ import org.junit.rules.TemporaryFolder;
 import com.quatelor.roboticsAPI.RoboticsAPIContext;
 import com.quatelor.roboticsAPI.controllerModel.Controller;
 
-/** Job 15: mocked IOs of an IO group on the MockController; the IO-group class generator on an XML description. */
+/** Mocked IOs of an IO group on the MockController; the IO-group class generator on an XML description. */
 public class IOGroupTest
 {
     private static RoboticsAPIContext context;

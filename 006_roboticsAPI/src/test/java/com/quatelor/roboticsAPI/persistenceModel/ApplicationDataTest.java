@@ -27,7 +27,7 @@ import com.quatelor.roboticsAPI.persistenceModel.processDataModel.IProcessData;
 import com.quatelor.roboticsAPI.persistenceModel.templateModel.FrameTemplate;
 import com.quatelor.roboticsAPI.persistenceModel.templateModel.ToolTemplate;
 
-/** Job 14: the shipped RoboticsAPI.data.xml through the PersistenceEngine of the shipped config. */
+/** The shipped RoboticsAPI.data.xml through the PersistenceEngine of the shipped config. */
 public class ApplicationDataTest
 {
     private static RoboticsAPIContext context;

@@ -14,10 +14,10 @@ import com.quatelor.roboticsAPI.geometricModel.math.Rotation;
 import com.quatelor.roboticsAPI.geometricModel.math.Transformation;
 import com.quatelor.roboticsAPI.geometricModel.math.Vector;
 
-/** Job 13: frames, transformations, rotations and inertia tensors. */
+/** Frames, transformations, rotations and inertia tensors. */
 public class GeometryTest
 {
-    /** Job 13 on the frames of the shipped data file: /Table at (0, -600, 0), its child Corner at (100, 50, 20), turned 90 deg about z. */
+    /** The frames of the shipped data file: /Table at (0, -600, 0), its child Corner at (100, 50, 20), turned 90 deg about z. */
     @Test
     public void frameTreeAndTransformations()
     {

@@ -35,7 +35,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 40-42: server and client of part 014 on loopback, the engine configured from the shipped config's publishing elements. */
+/** Server and client of part 014 on loopback, the engine configured from the shipped config's publishing elements. */
 public class PublishingTest
 {
     @NCFServiceContract(name = "Echo", version = "1.0.0", notificationInterface = IEchoEvents.class)

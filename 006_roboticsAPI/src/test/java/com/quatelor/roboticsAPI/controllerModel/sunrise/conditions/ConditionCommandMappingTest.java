@@ -19,7 +19,7 @@ import java.util.EnumSet;
 import org.junit.Test;
 
 /**
- * Job 11 (condition observers) / controller bring-up: a condition command, as SunriseConditionService and the drive
+ * Condition observers / controller bring-up: a condition command, as SunriseConditionService and the drive
  * error observers build it, maps through ConditionCommandMapper into its observer SPR as event condition.
  */
 public class ConditionCommandMappingTest

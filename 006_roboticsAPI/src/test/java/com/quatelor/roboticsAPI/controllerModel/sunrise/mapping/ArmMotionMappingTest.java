@@ -81,7 +81,7 @@ public class ArmMotionMappingTest
     }
 
     /**
-     * Job 9: ptp, lin, spl, circ, relative (ptp; lin along the flange and the world), spline, batch and position hold
+     * ptp, lin, spl, circ, relative (ptp; lin along the flange and the world), spline, batch and position hold
      * motions are mapped to SPRs and move LBR1.
      */
     @Test
@@ -132,7 +132,7 @@ public class ArmMotionMappingTest
         }
     }
 
-    /** Job 9: a position hold without a timeout ramps in its configured ramp time. */
+    /** A position hold without a timeout ramps in its configured ramp time. */
     @Test
     public void positionHoldWithoutTimeoutKeepsRampTime()
     {
@@ -140,7 +140,7 @@ public class ArmMotionMappingTest
         assertEquals(0.2, (Double) _sprs.get(_sprs.size() - 1).getActiveDevice().getParameter("rampTime").getValue(), 1e-9);
     }
 
-    /** Jobs 11, 12: a combined break condition and a joint impedance mode are mapped into the motion SPR. */
+    /** A combined break condition and a joint impedance mode are mapped into the motion SPR. */
     @Test
     public void breakConditionAndImpedanceModeAreMapped()
     {
@@ -160,7 +160,7 @@ public class ArmMotionMappingTest
         assertEquals(0.3, _lbr.getCurrentJointPosition().get(1), 1e-9);
     }
 
-    /** Job 11: a force break condition oriented in another frame reads the wrench through a twist wrench transformation. */
+    /** A force break condition oriented in another frame reads the wrench through a twist wrench transformation. */
     @Test
     public void forceConditionInOtherOrientationUsesTwistWrenchTrafo()
     {
@@ -179,7 +179,7 @@ public class ArmMotionMappingTest
         assertNotNull(spr.getAssignmentByInPort(trafo.getWrench1InPort()));
     }
 
-    /** Job 11: a trigger's action runs when the controller reports its condition, on the motion's own robot. */
+    /** A trigger's action runs when the controller reports its condition, on the motion's own robot. */
     @Test
     public void triggerActionRunsWhenItsConditionFires() throws Exception
     {
@@ -223,7 +223,7 @@ public class ArmMotionMappingTest
         return event;
     }
 
-    /** Jobs 16, 20: the mapper table holds a mapper for the RTC-only commands. */
+    /** The mapper table holds a mapper for the RTC-only commands. */
     @Test
     public void rtcOnlyCommandsHaveMappers()
     {
