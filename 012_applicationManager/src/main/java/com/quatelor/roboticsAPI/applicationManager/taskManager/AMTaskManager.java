@@ -154,6 +154,9 @@ public class AMTaskManager extends TaskManager implements IAMTaskManager {
     @Override
     public boolean stopTask(final String projectName, final String taskId) {
         IAppClass appClass = _appClasses.get(UserTask.createUniqueId(projectName, taskId));
+        if (appClass == null) {
+            return super.stopTask(projectName, taskId);
+        }
         Collection<IAppInstance> instances = getInstances(appClass);
         if (instances == null) {
             return false;
