@@ -33,7 +33,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
-import java.util.concurrent.Semaphore;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -48,7 +47,6 @@ public class ClientSession implements Runnable, IContractProvider, IClientSessio
     private AbstractMessageWriter _writer;
     private AbstractMessageReader _reader;
     private final int _receiveTimeout;
-    private final Semaphore _receiverSemaphore = new Semaphore(0);
     private volatile boolean _stopReceiving;
     private Thread _receiverThread;
     private EventProvider<ISessionEvents> _eventProvider = null;
