@@ -111,6 +111,32 @@ public class PublishingTest
         }
     }
 
+    /** The Echo contract as a client with another argument type sees it. */
+    @NCFServiceContract(name = "Echo", version = "1.0.0")
+    public interface IEchoNumber
+    {
+        String echo(int number) throws IOException;
+    }
+
+    public static class EchoNumberClient extends AbstractProxyBase implements IEchoNumber
+    {
+        public EchoNumberClient(ClientSession session, String publishedName) throws ContractException
+        {
+            super(session, publishedName);
+        }
+
+        @Override
+        public String echo(int number) throws IOException
+        {
+            return (String) sendSyncCommand("echo", number);
+        }
+
+        long watchEcho(int number, INotificationProxy proxy) throws IOException
+        {
+            return subscribeForMethodResultChanges("echo", 20, proxy, number);
+        }
+    }
+
     /** Collects the notifications of a method-result subscription. */
     private static class Results extends LinkedBlockingQueue<Object> implements INotificationProxy
     {
@@ -224,6 +250,25 @@ public class PublishingTest
         assertEquals(COUNTER.get(), counts.poll(3, TimeUnit.SECONDS));
         assertEquals(COUNTER.incrementAndGet(), counts.poll(3, TimeUnit.SECONDS));
         client.close();
+    }
+
+    @Test(timeout = 10000)
+    public void methodResultSubscriptionWithUnreadableArgumentIsRefused() throws Exception
+    {
+        ClientSession session = new ClientSession(5000);
+        session.connect("127.0.0.1", _ncfPort);
+        EchoNumberClient client = new EchoNumberClient(session, "Echo1");
+        try
+        {
+            client.watchEcho(7, new Results());
+            fail();
+        }
+        catch (CommandException e)
+        {
+            assertTrue(e.getMessage(), e.getMessage().contains("Could not deserialize"));
+        }
+        client.close();
+        session.disconnect();
     }
 
     @Test(timeout = 10000)

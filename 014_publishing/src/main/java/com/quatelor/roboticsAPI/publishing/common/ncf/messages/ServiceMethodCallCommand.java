@@ -26,7 +26,7 @@ public class ServiceMethodCallCommand extends AbstractServiceMethodMessage
 
 	private Object[] _arguments;
 
-	private JSONException _initializationError;
+	protected JSONException _initializationError;
 
 	private static final String FIELD_ARGUMENTS = "Arguments";
 

@@ -106,6 +106,11 @@ public class ServiceMethodSubscribeCommand extends ServiceMethodCallCommand
 	@Override
 	public void process(Session session) throws JSONException
 	{
+		if (_initializationError != null)
+		{
+			throw _initializationError;
+		}
+
 		if (_subscribe)
 		{
 			MethodContract contract = getMethodContract(session.getHostingTechnology());
