@@ -146,6 +146,7 @@ public class RealtimePTPDataSource extends CommandDataSource implements
 
 		_theGoalRep = new Frame(World.Current.getRootFrame());
 		_theWorld = new Frame(World.Current.getRootFrame());
+		_theGoalReachedListener = new ServoOnGoalReachedBase();
 
 		// Default auto speed limit of 120 deg/s per axis
 		final JointPosition maxAutoSpeed = new JointPosition(
