@@ -135,6 +135,10 @@ public abstract class SplineMapper extends CommandMapper
         @Override
         public void afterStateChanged(ExecutionState newState)
         {
+            if (!newState.isFinished())
+            {
+                return;
+            }
             _motionStack.getIpoSpr().getRuntime().removeStateListener(this);
             _motionStack.removePrimitiveCallback(this);
             _motionStack = null;
