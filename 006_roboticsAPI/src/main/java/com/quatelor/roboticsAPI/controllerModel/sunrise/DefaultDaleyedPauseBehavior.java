@@ -26,7 +26,7 @@ class DefaultDaleyedPauseBehavior implements ISPRPauseBehavior
     }
 
     @Override
-    public boolean isAsynchron()
+    public boolean isAsynchronous()
     {
         return false;
     }
