@@ -38,7 +38,7 @@ class SimpleStackSnapshot implements IStackSnapshot
     {
 
         final List<SPR> returnSprs = new ArrayList<SPR>();
-        returnSprs.add( prim.getSpr() );
+        returnSprs.add( prim.getSPR() );
 
         return returnSprs;
     }
