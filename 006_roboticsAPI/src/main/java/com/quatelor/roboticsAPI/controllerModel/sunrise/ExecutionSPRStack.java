@@ -61,7 +61,7 @@ public class ExecutionSPRStack implements IStackSnapshot
     private Collection<SPR> handleSprPrimitive(SprPrimitive prim)
     {
         List<SPR> returnSprs = new ArrayList<SPR>();
-        SPR spr = prim.getSpr();
+        SPR spr = prim.getSPR();
         if (_stopSPR != null)
         {
             returnSprs.add(_stopSPR);

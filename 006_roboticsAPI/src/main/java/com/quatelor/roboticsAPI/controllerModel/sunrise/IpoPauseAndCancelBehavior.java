@@ -102,9 +102,9 @@ public final class IpoPauseAndCancelBehavior implements ISPRPauseBehavior, ISPRS
         if (_isStopped && pausedAxes != null)
         {
             IMotionControlMode controlMode = null;
-            if (runtime.getSpr().getActiveDevice() instanceof JointSpacePipe)
+            if (runtime.getSPR().getActiveDevice() instanceof JointSpacePipe)
             {
-                controlMode = ((JointSpacePipe)runtime.getSpr().getActiveDevice()).getControlMode();
+                controlMode = ((JointSpacePipe)runtime.getSPR().getActiveDevice()).getControlMode();
             }
             return new PipeSPRPauseResult(_robot, new JointPosition(pausedAxes), controlMode);
         }
@@ -145,7 +145,7 @@ public final class IpoPauseAndCancelBehavior implements ISPRPauseBehavior, ISPRS
     }
 
     @Override
-    public boolean isAsynchron()
+    public boolean isAsynchronous()
     {
         return true;
     }
