@@ -280,7 +280,7 @@ public final class MobileRobotHolonomicRelativeMotion extends MobileRobotRelativ
             throw new IllegalArgumentException("argument is null.");
         }
         final MotionContainerResult result = (MotionContainerResult) cont.getRuntimeData();
-        if (result.getResult() == null)
+        if (cont.hasError() || result.getResult() == null)
         {
             final MobileRobotHolonomicRelativeMotionResult diffRelMotionRes = new MobileRobotHolonomicRelativeMotionResult(getParams(RESULT_STRING_DEFAULT));
             diffRelMotionRes.setInvalid();

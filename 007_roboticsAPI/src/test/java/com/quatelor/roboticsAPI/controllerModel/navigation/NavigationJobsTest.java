@@ -13,6 +13,7 @@ import com.quatelor.roboticsAPI.controllerModel.navigation.connection.IpcMessage
 import com.quatelor.roboticsAPI.deviceModel.IMobileRobot;
 import com.quatelor.roboticsAPI.executionModel.ExecutionState;
 import com.quatelor.roboticsAPI.motionModel.MobileRobotAbsoluteMotion;
+import com.quatelor.roboticsAPI.motionModel.MobileRobotHolonomicRelativeMotion;
 import com.quatelor.roboticsAPI.navigation.LostRobotContainer;
 import com.quatelor.roboticsAPI.navigation.NavigationLocation;
 import com.quatelor.roboticsAPI.navigation.NavigationMapZone;
@@ -108,6 +109,25 @@ public class NavigationJobsTest {
 		assertEquals(IpcMessages.outsideMotionJobTypes.MOVE_LOCATION.getId(), msg.motionType);
 		assertEquals(loc.getLocId().intValue(), msg.goalLocationId);
 		assertEquals(ExecutionState.Finished, cont.getState());
+	}
+
+	@Test(timeout = 10000)
+	public void relativeMotionEndingInErrorGivesAnInvalidResult() throws Exception {
+		sql("localhost", "INSERT INTO config.config (robottypeid, groupname, name, value, datatype) VALUES (2, 'skillRelMove', "
+				+ "'transAccuracyNormMin', '0.01', 'double'), (2, 'skillRelMove', 'angleAccuracyNormDegMin', '1', 'double'), "
+				+ "(2, 'skillRelMove', 'transNormMax', '5', 'double'), (2, 'skillRelMove', 'angleNormDegMax', '90', 'double')");
+		_peer._motionResult = "SKILL=RELATIVEMOVEHOLONOMIC;VERSION=0;RELATIVEMOVE=0.2,0,0;RELATIVEMOVESTOPCONDITION=AccuracyReached;";
+		_peer._jobEnd = ExecutionState.ExternalStop;
+		try {
+			INavigationExecutionContainer cont = _proxy.getMobileRobot(ROBOT)
+					.moveAsync(new MobileRobotHolonomicRelativeMotion(new NavigationPose(0.5, 0.0, 0.0)));
+			_peer.take(IpcMessages.kuka_outside_job_motion_message.class);
+			waitFor(() -> cont.getState().isFinished());
+			assertFalse(MobileRobotHolonomicRelativeMotion.interpretResult(cont).isValid());
+		} finally {
+			_peer._motionResult = "";
+			_peer._jobEnd = ExecutionState.Finished;
+		}
 	}
 
 	@Test(timeout = 15000)
@@ -260,6 +280,8 @@ public class NavigationJobsTest {
 		final BlockingQueue<Object> _received = new LinkedBlockingQueue<>();
 		volatile int _commandingId = -1;
 		volatile boolean _holdSkills;
+		volatile ExecutionState _jobEnd = ExecutionState.Finished;
+		volatile String _motionResult = "";
 		final Map<String, String> _skillResults = new ConcurrentHashMap<>();
 
 		NavigationPeer() {
@@ -271,7 +293,7 @@ public class NavigationJobsTest {
 					+ "<float:5>,{double,double,double},{double,double,double},double,double,double}:3>,int,<{double,double}:5>,double,string}");
 			IPC.subscribeData("kuka_outside_rapi_request_robot", (i, d) -> onLock((IpcMessages.kuka_outside_rapi_request_robot_message) d),
 					IpcMessages.kuka_outside_rapi_request_robot_message.class);
-			IPC.subscribeData("kuka_outside_job_motion", (i, d) -> onJob(d, ((IpcMessages.kuka_outside_job_motion_message) d).jobID, 1, ""),
+			IPC.subscribeData("kuka_outside_job_motion", (i, d) -> onJob(d, ((IpcMessages.kuka_outside_job_motion_message) d).jobID, 1, _motionResult),
 					IpcMessages.kuka_outside_job_motion_message.class);
 			IPC.subscribeData("kuka_outside_job_skill_command", (i, d) -> onJob(d,
 					((IpcMessages.kuka_outside_job_skill_command_message) d).jobID, 10, skillResult(d)),
@@ -328,7 +350,7 @@ public class NavigationJobsTest {
 			IpcMessages.OutgoingJobContainer job = new IpcMessages.OutgoingJobContainer();
 			job.jobType = jobType;
 			job.currentJobID = jobId;
-			job.currentJobStatus = (_holdSkills ? ExecutionState.Executing : ExecutionState.Finished).getId();
+			job.currentJobStatus = (_holdSkills ? ExecutionState.Executing : _jobEnd).getId();
 			job.jobStateData = result;
 			IpcMessages.kuka_outside_job_status_message status = new IpcMessages.kuka_outside_job_status_message();
 			status.robotID = ROBOT;
