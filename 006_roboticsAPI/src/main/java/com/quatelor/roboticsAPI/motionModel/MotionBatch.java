@@ -108,6 +108,12 @@ public class MotionBatch extends RobotMotion<MotionBatch>
     }
 
     @Override
+    public boolean hasTrigger()
+    {
+        return getParams().contains(BATCH_TRIGGER_PARAM);
+    }
+
+    @Override
     public boolean hasMotionOverlay()
     {
         return getParams().contains(BATCH_MOTION_OVERLAY_PARAM);

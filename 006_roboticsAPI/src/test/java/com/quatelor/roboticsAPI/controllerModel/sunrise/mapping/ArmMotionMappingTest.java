@@ -30,6 +30,7 @@ import com.quatelor.roboticsAPI.deviceModel.LBR;
 import com.quatelor.roboticsAPI.geometricModel.Frame;
 import com.quatelor.roboticsAPI.geometricModel.World;
 import com.quatelor.roboticsAPI.geometricModel.math.Transformation;
+import com.quatelor.roboticsAPI.motionModel.MotionBatch;
 import com.quatelor.roboticsAPI.motionModel.RelativePTP;
 import com.quatelor.roboticsAPI.motionModel.controlModeModel.JointImpedanceControlMode;
 import com.quatelor.roboticsAPI.motionModel.controlModeModel.PositionControlMode;
@@ -202,6 +203,15 @@ public class ArmMotionMappingTest
             _service.removeSPRHook(controllerEvent);
         }
         assertTrue(fired.await(5, TimeUnit.SECONDS));
+    }
+
+    /** A trigger set on a batch is reported by the batch, as one set on a single motion is. */
+    @Test
+    public void batchWithTriggerHasTrigger()
+    {
+        MotionBatch motions = batch(ptp(0.0, 0.2, 0.0, -0.5, 0.0, 0.4, 0.0))
+                .triggerWhen(new JointTorqueCondition(JointEnum.J1, -5, 5), (ICallbackAction) info -> { });
+        assertTrue(motions.hasTrigger());
     }
 
     /** The event message the controller sends when trigger condition {@code id} fires: zero joints, identity poses. */
