@@ -145,20 +145,18 @@ public abstract class SceneGraphObject extends TaggableObject
      */
     public List<SceneGraphObject> findMembersOfGroup()
     {
-        synchronized (_childFrameLock)
+        // The group is reached from its root: the result lists the root first, then the
+        // members found by following grouped children downward. No lock of this object is held
+        // while the root's and the parents' locks are taken.
+        if (isMemberOfGroup())
         {
-            // The group is reached from its root: the result lists the root first, then the
-            // members found by following grouped children downward.
-            if (isMemberOfGroup())
-            {
-                final SceneGraphObject rootMember = getRootOfGroup();
-                final List<SceneGraphObject> membersOfGroup = new ArrayList<SceneGraphObject>();
-                membersOfGroup.add(rootMember);
-                findGroupMember(rootMember, membersOfGroup);
-                return membersOfGroup;
-            }
-            return null;
+            final SceneGraphObject rootMember = getRootOfGroup();
+            final List<SceneGraphObject> membersOfGroup = new ArrayList<SceneGraphObject>();
+            membersOfGroup.add(rootMember);
+            findGroupMember(rootMember, membersOfGroup);
+            return membersOfGroup;
         }
+        return null;
     }
 
     private void findGroupMember(SceneGraphObject obj, List<SceneGraphObject> groupMembers)
@@ -463,22 +461,20 @@ public abstract class SceneGraphObject extends TaggableObject
     public Robot findRobot()
     {
         SceneGraphObject obj = this;
-        synchronized (_childFrameLock)
+        // Walks parent objects upward and returns the first Robot, or null on reaching
+        // World.Current or an object without a parent. No lock is held across the walk: each
+        // getParent takes only its own object's lock, as allObjects takes parent before child.
+        while (obj.getParent() != null)
         {
-            // Walks parent objects upward and returns the first Robot, or null on reaching
-            // World.Current or an object without a parent.
-            while (obj.getParent() != null)
+            if (obj.getParent() instanceof Robot)
             {
-                if (obj.getParent() instanceof Robot)
-                {
-                    return (Robot) obj.getParent();
-                }
-                if (obj.getParent().equals(World.Current))
-                {
-                    return null;
-                }
-                obj = obj.getParent();
+                return (Robot) obj.getParent();
             }
+            if (obj.getParent().equals(World.Current))
+            {
+                return null;
+            }
+            obj = obj.getParent();
         }
         return null;
     }
